@@ -1,0 +1,13 @@
+package com.melmemex.xwtjz;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.melmemex.xwtjz";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "local";
+  public static final int VERSION_CODE = 20;
+  public static final String VERSION_NAME = "1.7.6";
+}

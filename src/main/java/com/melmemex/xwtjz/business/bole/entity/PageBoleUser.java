@@ -1,0 +1,10 @@
+package com.melmemex.xwtjz.business.bole.entity;
+
+import com.melmemex.xwtjz.api.entity.ApiPager;
+
+/**
+ * Gives ApiPager a concrete element type for pages of BoleUseEntity.
+ */
+public class PageBoleUser extends ApiPager<BoleUseEntity> {
+
+}
