@@ -55,7 +55,7 @@ public class ModifyNicknameFragment extends ViewHolderFragment {
     private void onRequestData() {
         String nicknameStr = nicknameET.getText().toString();
         showWaitDialog();
-        UpUserHttp.modifyAddress(nicknameStr, new UpUserHttp.CallBack() {
+        UpUserHttp.modifyNickname(nicknameStr, new UpUserHttp.CallBack() {
             @Override
             public void onStatus(boolean isSucceed) {
                 hideWaitDialog();

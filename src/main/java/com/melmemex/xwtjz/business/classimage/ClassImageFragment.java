@@ -36,7 +36,7 @@ public class ClassImageFragment extends ViewHolderFragment implements OnItemChil
    * 页数
    */
   private int pageNumber = 1;
-  private int pageSize = 15;
+  private int pageSize = 20;
   private RecyclerView mRecyclerView;
   private SwipeRefreshLayout mRefreshLayout;
   private ClassImageListAdapter mAdapter;
@@ -135,7 +135,7 @@ public class ClassImageFragment extends ViewHolderFragment implements OnItemChil
     } else {
       pageNumber++;
     }
-    HttpApi.getPhotoalbumPage(pageNumber, 20,title,stime,etime
+    HttpApi.getPhotoalbumPage(pageNumber, pageSize,title,stime,etime
       , student.getSchoolId(), student.getGradeId(),
       student.getClassId(), new ResultCallBack<ClassImageEntityPage>() {
         @Override

@@ -130,7 +130,7 @@ public class SearchParadiseFragment extends ViewHolderFragment implements OnItem
         if (disposable != null) {
             EasyHttp.cancelSubscription(disposable);
         }
-        int pageNum = isRefresh ? 1 : pageToken;
+        int pageNum = isRefresh ? 1 : pageToken + 1;
         disposable = HttpApi.searchContentList(pageNum, StudentManage.getStudentId(), searchKey, new ResultCallBack<PageParadise>() {
             @Override
             public void onSuccess(PageParadise pageEntity) {

@@ -288,7 +288,7 @@ public class PayHomeFragment extends ViewHolderFragment implements OnItemClickLi
     @Subscriber(tag = "CodeChooseStudent")
     public void chooseStudent(Student student) {
         mStudent = student;
-        studentId = student.getId();
+        studentId = student.getStudentId();
         ImageLoader.loadImage(getImageLoader(),
                 (ImageView) findView(R.id.avatarIV), student.getStAvatar(),
                 UIHelper.getStudentAvatarBySex(student.getStSex()));

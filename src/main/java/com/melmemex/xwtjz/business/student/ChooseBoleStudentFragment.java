@@ -101,8 +101,8 @@ public class ChooseBoleStudentFragment extends RefreshRecyclerFragment<ChangeBol
             return;
         }
 
-        // getId() is dereferenced, so every entry needs a non-null id.
-        if (user.getId().equals(studentId)) {
+        // getAccountId() is dereferenced, so every entry needs a non-null accountId.
+        if (user.getAccountId().equals(studentId)) {
             ToastUtils.showShort("已是选中的孩子");
             return;
         }

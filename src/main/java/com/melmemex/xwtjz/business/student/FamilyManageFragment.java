@@ -145,7 +145,7 @@ public class FamilyManageFragment extends RefreshRecyclerFragment<FamilyManageAd
                 // The wording follows the item's current isClose, which updateIsClose inverts on
                 // confirm.
                 new QMUIDialog.MessageDialogBuilder(mActivity)
-                        .setMessage("确定要" + item.getNickName() + (item.isClose() ? "不接受短信么" : "接收短信么") + "？")
+                        .setMessage("确定要" + item.getNickName() + (item.isClose() ? "接收短信么" : "不接受短信么") + "？")
                         .addAction("取消", new QMUIDialogAction.ActionListener() {
                             @Override
                             public void onClick(QMUIDialog dialog, int index) {

@@ -27,7 +27,7 @@ public class BoleAccountAdapter extends BaseQuickAdapter<BoleAccountEntity, Base
     @Override
     protected void convert(BaseViewHolder holder, BoleAccountEntity item) {
         ImageLoader.loadImage(mCallback.getImageLoader(), (ImageView) holder.findView(R.id.avatarIV), item.getHeadImg(), UIHelper
-                .getStudentAvatarBySex(item.getHeadImg()));
+                .getStudentAvatarBySex(item.getStSex()));
         holder.setText(R.id.usernameTV, item.getAccountName());
         // With an expiry date, the count shown is times plus dtimes, each null taken as 0 (times 3
         // and dtimes null gives 3). Without a date, only times is shown.

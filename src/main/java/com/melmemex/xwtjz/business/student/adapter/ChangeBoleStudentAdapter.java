@@ -54,8 +54,8 @@ public class ChangeBoleStudentAdapter extends BaseQuickAdapter<BoleAccountEntity
         baseViewHolder.setText(R.id.classAddressTV, String.format("%s %s%s", boleAccountEntity.getSchoolName(), boleAccountEntity.getGradeName(), boleAccountEntity.getClassName()));
 
         // Calls equals on the item id, so a null selectStudentId leaves every row unselected, but
-        // a null item id throws.
-        if (boleAccountEntity.getId().equals(selectStudentId)) {
+        // a null item accountId throws.
+        if (boleAccountEntity.getAccountId().equals(selectStudentId)) {
             // Both branches set the state because holders are reused; otherwise a recycled row
             // keeps an old highlight.
             baseViewHolder.findView(R.id.contentView).setSelected(true);

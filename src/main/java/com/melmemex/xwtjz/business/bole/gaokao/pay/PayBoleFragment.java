@@ -347,7 +347,7 @@ public class PayBoleFragment extends ViewHolderFragment implements OnItemClickLi
         }
 
         // A meal kind of 0 goes through the trial confirmation instead of a payment channel.
-        if (mMeal.getMealKind() != null && mMeal.getMealKind() == 0) {
+        if (mMeal != null && mMeal.getMealKind() != null && mMeal.getMealKind() == 0) {
             PayFreeDialog.newInstantiate(getFragmentManager())
                     .setTitle("提示")
                     .setContext("是否试用套餐")
@@ -378,7 +378,7 @@ public class PayBoleFragment extends ViewHolderFragment implements OnItemClickLi
         // A selected meal's fee takes precedence over the typed amount.
         final String payMoney = mMeal == null ? this.payMoney : mMeal.getFee().toString();
 
-        HttpApi.saveBoleOrderFree(payMoney, mMeal == null ? "" : mMeal.getId(), mMeal.getName(), mMeal.getType() + "", accountEntity.getAccountId(), accountEntity.getSchoolId(), new ResultCallBack<Order>() {
+        HttpApi.saveBoleOrderFree(payMoney, mMeal == null ? "" : mMeal.getId(), mMeal == null ? "" : mMeal.getName(), mMeal == null ? "" : mMeal.getType() + "", accountEntity.getAccountId(), accountEntity.getSchoolId(), new ResultCallBack<Order>() {
             @Override
             public void onSuccess(Order order) {
                 hideWaitDialog();
@@ -397,7 +397,7 @@ public class PayBoleFragment extends ViewHolderFragment implements OnItemClickLi
         showWaitDialog();
         final String payMoney = mMeal == null ? this.payMoney : mMeal.getFee().toString();
 
-        HttpApi.saveBoleOrder(payMoney, mMeal == null ? "" : mMeal.getId(), mMeal.getName(), mMeal.getType() + "", accountEntity.getAccountId(), accountEntity.getSchoolId(), new ResultCallBack<Order>() {
+        HttpApi.saveBoleOrder(payMoney, mMeal == null ? "" : mMeal.getId(), mMeal == null ? "" : mMeal.getName(), mMeal == null ? "" : mMeal.getType() + "", accountEntity.getAccountId(), accountEntity.getSchoolId(), new ResultCallBack<Order>() {
             @Override
             public void onSuccess(Order order) {
                 hideWaitDialog();
@@ -447,7 +447,7 @@ public class PayBoleFragment extends ViewHolderFragment implements OnItemClickLi
         showWaitDialog();
         final String payMoney = mMeal == null ? this.payMoney : mMeal.getFee().toString();
 
-        HttpApi.saveBoleOrder(payMoney, mMeal == null ? "" : mMeal.getId(), mMeal.getName(), mMeal.getType() + "", accountEntity.getAccountId(), accountEntity.getSchoolId(), new ResultCallBack<Order>() {
+        HttpApi.saveBoleOrder(payMoney, mMeal == null ? "" : mMeal.getId(), mMeal == null ? "" : mMeal.getName(), mMeal == null ? "" : mMeal.getType() + "", accountEntity.getAccountId(), accountEntity.getSchoolId(), new ResultCallBack<Order>() {
             @Override
             public void onSuccess(Order order) {
                 hideWaitDialog();

@@ -1,0 +1,26 @@
+package com.melmemex.xwtjz;
+
+import android.content.Intent;
+
+import com.melmemex.xwtjz.business.account.SignInActivity;
+import com.melmemex.xwtjz.business.account.dialog.UserProtocolDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LaunchTest extends AppTestBase {
+
+    @Test
+    public void freshInstallShowsProtocolThenSignIn() {
+        AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
+        UserProtocolDialog dialog = (UserProtocolDialog) start.getSupportFragmentManager().getFragments().get(0);
+        assertNotNull(dialog);
+        dialog.getDialog().findViewById(R.id.agreeTV).performClick();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

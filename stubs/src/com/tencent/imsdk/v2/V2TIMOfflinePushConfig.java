@@ -1,0 +1,12 @@
+// Stand-in for Tencent IM SDK's V2TIMOfflinePushConfig: a vendor push token and its business id.
+package com.tencent.imsdk.v2;
+
+public class V2TIMOfflinePushConfig {
+    private final long businessID;
+    private final String token;
+
+    public V2TIMOfflinePushConfig(long businessID, String token) {
+        this.businessID = businessID;
+        this.token = token;
+    }
+}
