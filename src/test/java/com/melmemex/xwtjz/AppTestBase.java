@@ -3,7 +3,12 @@ package com.melmemex.xwtjz;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.melmemex.xwtjz.business.account.entity.AccountUser;
+import com.melmemex.xwtjz.business.account.manage.AccountManage;
+import com.melmemex.xwtjz.common.utils.AppManager;
+import com.melmemex.xwtjz.instance.PushManager;
 import com.melmemex.xwtjz.stub.server.StubServer;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +22,8 @@ import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Each test gets a fresh back-end stand-in with the seeded data, and HttpClient pointed at it.
+ * Each test gets a fresh back-end stand-in with the seeded data, HttpClient pointed at it, and the
+ * app's process-wide singletons as on a fresh start (Robolectric resets storage, not statics).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -29,11 +35,29 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = StubServer.start();
         StubServer.startAndPointApp();
+        AccountManage.getInstance().user = null;
+        AccountManage.getInstance().students = null;
+        PushManager.getInstance().setWxtType(null);
+        PushManager.getInstance().setOtherVal(null);
+        V2TIMManager.reset();
     }
 
     @After
     public void stopServer() {
+        AppManager.getInstance().finishAllActivity();
         server.stop();
+    }
+
+    /** Signs in the seeded parent through AccountManage, as SignInActivity does. */
+    protected static AccountUser signIn() {
+        AccountUser[] user = new AccountUser[1];
+        boolean[] done = new boolean[1];
+        AccountManage.getInstance().sigIn(MOBILE, PASSWORD, u -> {
+            user[0] = u;
+            done[0] = true;
+        });
+        waitFor(() -> done[0]);
+        return user[0];
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */

@@ -23,4 +23,18 @@ public class LaunchTest extends AppTestBase {
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void storedSessionOpensMainScreen() {
+        signIn();
+        com.tencent.mmkv.MMKV.defaultMMKV().putBoolean("SystemFirstUserApp", false);
+        AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
+        advance(3);
+        waitFor(() -> start.isFinishing());
+        Intent next = shadowOf(start).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().endsWith("MainActivity")) {
+            next = shadowOf(start).getNextStartedActivity();
+        }
+        assertNotNull(next);
+    }
 }
