@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.melmemex.xwtjz.business.account.entity.AccountUser;
 import com.melmemex.xwtjz.business.account.manage.AccountManage;
 import com.melmemex.xwtjz.common.utils.AppManager;
+import com.melmemex.xwtjz.common.utils.eventbus.EventBus;
 import com.melmemex.xwtjz.instance.PushManager;
 import com.melmemex.xwtjz.stub.server.StubServer;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -40,6 +41,15 @@ public abstract class AppTestBase {
         PushManager.getInstance().setWxtType(null);
         PushManager.getInstance().setOtherVal(null);
         V2TIMManager.reset();
+        // Activities of earlier tests are finished but not destroyed here, so they would stay
+        // subscribed: each test starts with an empty bus.
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("sDefault");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // PictureSelector ignores a call within 800 ms of the one before, across tests too.
+        java.lang.reflect.Field click = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime");
+        click.setAccessible(true);
+        click.set(null, 0L);
     }
 
     @After
@@ -48,12 +58,13 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Signs in the seeded parent through AccountManage, as SignInActivity does. */
+    /** Signs in the seeded parent through AccountManage and keeps the user, as SignInActivity does. */
     protected static AccountUser signIn() {
         AccountUser[] user = new AccountUser[1];
         boolean[] done = new boolean[1];
         AccountManage.getInstance().sigIn(MOBILE, PASSWORD, u -> {
             user[0] = u;
+            AccountManage.getInstance().user = u;
             done[0] = true;
         });
         waitFor(() -> done[0]);

@@ -1,6 +1,7 @@
 package com.melmemex.xwtjz.album;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -21,10 +22,8 @@ import com.melmemex.xwtjz.api.CallBack.ResultCallBack;
 import com.melmemex.xwtjz.api.HttpApi;
 import com.melmemex.xwtjz.business.classimage.ClassImageFragment;
 import com.melmemex.xwtjz.business.classimage.entity.ClassImageEntity;
-import com.melmemex.xwtjz.business.classimage.entity.PhotoAlbumCommentEntityPage;
 import com.melmemex.xwtjz.business.student.utils.StudentManage;
 import com.melmemex.xwtjz.common.activity.ReflexFragmentActivity;
-import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,10 +46,10 @@ public class AlbumJobsTest extends AppTestBase {
     public void browseAlbumAndSearch() {
         signIn();
         ReflexFragmentActivity album = openAlbum();
-        BaseQuickAdapter<?, ?> adapter = adapter(album, R.id.recyclerView);
+        BaseQuickAdapter<?, ?> adapter = adapter(album);
         assertEquals(2, adapter.getData().size());
-        assertEquals("春季运动会", text(row(album, R.id.recyclerView, 0), R.id.titleTV));
-        assertEquals("植树节活动", text(row(album, R.id.recyclerView, 1), R.id.titleTV));
+        assertEquals("春季运动会", text(row(album, 0), R.id.titleTV));
+        assertEquals("植树节活动", text(row(album, 1), R.id.titleTV));
         assertEquals(LoadMoreStatus.End, adapter.getLoadMoreModule().getLoadMoreStatus());
 
         album.findViewById(R.id.navRightIV).performClick();
@@ -59,6 +59,7 @@ public class AlbumJobsTest extends AppTestBase {
         assertEquals("植树节活动", ((ClassImageEntity) adapter.getData().get(0)).getTitile());
 
         ((EditText) album.findViewById(R.id.titleET)).setText("");
+        advance(1);
         album.findViewById(R.id.submitTV).performClick();
         waitFor(() -> adapter.getData().size() == 2);
         album.findViewById(R.id.startTimeLL).performClick();
@@ -83,7 +84,7 @@ public class AlbumJobsTest extends AppTestBase {
         assertEquals(3, grid.getAdapter().getItemCount());
         settle(grid);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        ReflexFragmentActivity preview = Robolectric.buildActivity(ReflexFragmentActivity.class, next()).setup().get();
+        ReflexFragmentActivity preview = launch();
         ViewPager pager = preview.findViewById(R.id.previewVP);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
@@ -107,7 +108,7 @@ public class AlbumJobsTest extends AppTestBase {
         signIn();
         ReflexFragmentActivity post = openPost(0);
         RecyclerView list = post.findViewById(R.id.recyclerView);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        BaseQuickAdapter<?, ?> adapter = adapter(post);
         waitFor(() -> adapter.getData().size() == 2 && "2".equals(text(header(post), R.id.commentTV)));
 
         EditText commentET = post.findViewById(R.id.commentET);
@@ -119,7 +120,7 @@ public class AlbumJobsTest extends AppTestBase {
         waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()) && adapter.getData().size() == 3);
         assertEquals("", commentET.getText().toString());
         assertEquals("3", text(header(post), R.id.commentTV));
-        assertEquals(3, comments("al1").getList().size());
+        assertEquals(Integer.valueOf(3), info("al1").getComments());
 
         // newest first: row 0 is the one just sent (own), row 2 is another parent's (no delete)
         settle(list);
@@ -128,11 +129,11 @@ public class AlbumJobsTest extends AppTestBase {
         assertEquals("照片拍得真好", text(own, R.id.contentTV));
         assertEquals(View.GONE, others.findViewById(R.id.deleteTV).getVisibility());
         own.findViewById(R.id.deleteTV).performClick();
-        QMUIDialog dialog = (QMUIDialog) ShadowDialog.getLatestDialog();
-        assertTrue(textIn(dialog.getWindow().getDecorView(), "是否删除评论？"));
-        clickText(dialog.getWindow().getDecorView(), "确认");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(withText(dialog.getWindow().getDecorView(), "是否删除评论？"));
+        withText(dialog.getWindow().getDecorView(), "确认").performClick();
         waitFor(() -> adapter.getData().size() == 2 && !dialog.isShowing());
-        assertEquals(2, comments("al1").getList().size());
+        assertEquals(Integer.valueOf(2), info("al1").getComments());
     }
 
     /** P3: comments page by 20; the next page is asked while full pages come, and paging ends on a short one. */
@@ -150,7 +151,7 @@ public class AlbumJobsTest extends AppTestBase {
             waitFor(() -> done[0]);
         }
         ReflexFragmentActivity post = openPost(0);
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) post.findViewById(R.id.recyclerView)).getAdapter();
+        BaseQuickAdapter<?, ?> adapter = adapter(post);
         waitFor(() -> adapter.getData().size() == 20);
         assertEquals(LoadMoreStatus.Complete, adapter.getLoadMoreModule().getLoadMoreStatus());
         adapter.getLoadMoreModule().loadMoreToLoading();
@@ -160,37 +161,38 @@ public class AlbumJobsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    private static ReflexFragmentActivity launch() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(ReflexFragmentActivity.class, next).setup().get();
     }
 
     /** Home "班级相册" for the current child. */
     private static ReflexFragmentActivity openAlbum() {
         ClassImageFragment.show(RuntimeEnvironment.getApplication(), StudentManage.getStudent());
-        ReflexFragmentActivity album = Robolectric.buildActivity(ReflexFragmentActivity.class, next()).setup().get();
-        waitFor(() -> adapter(album, R.id.recyclerView).getData().size() > 0);
+        ReflexFragmentActivity album = launch();
+        waitFor(() -> adapter(album).getData().size() > 0);
         return album;
     }
 
     /** The album's row tapped: the post's screen. */
     private static ReflexFragmentActivity openPost(int position) {
         ReflexFragmentActivity album = openAlbum();
-        row(album, R.id.recyclerView, position).findViewById(R.id.classImageLL).performClick();
-        ReflexFragmentActivity post = Robolectric.buildActivity(ReflexFragmentActivity.class, next()).setup().get();
+        row(album, position).findViewById(R.id.classImageLL).performClick();
+        ReflexFragmentActivity post = launch();
         waitFor(() -> !"".equals(text(header(post), R.id.titleTV)));
         return post;
     }
 
     private static View header(ReflexFragmentActivity post) {
-        return adapter(post, R.id.recyclerView).getHeaderLayout().getChildAt(0);
+        return adapter(post).getHeaderLayout().getChildAt(0);
     }
 
-    private static BaseQuickAdapter<?, ?> adapter(ReflexFragmentActivity activity, int id) {
-        return (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(id)).getAdapter();
+    private static BaseQuickAdapter<?, ?> adapter(ReflexFragmentActivity activity) {
+        return (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter();
     }
 
-    private static View row(ReflexFragmentActivity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
+    private static View row(ReflexFragmentActivity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
         settle(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -205,24 +207,17 @@ public class AlbumJobsTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static boolean textIn(View v, String s) {
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (textIn(((ViewGroup) v).getChildAt(i), s)) return true;
-            }
+    /** The view showing this text (or its clickable holder). */
+    private static View withText(View v, String s) {
+        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) {
+            while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+            return v;
         }
-        return false;
-    }
-
-    private static boolean clickText(View v, String s) {
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) return v.performClick();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((ViewGroup) v).getChildAt(i), s)) return true;
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), s);
+            if (found != null) return found;
         }
-        return false;
+        return null;
     }
 
     /** Picks today + days in the open date picker and confirms. */
@@ -233,16 +228,14 @@ public class AlbumJobsTest extends AppTestBase {
         DatePicker picker = findDatePicker(dialog.getWindow().getDecorView());
         picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        waitFor(() -> !dialog.isShowing());
     }
 
     private static DatePicker findDatePicker(View v) {
-        if (v instanceof DatePicker) return (DatePicker) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                DatePicker p = findDatePicker(((ViewGroup) v).getChildAt(i));
-                if (p != null) return p;
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = ((ViewGroup) v).getChildAt(i);
+            DatePicker p = c instanceof DatePicker ? (DatePicker) c : findDatePicker(c);
+            if (p != null) return p;
         }
         return null;
     }
@@ -257,17 +250,5 @@ public class AlbumJobsTest extends AppTestBase {
         });
         waitFor(() -> out[0] != null);
         return (ClassImageEntity) out[0];
-    }
-
-    private static PhotoAlbumCommentEntityPage comments(String id) {
-        Object[] out = new Object[1];
-        HttpApi.getCommentList(1, 20, id, new ResultCallBack<PhotoAlbumCommentEntityPage>() {
-            @Override
-            public void onSuccess(PhotoAlbumCommentEntityPage e) {
-                out[0] = e;
-            }
-        });
-        waitFor(() -> out[0] != null);
-        return (PhotoAlbumCommentEntityPage) out[0];
     }
 }

@@ -78,6 +78,7 @@ final class AccountApi {
             if (r.store.parentByMobile(mobile) != null) throw new ApiError(500, "该手机号已注册");
             r.store.useCode(mobile, code, "upmobile");
             u.addProperty("mobile", mobile);
+            r.store.endSessions(s(u, "id"));
         } else if (type.equals("2")) {
             String mobile = r.str("oldMobile"), password = r.need("password", "请输入密码");
             JsonObject p = r.store.parentByMobile(mobile);
@@ -86,6 +87,7 @@ final class AccountApi {
             r.store.useCode(mobile, code, "uppwd", "forget");
             p.addProperty("password", password);
             p.addProperty("pwdStatus", "Y");
+            r.store.endSessions(s(p, "id"));
         } else {
             throw new ApiError(500, "修改类型不正确");
         }

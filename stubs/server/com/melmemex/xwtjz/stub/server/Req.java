@@ -93,9 +93,9 @@ final class Req {
         return v == null ? 20 : Store.num(v);
     }
 
-    /** The signed-in parent (code 401 without a valid token). */
+    /** The signed-in parent (code 401 without a valid token, 23012 for a token a password or mobile change ended). */
     JsonObject user() {
-        if (user == null) throw new ApiError(401, "登录已失效，请重新登录");
+        if (user == null) throw new ApiError(store.endedSessions.contains(token) ? 23012 : 401, "登录已失效，请重新登录");
         return user;
     }
 

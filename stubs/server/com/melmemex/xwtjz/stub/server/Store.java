@@ -19,8 +19,10 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -30,6 +32,8 @@ final class Store {
     final String host;
     final JsonObject root;
     final Map<String, String> sessions = new HashMap<>();
+    /** Tokens ended by a password or mobile change: they answer 23012 instead of 401. */
+    final Set<String> endedSessions = new HashSet<>();
     final Map<String, String> codes = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> fileTypes = new HashMap<>();
@@ -216,6 +220,15 @@ final class Store {
         files.put(path, bytes);
         fileTypes.put(path, type == null ? "application/octet-stream" : type);
         return host + path;
+    }
+
+    /** Ends every session of this parent. */
+    void endSessions(String parentId) {
+        sessions.entrySet().removeIf(e -> {
+            boolean his = e.getValue().equals(parentId);
+            if (his) endedSessions.add(e.getKey());
+            return his;
+        });
     }
 
     // ---- codes ----

@@ -131,6 +131,13 @@ public final class StubServer {
         }
     }
 
+    /** The school's back office changes one field of a stored record, e.g. ("schools", "sc1", "temperatureDevice", "0"). */
+    public static void update(String table, String id, String field, String value) {
+        synchronized (current.store) {
+            current.store.need(table, id, "记录不存在").addProperty(field, value);
+        }
+    }
+
     /** Publishes a new app version (appType 3) whose apk is served by this server. */
     public static void publishVersion(int versionCode, String versionName, String remarks, boolean force) {
         synchronized (current.store) {
@@ -146,6 +153,14 @@ public final class StubServer {
                 out.add(Store.s(n, "type") + " " + Store.s(n, "studentId") + " " + Store.s(n, "parentId"));
             }
             return out;
+        }
+    }
+
+    /** How many chat messages of this parent the child has not read (stuNotReadMsg/save), 0 when none. */
+    public static int unreadCount(String studentId, String parentId) {
+        synchronized (current.store) {
+            JsonObject u = current.store.first("unreadMessages", x -> Store.s(x, "studentId").equals(studentId) && Store.s(x, "parentId").equals(parentId));
+            return u == null ? 0 : Store.num(Store.s(u, "count"));
         }
     }
 

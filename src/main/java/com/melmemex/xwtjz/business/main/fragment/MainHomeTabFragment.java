@@ -1,5 +1,6 @@
 package com.melmemex.xwtjz.business.main.fragment;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -174,11 +175,11 @@ public class MainHomeTabFragment extends RefreshRecyclerFragment<ParadiseAdapter
 
     //是否有头像
     private void isHaveHeadImage() {
-        // Prompts for a photo when the head image is null or exactly equals the placeholder URL.
+        // Prompts for a photo when the head image is empty or exactly equals the placeholder URL.
         // This runs on every refresh that finds the current student, so the prompt keeps coming
         // back while either condition holds.
         String header = StudentManage.getStudent().getHeadImg();
-        if (header == null || header.equals("https://assets.example/excel_template/0f1694c6ba6530c787e45588bace188.png")) {
+        if (TextUtils.isEmpty(header) || header.equals("https://assets.example/excel_template/0f1694c6ba6530c787e45588bace188.png")) {
             MainStudentImageDialog.newInstantiate(getFragmentManager()).setOnClickListener(new MainStudentImageDialog.OnClickListener() {
                 @Override
                 public void onUnAgree(MainStudentImageDialog dialog) {

@@ -1,9 +1,11 @@
 // Stand-in for TUIKit's InputLayout: the input bar. Text mode: text field and 发送. Voice mode (switch button):
-// hold 按住说话 to record with MediaRecorder, release to send the recording as a voice message.
+// hold 按住说话 to record with MediaRecorder (only with RECORD_AUDIO granted), release to send the recording as a voice message.
 // The emoji and more buttons open nothing here; disableEmojiInput / disableMoreInput hide them.
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.input;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.util.AttributeSet;
@@ -93,6 +95,10 @@ public class InputLayout extends LinearLayout {
         mSendAudioButton.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (getContext().checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                    TUIKitLog.e("InputLayout", "audio record checkPermission failed");
+                    return false;
+                }
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         startRecord();

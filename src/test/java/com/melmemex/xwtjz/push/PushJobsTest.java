@@ -1,0 +1,190 @@
+package com.melmemex.xwtjz.push;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.melmemex.xwtjz.AppStart;
+import com.melmemex.xwtjz.AppTestBase;
+import com.melmemex.xwtjz.PushActivity;
+import com.melmemex.xwtjz.R;
+import com.melmemex.xwtjz.business.account.SignInActivity;
+import com.melmemex.xwtjz.business.account.manage.AccountManage;
+import com.melmemex.xwtjz.business.homework.AcademicRecordFragment;
+import com.melmemex.xwtjz.business.main.MainActivity;
+import com.melmemex.xwtjz.business.main.fragment.MainMsgTabFragment;
+import com.melmemex.xwtjz.business.out.StudentInoutSchoolFragment;
+import com.melmemex.xwtjz.business.student.view.Student;
+import com.melmemex.xwtjz.instance.PushManager;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.mmkv.MMKV;
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs N1 (notification deep link) and N2 (push registration). */
+public class PushJobsTest extends AppTestBase {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> built = new ArrayList<>();
+
+    /** Destroys the screens built here, so they leave no EventBus subscriber to later tests. */
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> controller : built) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void signInBindsAliasAndHmsTokenReachesIm() throws Exception {
+        UPushAlias.ISINIT = false;
+        PushAgent.getInstance(app).deleteAlias("p1", "USER_ID", null);
+        SignInActivity sign = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        ((EditText) sign.findViewById(R.id.phoneET)).setText(MOBILE);
+        ((EditText) sign.findViewById(R.id.pswET)).setText(PASSWORD);
+        sign.findViewById(R.id.agreementIV).performClick();
+        sign.findViewById(R.id.doneView).performClick();
+        waitFor(sign::isFinishing);
+        assertTrue(UPushAlias.ISINIT);
+        assertEquals("true", AccountManage.getInstance().getUserAgreement());
+        // Only a bound alias can be removed, so a successful delete shows sign-in bound p1.
+        boolean[] answer = new boolean[2];
+        PushAgent.getInstance(app).deleteAlias("p1", "USER_ID", (success, message) -> {
+            answer[0] = true;
+            answer[1] = success;
+        });
+        waitFor(() -> answer[0]);
+        assertTrue(answer[1]);
+
+        new HUAWEIHmsMessageService().onNewToken("hms-token-1");
+        Object config = field(V2TIMManager.getOfflinePushManager(), "config");
+        assertEquals("hms-token-1", field(config, "token"));
+    }
+
+    @Test
+    public void notificationOpensAppThenNamedScreen() {
+        signedIn();
+        MMKV.defaultMMKV().putBoolean("SystemFirstUserApp", false);
+        MMKV.defaultMMKV().putBoolean("SystemFirstUserApp123", true);
+        // The next start of the process: the user agreed before, so push is fully set up.
+        AccountManage.getInstance().saveUserAgreement("true");
+        UPushAlias.ISINIT = false;
+        PushHelper.preInit(app);
+        assertTrue(UPushAlias.ISINIT);
+
+        clearStarted(app);
+        PushAgent.simulateNotificationClick(app, push("score", "st1#2024"));
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppStart.class.getName(), launch.getComponent().getClassName());
+        AppStart start = Robolectric.buildActivity(AppStart.class, launch).setup().get();
+        advance(3);
+        waitFor(start::isFinishing);
+        Intent next;
+        while (!(next = shadowOf(start).getNextStartedActivity()).getComponent().getClassName().equals(MainActivity.class.getName())) {
+            // CallService and others
+        }
+        MainActivity main = track(Robolectric.buildActivity(MainActivity.class, next)).setup().get();
+        Intent[] screen = new Intent[1];
+        waitFor(() -> (screen[0] = nextFragment(main, AcademicRecordFragment.class)) != null);
+        assertEquals("st1", student(screen[0]).getId());
+        assertNull(PushManager.getInstance().getWxtType());
+    }
+
+    @Test
+    public void vendorNotificationForVoiceOpensMessagesTab() {
+        Intent intent = new Intent(app, PushActivity.class)
+                .putExtra("body", "{\"extra\":{\"wxtType\":\"voice\",\"otherVal\":\"st1\"}}");
+        PushActivity push = Robolectric.buildActivity(PushActivity.class, intent).setup().get();
+        assertEquals("voice", PushManager.getInstance().getWxtType());
+        assertNull(PushManager.getInstance().getOtherVal());
+        assertEquals(AppStart.class.getName(), shadowOf(push).getNextStartedActivity().getComponent().getClassName());
+
+        signedIn();
+        MMKV.defaultMMKV().putBoolean("SystemFirstUserApp123", true);
+        MainActivity main = track(Robolectric.buildActivity(MainActivity.class)).setup().get();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof MainMsgTabFragment);
+    }
+
+    @Test
+    public void runningAppRoutesOnTapAndKeepsUnknownChildPending() {
+        signedIn();
+        MMKV.defaultMMKV().putBoolean("SystemFirstUserApp123", true);
+        AccountManage.getInstance().saveUserAgreement("true");
+        PushHelper.init(app);
+        MainActivity main = track(Robolectric.buildActivity(MainActivity.class)).setup().get();
+        waitFor(() -> AccountManage.getInstance().students != null);
+        clearStarted(main);
+
+        PushAgent.simulateNotificationClick(app, push("inoutschool", "st9"));
+        advance(1);
+        assertEquals("inoutschool", PushManager.getInstance().getWxtType());
+        assertNull(nextFragment(main, StudentInoutSchoolFragment.class));
+
+        PushAgent.simulateNotificationClick(app, push("inoutschool", "st2"));
+        advance(1);
+        assertEquals("st2", student(nextFragment(main, StudentInoutSchoolFragment.class)).getId());
+        assertNull(PushManager.getInstance().getWxtType());
+    }
+
+    // ---- helpers ----
+
+    private <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
+        built.add(controller);
+        return controller;
+    }
+
+    private static void signedIn() {
+        AccountManage.getInstance().user = signIn();
+    }
+
+    private static UMessage push(String wxtType, String otherVal) {
+        UMessage msg = new UMessage();
+        msg.extra = new HashMap<>();
+        msg.extra.put("wxtType", wxtType);
+        msg.extra.put("otherVal", otherVal);
+        return msg;
+    }
+
+    private static Student student(Intent screen) {
+        return (Student) screen.getBundleExtra("bundle").getSerializable("student");
+    }
+
+    private static Intent nextFragment(Activity activity, Class<?> fragment) {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (fragment.getName().equals(next.getStringExtra("FragmentClass"))) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    private static void clearStarted(android.content.ContextWrapper context) {
+        while (shadowOf(context).getNextStartedActivity() != null) {
+            // drop what earlier steps started
+        }
+    }
+
+    private static Object field(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+}
