@@ -48,13 +48,7 @@ public class LaunchTest extends AppTestBase {
         // The auto-start consent given on an earlier run lets CallService start.
         com.tencent.mmkv.MMKV.defaultMMKV().putBoolean("SystemFirstUserApp123", true);
         AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
-        advance(3);
-        waitFor(() -> start.isFinishing());
-        Intent next = shadowOf(start).getNextStartedActivity();
-        while (next != null && !next.getComponent().getClassName().endsWith("MainActivity")) {
-            next = shadowOf(start).getNextStartedActivity();
-        }
-        assertNotNull(next);
+        assertNotNull(mainIntentAfterSplash(start));
         Intent service = shadowOf(start.getApplication()).getNextStartedService();
         assertEquals(CallService.class.getName(), service.getComponent().getClassName());
     }

@@ -3,13 +3,10 @@ package com.melmemex.xwtjz.account;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -48,7 +45,6 @@ import com.umeng.message.PushAgent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -68,71 +64,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Account jobs A2-A9 through the app's own screens against the back-end stand-in. */
 public class AccountJobsTest extends AppTestBase {
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(app()).getNextStartedActivity();
-    }
-
-    private static void clearStarted() {
-        while (nextStarted() != null) ;
-    }
-
-    /** Waits for the app to start the given activity; screens in ReflexFragmentActivity match by fragment. */
-    private static Intent waitStarted(Class<?> cls) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; (i = nextStarted()) != null; ) {
-                if (cls.getName().equals(i.getComponent().getClassName()) || cls.getName().equals(i.getStringExtra("FragmentClass"))) {
-                    found[0] = i;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** Opens the screen the last show(...) asked for. */
     private static FragmentActivity open(Class<?> fragment) {
         return Robolectric.buildActivity(ReflexFragmentActivity.class, waitStarted(fragment)).setup().get();
     }
 
-    private static AccountUser signedIn() {
-        AccountUser user = signIn();
-        AccountManage.getInstance().user = user;
-        return user;
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Taps as a person would, past the screens' double-click guard. */
-    private static void tap(View v) {
-        advance(1);
-        v.performClick();
-        waitFor(() -> true);
-    }
-
     private static void tap(Activity a, int id) {
         tap(a.findViewById(id));
-    }
-
-    private static void toast(String expected) {
-        waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 
     /** Waits for the dialog or sheet on top to show this text. */
@@ -276,7 +214,7 @@ public class AccountJobsTest extends AppTestBase {
         tap(success[0].getDialog().findViewById(R.id.agreeTV));
         assertTrue(a.isFinishing());
 
-        signedIn();
+        signIn();
         List<Student>[] children = new List[1];
         HttpApi.getStudentsByMobile(MOBILE, new ResultCallBack<List<Student>>() {
             @Override
@@ -315,7 +253,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void changePasswordEndsSession() {
-        signedIn();
+        signIn();
         ModifyPasswordFragment.showByModify(app());
         FragmentActivity a = open(ModifyPasswordFragment.class);
         assertFalse(a.findViewById(R.id.phoneET).isEnabled());
@@ -344,7 +282,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void changePhoneMovesSignIn() {
-        signedIn();
+        signIn();
         BindingPhoneFragment.show(app());
         FragmentActivity a = open(BindingPhoneFragment.class);
         type(a, R.id.phoneET, "139");
@@ -370,7 +308,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void editProfileKeptByServerAndShownOnMeTab() throws Exception {
-        signedIn();
+        signIn();
         UserSettingFragment.show(app());
         FragmentActivity a = open(UserSettingFragment.class);
         assertEquals("张爸爸", ((TextView) a.findViewById(R.id.nicknameTV)).getText().toString());
@@ -437,22 +375,11 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("小丽爸爸", ((TextView) main.findViewById(R.id.usernameTV)).getText().toString());
     }
 
-    private static View find(View v, Class<?> cls) {
-        if (cls.isInstance(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), cls);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
     // ---- A8 sign out ----
 
     @Test
     public void signOutClearsSessionAliasAndIm() {
-        AccountUser user = signedIn();
+        AccountUser user = signIn();
         PushAgent.getInstance(app()).setAlias(user.getId(), "USER_ID", null);
         TUIManage.login(user.getId(), user.getUserSig(), null);
         waitFor(() -> V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED);
@@ -472,7 +399,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void refusedOrEndedTokenOnAnyCallEndsSession() {
-        signedIn();
+        signIn();
         AccountManage.getInstance().user.setAuthorization("Bearer 0000");
         clearStarted();
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -480,7 +407,7 @@ public class AccountJobsTest extends AppTestBase {
         assertSignedOutAndRestarted();
 
         // The password is changed on another device: this device's session ends with 23012.
-        signedIn();
+        signIn();
         ShadowToast.reset();
         Object[] done = new Object[2];
         HttpApi.sendCode(MOBILE, "forget", new ResultCallBack<Object>() {
@@ -517,7 +444,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void imForcedOfflineAsksAndRestarts() {
-        AccountUser user = signedIn();
+        AccountUser user = signIn();
         PushAgent.getInstance(app()).setAlias(user.getId(), "USER_ID", null);
         TUIManage.login(user.getId(), user.getUserSig(), null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

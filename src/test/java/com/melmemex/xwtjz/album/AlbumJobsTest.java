@@ -1,15 +1,9 @@
 package com.melmemex.xwtjz.album;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -26,18 +20,13 @@ import com.melmemex.xwtjz.business.student.utils.StudentManage;
 import com.melmemex.xwtjz.common.activity.ReflexFragmentActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class AlbumJobsTest extends AppTestBase {
 
@@ -63,8 +52,8 @@ public class AlbumJobsTest extends AppTestBase {
         album.findViewById(R.id.submitTV).performClick();
         waitFor(() -> adapter.getData().size() == 2);
         album.findViewById(R.id.startTimeLL).performClick();
-        pickDate(-3);
-        pickDate(0);
+        pick(day(-3));
+        pick(day(0));
         waitFor(() -> adapter.getData().size() == 1);
         assertEquals("春季运动会", ((ClassImageEntity) adapter.getData().get(0)).getTitile());
         assertTrue(text(album.getWindow().getDecorView(), R.id.timeTV).contains("\n"));
@@ -82,7 +71,7 @@ public class AlbumJobsTest extends AppTestBase {
 
         RecyclerView grid = header.findViewById(R.id.recyclerView);
         assertEquals(3, grid.getAdapter().getItemCount());
-        settle(grid);
+        layout(grid);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         ReflexFragmentActivity preview = launch();
         ViewPager pager = preview.findViewById(R.id.previewVP);
@@ -90,14 +79,14 @@ public class AlbumJobsTest extends AppTestBase {
         assertEquals(1, pager.getCurrentItem());
 
         header.findViewById(R.id.zanTV).performClick();
-        waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("点赞成功");
         assertEquals("3", text(header, R.id.zanTV));
         ClassImageEntity onServer = info("al1");
         assertEquals(1, onServer.getZaned());
         assertEquals(Integer.valueOf(3), onServer.getZans());
 
         header.findViewById(R.id.zanTV).performClick();
-        waitFor(() -> "取消点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("取消点赞成功");
         assertEquals("2", text(header, R.id.zanTV));
         assertEquals(Integer.valueOf(2), info("al1").getZans());
     }
@@ -123,9 +112,8 @@ public class AlbumJobsTest extends AppTestBase {
         assertEquals(Integer.valueOf(3), info("al1").getComments());
 
         // newest first: row 0 is the one just sent (own), row 2 is another parent's (no delete)
-        settle(list);
-        View own = list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount()).itemView;
-        View others = list.findViewHolderForAdapterPosition(adapter.getHeaderLayoutCount() + 2).itemView;
+        View own = row(list, 0);
+        View others = row(list, 2);
         assertEquals("照片拍得真好", text(own, R.id.contentTV));
         assertEquals(View.GONE, others.findViewById(R.id.deleteTV).getVisibility());
         own.findViewById(R.id.deleteTV).performClick();
@@ -161,11 +149,6 @@ public class AlbumJobsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private static ReflexFragmentActivity launch() {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(ReflexFragmentActivity.class, next).setup().get();
-    }
-
     /** Home "班级相册" for the current child. */
     private static ReflexFragmentActivity openAlbum() {
         ClassImageFragment.show(RuntimeEnvironment.getApplication(), StudentManage.getStudent());
@@ -185,59 +168,6 @@ public class AlbumJobsTest extends AppTestBase {
 
     private static View header(ReflexFragmentActivity post) {
         return adapter(post).getHeaderLayout().getChildAt(0);
-    }
-
-    private static BaseQuickAdapter<?, ?> adapter(ReflexFragmentActivity activity) {
-        return (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter();
-    }
-
-    private static View row(ReflexFragmentActivity activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        settle(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void settle(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The view showing this text (or its clickable holder). */
-    private static View withText(View v, String s) {
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) {
-            while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), s);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Picks today + days in the open date picker and confirms. */
-    private static void pickDate(int days) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        DatePicker picker = findDatePicker(dialog.getWindow().getDecorView());
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !dialog.isShowing());
-    }
-
-    private static DatePicker findDatePicker(View v) {
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View c = ((ViewGroup) v).getChildAt(i);
-            DatePicker p = c instanceof DatePicker ? (DatePicker) c : findDatePicker(c);
-            if (p != null) return p;
-        }
-        return null;
     }
 
     private static ClassImageEntity info(String id) {

@@ -1,49 +1,32 @@
 package com.melmemex.xwtjz.attendance;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.TimePicker;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melmemex.xwtjz.AppStart;
 import com.melmemex.xwtjz.AppTestBase;
 import com.melmemex.xwtjz.R;
 import com.melmemex.xwtjz.business.account.manage.AccountManage;
 import com.melmemex.xwtjz.business.inout.StudentInOutFragment;
 import com.melmemex.xwtjz.business.leave.EditLeaveFragment;
 import com.melmemex.xwtjz.business.leave.LeaveListFragment;
-import com.melmemex.xwtjz.business.main.MainActivity;
 import com.melmemex.xwtjz.business.main.fragment.MainHomeTabFragment;
 import com.melmemex.xwtjz.business.out.StudentInoutSchoolFragment;
 import com.melmemex.xwtjz.business.student.ChooseStudentFragment;
 import com.melmemex.xwtjz.business.student.utils.StudentManage;
 import com.melmemex.xwtjz.business.student.view.Student;
 import com.melmemex.xwtjz.business.temperature.TemperatureFragment;
-import com.melmemex.xwtjz.common.activity.ReflexFragmentActivity;
 import com.melmemex.xwtjz.stub.server.StubServer;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -154,13 +137,13 @@ public class AttendanceJobsTest extends AppTestBase {
         assertEquals(Collections.singletonList("张小明"), texts(rows, R.id.studentNameTv));
 
         tap(f.getView().findViewById(R.id.dataView));
-        pick(day(-1), -1, -1);
+        pick(day(-1));
         assertEquals(day(-1), ((TextView) f.getView().findViewById(R.id.dataTV)).getText().toString());
         waitFor(() -> texts(rows, R.id.morningBodyTv).equals(Arrays.asList("36.6℃", "37.6℃", "36.9℃")));
         assertEquals(Collections.singletonList(day(-1)), texts(rows, R.id.dataTv));
 
         tap(f.getView().findViewById(R.id.dataView));
-        pick(day(-5), -1, -1);
+        pick(day(-5));
         waitFor(() -> texts(rows, R.id.studentNameTv).isEmpty());
     }
 
@@ -170,19 +153,19 @@ public class AttendanceJobsTest extends AppTestBase {
         StubServer.update("schools", "sc1", "temperatureDevice", "0");
         StubServer.update("schools", "sc1", "attendanceDevice", "0");
         tap(home.getView().findViewById(R.id.buttonGroupTiwenTV));
-        waitFor(() -> "学校未安装体温监测设备".equals(ShadowToast.getTextOfLatestToast()));
+        toast("学校未安装体温监测设备");
         tap(home.getView().findViewById(R.id.buttonGroupKaoqinTV));
-        waitFor(() -> "学校未安装考勤监测设备".equals(ShadowToast.getTextOfLatestToast()));
+        toast("学校未安装考勤监测设备");
 
         // 张小红 has no valid package: the server's message, and no screen opens
         StubServer.update("schools", "sc1", "temperatureDevice", "1");
         waitFor(() -> AccountManage.getInstance().students != null);
         for (Student s : AccountManage.getInstance().students) if (s.getId().equals("st2")) StudentManage.saveStudent(s);
         tap(home.getView().findViewById(R.id.buttonGroupTiwenTV));
-        waitFor(() -> "张小红的套餐已过期，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        toast("张小红的套餐已过期，请先充值");
         ShadowToast.reset();
         tap(home.getView().findViewById(R.id.buttonGroupTiwenInout));
-        waitFor(() -> "张小红的套餐已过期，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        toast("张小红的套餐已过期，请先充值");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -195,7 +178,7 @@ public class AttendanceJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("06:50签到", "12:20签到", "未签"), texts(rows, R.id.morningBodyTv));
 
         tap(f.getView().findViewById(R.id.dataView));
-        pick(day(-1), -1, -1);
+        pick(day(-1));
         waitFor(() -> texts(rows, R.id.morningBodyTv).equals(Arrays.asList("06:55签到", "12:25签到", "21:00签到")));
         assertEquals(Collections.singletonList(day(-1)), texts(rows, R.id.dataTv));
     }
@@ -212,7 +195,7 @@ public class AttendanceJobsTest extends AppTestBase {
                 {day(-3), "--", "--", "请假", "请假"}};
         for (String[] d : days) {
             tap(f.getView().findViewById(R.id.dataView));
-            pick(d[0], -1, -1);
+            pick(d[0]);
             waitFor(() -> texts(rows, R.id.timeTypeTV).equals(Collections.singletonList(d[0])));
             assertEquals(Arrays.asList(d[1], d[2], d[3], d[4]), schoolDay(rows));
         }
@@ -229,120 +212,5 @@ public class AttendanceJobsTest extends AppTestBase {
     private static List<String> schoolDay(RecyclerView rows) {
         return Arrays.asList(texts(rows, R.id.morningDateTv).get(0), texts(rows, R.id.afterDateTv).get(0),
                 texts(rows, R.id.morningStatusTV).get(0), texts(rows, R.id.afterStatusTV).get(0));
-    }
-
-    /** Signs in and starts the app with the stored session (splash → main screen); returns the home tab. */
-    private static MainHomeTabFragment openHome() {
-        signIn();
-        MMKV.defaultMMKV().putBoolean("SystemFirstUserApp", false);
-        AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
-        advance(3);
-        waitFor(start::isFinishing);
-        Intent intent = nextStarted();
-        while (!intent.getComponent().getClassName().equals(MainActivity.class.getName())) intent = nextStarted();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainHomeTabFragment) return (MainHomeTabFragment) f;
-        }
-        throw new AssertionError("no home tab");
-    }
-
-    private static <T extends Fragment> T open(Fragment from, int buttonId, Class<T> screen) {
-        tap(from.getView().findViewById(buttonId));
-        return screen(screen);
-    }
-
-    /** Opens the screen the app started last for this fragment (waits for a request that opens it). */
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T screen(Class<T> screen) {
-        Intent[] found = new Intent[1];
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (screen.getName().equals(i.getStringExtra("FragmentClass"))) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        ReflexFragmentActivity a = Robolectric.buildActivity(ReflexFragmentActivity.class, found[0]).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (T) a.getSupportFragmentManager().getFragments().get(0);
-    }
-
-    private static Intent nextStarted() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null) throw new AssertionError("no activity started");
-        return intent;
-    }
-
-    /** Clicks like a finger: past the double-click guard, on the view or its nearest clickable parent. */
-    private static void tap(View v) {
-        advance(1);
-        while (!v.hasOnClickListeners() && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Confirms the picker shown last with this yyyy-MM-dd day and, when it has one, this time. */
-    private static void pick(String day, int hour, int minute) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        String[] ymd = day.split("-");
-        find(d.getWindow().getDecorView(), DatePicker.class)
-                .updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
-        TimePicker time = find(d.getWindow().getDecorView(), TimePicker.class);
-        if (time != null) {
-            time.setHour(hour);
-            time.setMinute(minute);
-        }
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return (T) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T v = find(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    /** The shown view with exactly this text under root (laid out first), or null. */
-    private static View text(View root, String text) {
-        layout(root);
-        List<View> out = new ArrayList<>();
-        collect(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()), out);
-        return out.isEmpty() ? null : out.get(0);
-    }
-
-    /** Texts of the shown views with this id under root (laid out first), top to bottom. */
-    private static List<String> texts(View root, int id) {
-        layout(root);
-        List<View> views = new ArrayList<>();
-        collect(root, v -> v.getId() == id && v instanceof TextView, views);
-        List<String> out = new ArrayList<>();
-        for (View v : views) out.add(((TextView) v).getText().toString());
-        return out;
-    }
-
-    private static void collect(View root, java.util.function.Predicate<View> match, List<View> out) {
-        if (root.getVisibility() != View.VISIBLE) return;
-        if (match.test(root)) out.add(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) collect(((ViewGroup) root).getChildAt(i), match, out);
-        }
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        v.layout(0, 0, 1080, v.getMeasuredHeight());
     }
 }

@@ -10,19 +10,15 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melmemex.xwtjz.AppTestBase;
 import com.melmemex.xwtjz.R;
 import com.melmemex.xwtjz.api.CallBack.ResultCallBack;
 import com.melmemex.xwtjz.api.HttpApi;
 import com.melmemex.xwtjz.api.HttpClient;
-import com.melmemex.xwtjz.business.account.manage.AccountManage;
 import com.melmemex.xwtjz.business.main.MainActivity;
 import com.melmemex.xwtjz.business.paradise.SearchParadiseFragment;
 import com.melmemex.xwtjz.common.activity.ReflexFragmentActivity;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,7 +68,7 @@ public class HomeJobsTest extends AppTestBase {
     public void callSetupTabListsGuidesAndOpensOne() {
         MainActivity main = startMain(MOBILE);
         main.findViewById(R.id.nav_item_paradise).performClick();
-        shadowOf(main.getMainLooper()).idle();
+        idle();
         View tab = main.findViewById(R.id.main_container);
         waitFor(() -> adapter(tab).getData().size() == 4);
         row(tab, 1).performClick();
@@ -83,7 +79,7 @@ public class HomeJobsTest extends AppTestBase {
     public void searchPagesResultsAndKeepsHistory() {
         MainActivity main = startMain(MOBILE);
         SearchParadiseFragment.show(main);
-        Activity screen = open(main);
+        Activity screen = launch();
         BaseQuickAdapter<?, ?> results = adapter(screen.getWindow().getDecorView());
         search(screen, "安全");
         waitFor(() -> results.getData().size() == 20);
@@ -102,11 +98,10 @@ public class HomeJobsTest extends AppTestBase {
     public void emptySearchSendsNothingAndHistoryKeepsTenNewestKeys() {
         MainActivity main = startMain(MOBILE);
         SearchParadiseFragment.show(main);
-        Activity screen = open(main);
+        Activity screen = launch();
         BaseQuickAdapter<?, ?> results = adapter(screen.getWindow().getDecorView());
         search(screen, "");
-        long until = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > until);
+        pause(500);
         assertEquals(0, results.getData().size());
         for (int i = 0; i < 10; i++) {
             search(screen, "x" + i);
@@ -128,7 +123,7 @@ public class HomeJobsTest extends AppTestBase {
         MainActivity main = startMain(MOBILE);
         waitFor(() -> main.findViewById(R.id.messageTipIV).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.messagePointIV).performClick();
-        Activity screen = open(main);
+        Activity screen = launch();
         View root = screen.getWindow().getDecorView();
         waitFor(() -> adapter(root).getData().size() == 4);
         assertEquals("请完善孩子档案", text(row(root, 0), R.id.messageTV));
@@ -145,11 +140,11 @@ public class HomeJobsTest extends AppTestBase {
     public void settingsShowPhoneVersionAndInfoPages() {
         MainActivity main = startMain(MOBILE);
         main.findViewById(R.id.nav_item_me).performClick();
-        shadowOf(main.getMainLooper()).idle();
+        idle();
         main.findViewById(R.id.meSettingBangzhuTV).performClick();
         assertPage(main, "常见问题", "common.html", "常见问题");
         main.findViewById(R.id.meSettingXitongTV).performClick();
-        Activity settings = open(main);
+        Activity settings = launch();
         assertEquals(MOBILE, text(settings.getWindow().getDecorView(), R.id.phoneTV));
         assertEquals("V1.7.6", text(settings.getWindow().getDecorView(), R.id.versionNameTV));
         int[] views = {R.id.aboutView, R.id.privacyAgreementView, R.id.instructionsView, R.id.helperView};
@@ -164,7 +159,7 @@ public class HomeJobsTest extends AppTestBase {
     public void hotlineSheetDialsThePickedNumber() {
         MainActivity main = startMain(MOBILE);
         main.findViewById(R.id.nav_item_me).performClick();
-        shadowOf(main.getMainLooper()).idle();
+        idle();
         main.findViewById(R.id.meSettingKefuTV).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "客服热线   400-800-1234") != null);
         View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "客服热线   400-800-1234");
@@ -184,25 +179,6 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    private static MainActivity startMain(String mobile) {
-        boolean[] done = new boolean[1];
-        AccountManage.getInstance().sigIn(mobile, PASSWORD, u -> {
-            AccountManage.getInstance().user = u;
-            done[0] = true;
-        });
-        waitFor(() -> done[0]);
-        MMKV.defaultMMKV().putBoolean("SystemFirstUserApp123", true);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** Opens the screen the activity started last, as the system would. */
-    private static Activity open(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        Activity screen = Robolectric.buildActivity(ReflexFragmentActivity.class, next).setup().get();
-        shadowOf(screen.getMainLooper()).idle();
-        return screen;
-    }
 
     /** The last started screen is a web page with this title and page; the page holds the text. */
     private static void assertPage(Activity from, String title, String page, String contains) {
@@ -238,37 +214,5 @@ public class HomeJobsTest extends AppTestBase {
         });
         waitFor(() -> count[0] != null);
         return count[0];
-    }
-
-    private static BaseQuickAdapter<?, ?> adapter(View root) {
-        return (BaseQuickAdapter<?, ?>) ((RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter();
-    }
-
-    /** The shown row of the index-th item (after the list's headers). */
-    private static View row(View root, int index) {
-        RecyclerView list = root.findViewById(R.id.recyclerView);
-        BaseQuickAdapter<?, ?> a = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(a.getHeaderLayoutCount() + index).itemView;
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -35,18 +35,15 @@ import com.tencent.liteav.trtcvideocalldemo.ui.TRTCVideoCallActivity;
 import com.tencent.mmkv.MMKV;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 
-import org.junit.After;
 import org.junit.Test;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -61,16 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs V1-V6: conversations, voice chat, deleting messages, report, auto-start consent, incoming calls. */
 public class ImJobsTest extends AppTestBase {
-
-    private final List<ActivityController<MainActivity>> mains = new ArrayList<>();
-
-    /** Destroys the main screens built here, so they leave no EventBus subscriber to later tests. */
-    @After
-    public void destroyMains() {
-        for (ActivityController<MainActivity> controller : mains) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     @Test
     public void conversationsShowChildrenOpenChatAndClear() {
@@ -88,7 +75,7 @@ public class ImJobsTest extends AppTestBase {
         assertEquals(2, V2TIMManager.getConversationManager().getConversationList().size());
 
         clickRow(list, "张小红");
-        waitFor(() -> "没有可用套餐，无法发送语音".equals(ShadowToast.getTextOfLatestToast()));
+        toast("没有可用套餐，无法发送语音");
         clickRow(list, "张小明");
         waitFor(() -> nextFragment(main, ChatFragment.class) != null);
 
@@ -165,17 +152,17 @@ public class ImJobsTest extends AppTestBase {
 
     @Test
     public void autoStartConsentAskedUntilAgreed() {
-        signedIn();
+        signIn();
         MMKV.defaultMMKV().putBoolean("need_modify_password", false);
         Application app = RuntimeEnvironment.getApplication();
-        mains.add(Robolectric.buildActivity(MainActivity.class).setup());
+        track(Robolectric.buildActivity(MainActivity.class).setup());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(findText(dialog.getWindow().getDecorView(), "为了您能够及时接收到孩子给您发的消息，APP会频繁自启动和关联启动"));
         findText(dialog.getWindow().getDecorView(), "拒绝").performClick();
         assertFalse(MMKV.defaultMMKV().getBoolean("SystemFirstUserApp123", true));
         assertNull(shadowOf(app).getNextStartedService());
 
-        mains.add(Robolectric.buildActivity(MainActivity.class).setup());
+        track(Robolectric.buildActivity(MainActivity.class).setup());
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again != dialog && again.isShowing());
         findText(again.getWindow().getDecorView(), "同意").performClick();
@@ -202,13 +189,13 @@ public class ImJobsTest extends AppTestBase {
         assertEquals("p1", V2TIMManager.getInstance().getLoginUser());
 
         Application app = RuntimeEnvironment.getApplication();
-        clearStarted(app);
+        clearStarted();
         TRTCAVCallImpl.simulateInvite("t1", Collections.<String>emptyList(), false, ITRTCAVCall.TYPE_VIDEO_CALL);
         Intent video = shadowOf(app).getNextStartedActivity();
         assertEquals(TRTCVideoCallActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("t1", ((UserModel) video.getSerializableExtra(TRTCVideoCallActivity.PARAM_BEINGCALL_USER)).userId);
 
-        clearStarted(app);
+        clearStarted();
         TRTCAVCallImpl.simulateInvite("t1", Arrays.asList("t2"), true, ITRTCAVCall.TYPE_AUDIO_CALL);
         Intent audio = shadowOf(app).getNextStartedActivity();
         assertEquals(TRTCAudioCallActivity.class.getName(), audio.getComponent().getClassName());
@@ -217,23 +204,16 @@ public class ImJobsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** Signs in and keeps the user, as SignInActivity does. */
-    private static void signedIn() {
-        AccountManage.getInstance().user = signIn();
-    }
-
     private static V2TIMMessage text(String text) {
         return V2TIMManager.getMessageManager().createTextMessage(text);
     }
 
     /** Signed in, consent given and password current, the main screen with the children loaded. */
     private MainActivity openMain() {
-        signedIn();
+        signIn();
         MMKV.defaultMMKV().putBoolean("need_modify_password", false);
         MMKV.defaultMMKV().putBoolean("SystemFirstUserApp123", true);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        mains.add(controller);
-        MainActivity main = controller.get();
+        MainActivity main = track(Robolectric.buildActivity(MainActivity.class)).setup().get();
         waitFor(() -> AccountManage.getInstance().students != null);
         return main;
     }
@@ -251,7 +231,7 @@ public class ImJobsTest extends AppTestBase {
     }
 
     private CallService startCallService() {
-        signedIn();
+        signIn();
         CallService service = Robolectric.buildService(CallService.class).create().get();
         waitFor(() -> V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED);
         return service;
@@ -282,20 +262,9 @@ public class ImJobsTest extends AppTestBase {
         return null;
     }
 
-    /** The next ReflexFragmentActivity intent started from activity for that fragment, or null. */
-    private static Intent nextFragment(Activity activity, Class<?> fragment) {
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (fragment.getName().equals(next.getStringExtra("FragmentClass"))) {
-                return next;
-            }
-        }
-        return null;
-    }
-
     /** Picks the item of the popup menu last shown. */
     private static void chooseMenu(String title) {
-        ListView list = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        ListView list = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.equals(String.valueOf(((MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
                 list.performItemClick(null, i, i);
@@ -305,35 +274,10 @@ public class ImJobsTest extends AppTestBase {
         throw new AssertionError("no menu item " + title);
     }
 
-    private static ListView findList(View root) {
-        if (root instanceof ListView) {
-            return (ListView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void holdAndRelease(View button) {
         long now = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         SystemClock.sleep(1500);
         button.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
-    private static void clearStarted(Application app) {
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // drop what earlier steps started
-        }
-    }
-
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -64,7 +64,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(click(main, R.id.nav_item_home) instanceof MainHomeTabFragment);
 
         // 高考 is no tab: it asks the server for the child and opens the web service with its ID number.
-        while (shadowOf(main).getNextStartedActivity() != null) ;
+        clearStarted();
         main.findViewById(R.id.nav_item_gaokao).performClick();
         Intent[] web = new Intent[1];
         waitFor(() -> (web[0] = shadowOf(main).getNextStartedActivity()) != null);
@@ -111,7 +111,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void backGoesToPhoneHomeScreen() {
         MainActivity main = openMain().get();
-        while (shadowOf(main).getNextStartedActivity() != null) ;
+        clearStarted();
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         Intent home = shadowOf(main).getNextStartedActivity();

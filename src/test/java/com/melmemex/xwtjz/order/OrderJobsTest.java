@@ -1,16 +1,10 @@
 package com.melmemex.xwtjz.order;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,18 +26,14 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class OrderJobsTest extends AppTestBase {
 
@@ -66,12 +56,12 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("", text(row(list, 1), R.id.agingTV));
 
         first.findViewById(R.id.callNotesView).performClick();
-        assertEquals("st1", args(next(), "CallNotesFragment").getString("studentId"));
+        assertEquals("st1", args(nextStarted(), "CallNotesFragment").getString("studentId"));
         first.findViewById(R.id.rechargeNotesTV).performClick();
-        args(next(), "RechargeNotesFragment");
+        args(nextStarted(), "RechargeNotesFragment");
         first.findViewById(R.id.rechargeTV).performClick();
         assertEquals("张小明", ((com.melmemex.xwtjz.business.student.view.Student)
-                args(next(), "PayHomeFragment").getSerializable("student")).getStudentName());
+                args(nextStarted(), "PayHomeFragment").getSerializable("student")).getStudentName());
     }
 
     /** O2: a child's call records, narrowed by type from the sheet and by day. */
@@ -84,14 +74,14 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("3", text(row(list, 0), R.id.durationTV));
 
         notes.findViewById(R.id.vpTypeTV).performClick();
-        assertTrue(clickText(layout(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "语音电话"));
+        assertTrue(withText(layout(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "语音电话").performClick());
         waitFor(() -> size(list) == 1);
         assertEquals("语音电话", text(notes.getWindow().getDecorView(), R.id.vpTypeTV));
         notes.findViewById(R.id.dateTV).performClick();
-        pickDate(-1);
+        pick(day(-1));
         waitFor(() -> size(list) == 1 && day(-1).equals(text(notes.getWindow().getDecorView(), R.id.dateTV)));
         notes.findViewById(R.id.dateTV).performClick();
-        pickDate(-2);
+        pick(day(-2));
         waitFor(() -> size(list) == 0);
     }
 
@@ -106,7 +96,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("支付宝", text(first, R.id.payMethodTV));
         assertEquals("充值成功", text(first, R.id.statusTV));
         notes.findViewById(R.id.dateTV).performClick();
-        pickDate(-40);
+        pick(day(-40));
         waitFor(() -> size(list) == 1);
         assertEquals("微信支付", text(row(list, 0), R.id.payMethodTV));
     }
@@ -161,7 +151,7 @@ public class OrderJobsTest extends AppTestBase {
         pay.findViewById(R.id.wxPayV).performClick();
         advance(1);
         pay.findViewById(R.id.payBTN).performClick();
-        waitFor(() -> "你还未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+        toast("你还未安装微信客户端");
         assertEquals("25.50", account("st1").getBalanceAccount());
         StubServer.payOrder(StubServer.lastOrderId());
         assertEquals("35.50", account("st1").getBalanceAccount());
@@ -184,7 +174,7 @@ public class OrderJobsTest extends AppTestBase {
             assertEquals("是否试用套餐", text(d.getWindow().getDecorView(), R.id.context));
             d.findViewById(R.id.agreeTV).performClick();
             String expected = i == 0 ? "操作成功" : "已试用过该套餐";
-            waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+            toast(expected);
         }
         assertEquals("330", account("st1").getComputeSip());
         assertEquals(day(37), account("st1").getMemberExpire());
@@ -208,23 +198,11 @@ public class OrderJobsTest extends AppTestBase {
             a.flags = MMessageActV2.Args.INVALID_FLAGS;
             a.bundle = b;
             MMessageActV2.send(RuntimeEnvironment.getApplication(), a);
-            WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class, next()).setup().get();
+            WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class, nextStarted()).setup().get();
             assertEquals(shown[i], text(result.getWindow().getDecorView(), R.id.payStatusTV));
             result.findViewById(R.id.confirmBTN).performClick();
             assertTrue(result.isFinishing());
         }
-    }
-
-    /** G1: the 高考 tab opens the web service for the current child with its masked ID number. */
-    @Test
-    public void gaokaoTabOpensWebService() {
-        MainActivity main = openMain();
-        main.findViewById(R.id.nav_item_gaokao).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        ReflexFragmentActivity web = launch();
-        assertEquals("http://gaokao.example/web/?accountId=st1&sfz=330106********0018",
-                shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertEquals("高考服务", text(web.getWindow().getDecorView(), R.id.navTitleView));
     }
 
     /** G2: Me 增值服务 → the gaokao accounts with expiry and remaining times, and their three links. */
@@ -235,11 +213,11 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("剩余次数：5次", text(row(list, 0), R.id.classAddressTV));
         assertEquals("套餐有效期至：" + day(335) + "/剩余次数：12次", text(row(list, 1), R.id.classAddressTV));
         row(list, 1).findViewById(R.id.jiluTV).performClick();
-        assertEquals("st2", next().getBundleExtra("bundle").getString("accountId"));
+        assertEquals("st2", nextStarted().getBundleExtra("bundle").getString("accountId"));
         row(list, 1).findViewById(R.id.mingxiTV).performClick();
-        assertEquals("st2", next().getBundleExtra("bundle").getString("accountId"));
+        assertEquals("st2", nextStarted().getBundleExtra("bundle").getString("accountId"));
         row(list, 1).findViewById(R.id.chongzhiTV).performClick();
-        assertEquals("张小红", ((BoleAccountEntity) next().getBundleExtra("bundle").getSerializable("accountEntity")).getAccountName());
+        assertEquals("张小红", ((BoleAccountEntity) nextStarted().getBundleExtra("bundle").getSerializable("accountEntity")).getAccountName());
     }
 
     /** G3: the first meal preselected → Alipay order left unpaid; a typed amount goes on to a WeChat order; empty is refused. */
@@ -268,7 +246,7 @@ public class OrderJobsTest extends AppTestBase {
         pay.findViewById(R.id.wxPayV).performClick();
         advance(1);
         pay.findViewById(R.id.payBTN).performClick();
-        waitFor(() -> "你还未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+        toast("你还未安装微信客户端");
 
         StubServer.payOrder(StubServer.lastOrderId());
         assertEquals(Integer.valueOf(10), bole("st1").getTimes());
@@ -299,7 +277,7 @@ public class OrderJobsTest extends AppTestBase {
         Dialog d = ((DialogFragment) pay.getSupportFragmentManager().findFragmentByTag("PayFreeDialog")).getDialog();
         assertEquals("是否试用套餐", text(d.getWindow().getDecorView(), R.id.context));
         d.findViewById(R.id.agreeTV).performClick();
-        waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("操作成功");
         assertEquals(Integer.valueOf(13), bole("st2").getTimes());
     }
 
@@ -322,7 +300,7 @@ public class OrderJobsTest extends AppTestBase {
         RecyclerView list = listOf(notes, 1);
         assertEquals("199.00(志愿填报年卡)", text(row(list, 0), R.id.payMoneyTV));
         notes.findViewById(R.id.dateTV).performClick();
-        pickDate(-1);
+        pick(day(-1));
         waitFor(() -> size(list) == 0);
     }
 
@@ -332,7 +310,7 @@ public class OrderJobsTest extends AppTestBase {
         signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         pause(300);
-        while (next() != null) ;
+        clearStarted();
         return main;
     }
 
@@ -353,20 +331,6 @@ public class OrderJobsTest extends AppTestBase {
         waitFor(() -> size(pay.findViewById(R.id.paySetMealRV)) == 3
                 && pay.findViewById(R.id.changeChildTV).getVisibility() == View.VISIBLE);
         return pay;
-    }
-
-    /** Lets the app's calls that follow run their course. */
-    private static void pause(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        waitFor(() -> System.currentTimeMillis() > end);
-    }
-
-    private static Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static ReflexFragmentActivity launch() {
-        return Robolectric.buildActivity(ReflexFragmentActivity.class, next()).setup().get();
     }
 
     /** The screen a link of the first child's call account opens. */
@@ -394,63 +358,6 @@ public class OrderJobsTest extends AppTestBase {
 
     private static int size(RecyclerView list) {
         return data(list).size();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return layout(list).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static <T extends View> T layout(T v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 4000);
-        return v;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String day(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-    }
-
-    /** Clicks the clickable view holding this text. */
-    private static boolean clickText(View v, String s) {
-        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) {
-            while (!v.hasOnClickListeners()) v = (View) v.getParent();
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickText(((ViewGroup) v).getChildAt(i), s)) return true;
-            }
-        }
-        return false;
-    }
-
-    /** Picks today + days in the open date picker and confirms. */
-    private static void pickDate(int days) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        DatePicker picker = find(dialog.getWindow().getDecorView(), DatePicker.class);
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !dialog.isShowing());
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The child's call account as the server holds it now. */

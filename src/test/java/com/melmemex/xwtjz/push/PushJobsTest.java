@@ -1,9 +1,7 @@
 package com.melmemex.xwtjz.push;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.melmemex.xwtjz.AppStart;
 import com.melmemex.xwtjz.AppTestBase;
@@ -22,16 +20,12 @@ import com.tencent.mmkv.MMKV;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -42,23 +36,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushJobsTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> built = new ArrayList<>();
-
-    /** Destroys the screens built here, so they leave no EventBus subscriber to later tests. */
-    @After
-    public void destroyScreens() {
-        for (ActivityController<?> controller : built) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     @Test
     public void signInBindsAliasAndHmsTokenReachesIm() throws Exception {
         UPushAlias.ISINIT = false;
         PushAgent.getInstance(app).deleteAlias("p1", "USER_ID", null);
         SignInActivity sign = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        ((EditText) sign.findViewById(R.id.phoneET)).setText(MOBILE);
-        ((EditText) sign.findViewById(R.id.pswET)).setText(PASSWORD);
+        type(sign, R.id.phoneET, MOBILE);
+        type(sign, R.id.pswET, PASSWORD);
         sign.findViewById(R.id.agreementIV).performClick();
         sign.findViewById(R.id.doneView).performClick();
         waitFor(sign::isFinishing);
@@ -80,7 +65,7 @@ public class PushJobsTest extends AppTestBase {
 
     @Test
     public void notificationOpensAppThenNamedScreen() {
-        signedIn();
+        signIn();
         MMKV.defaultMMKV().putBoolean("SystemFirstUserApp", false);
         MMKV.defaultMMKV().putBoolean("SystemFirstUserApp123", true);
         // The next start of the process: the user agreed before, so push is fully set up.
@@ -89,18 +74,12 @@ public class PushJobsTest extends AppTestBase {
         PushHelper.preInit(app);
         assertTrue(UPushAlias.ISINIT);
 
-        clearStarted(app);
+        clearStarted();
         PushAgent.simulateNotificationClick(app, push("score", "st1#2024"));
         Intent launch = shadowOf(app).getNextStartedActivity();
         assertEquals(AppStart.class.getName(), launch.getComponent().getClassName());
         AppStart start = Robolectric.buildActivity(AppStart.class, launch).setup().get();
-        advance(3);
-        waitFor(start::isFinishing);
-        Intent next;
-        while (!(next = shadowOf(start).getNextStartedActivity()).getComponent().getClassName().equals(MainActivity.class.getName())) {
-            // CallService and others
-        }
-        MainActivity main = track(Robolectric.buildActivity(MainActivity.class, next)).setup().get();
+        MainActivity main = track(Robolectric.buildActivity(MainActivity.class, mainIntentAfterSplash(start))).setup().get();
         Intent[] screen = new Intent[1];
         waitFor(() -> (screen[0] = nextFragment(main, AcademicRecordFragment.class)) != null);
         assertEquals("st1", student(screen[0]).getId());
@@ -116,7 +95,7 @@ public class PushJobsTest extends AppTestBase {
         assertNull(PushManager.getInstance().getOtherVal());
         assertEquals(AppStart.class.getName(), shadowOf(push).getNextStartedActivity().getComponent().getClassName());
 
-        signedIn();
+        signIn();
         MMKV.defaultMMKV().putBoolean("SystemFirstUserApp123", true);
         MainActivity main = track(Robolectric.buildActivity(MainActivity.class)).setup().get();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_container) instanceof MainMsgTabFragment);
@@ -124,13 +103,13 @@ public class PushJobsTest extends AppTestBase {
 
     @Test
     public void runningAppRoutesOnTapAndKeepsUnknownChildPending() {
-        signedIn();
+        signIn();
         MMKV.defaultMMKV().putBoolean("SystemFirstUserApp123", true);
         AccountManage.getInstance().saveUserAgreement("true");
         PushHelper.init(app);
         MainActivity main = track(Robolectric.buildActivity(MainActivity.class)).setup().get();
         waitFor(() -> AccountManage.getInstance().students != null);
-        clearStarted(main);
+        clearStarted();
 
         PushAgent.simulateNotificationClick(app, push("inoutschool", "st9"));
         advance(1);
@@ -145,15 +124,6 @@ public class PushJobsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
-        built.add(controller);
-        return controller;
-    }
-
-    private static void signedIn() {
-        AccountManage.getInstance().user = signIn();
-    }
-
     private static UMessage push(String wxtType, String otherVal) {
         UMessage msg = new UMessage();
         msg.extra = new HashMap<>();
@@ -164,22 +134,6 @@ public class PushJobsTest extends AppTestBase {
 
     private static Student student(Intent screen) {
         return (Student) screen.getBundleExtra("bundle").getSerializable("student");
-    }
-
-    private static Intent nextFragment(Activity activity, Class<?> fragment) {
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (fragment.getName().equals(next.getStringExtra("FragmentClass"))) {
-                return next;
-            }
-        }
-        return null;
-    }
-
-    private static void clearStarted(android.content.ContextWrapper context) {
-        while (shadowOf(context).getNextStartedActivity() != null) {
-            // drop what earlier steps started
-        }
     }
 
     private static Object field(Object target, String name) throws Exception {

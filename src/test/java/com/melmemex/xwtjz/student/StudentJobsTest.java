@@ -5,16 +5,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.melmemex.xwtjz.AppTestBase;
@@ -27,12 +23,9 @@ import com.melmemex.xwtjz.business.main.MainActivity;
 import com.melmemex.xwtjz.business.student.entity.FamilyManage;
 import com.melmemex.xwtjz.business.student.utils.StudentManage;
 import com.melmemex.xwtjz.business.student.view.Student;
-import com.melmemex.xwtjz.common.activity.ReflexFragmentActivity;
 import com.melmemex.xwtjz.stub.server.StubServer;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +46,7 @@ public class StudentJobsTest extends AppTestBase {
         MainActivity main = startMain(MOBILE);
         waitFor(() -> "张小明".equals(text(main, R.id.nicknameTV)));
         main.findViewById(R.id.changeChildTV).performClick();
-        Activity screen = open(main);
+        Activity screen = launch();
         waitFor(() -> adapter(screen).getData().size() == 2);
         row(screen, 0).performClick();
         assertEquals("已是选中的孩子", ShadowToast.getTextOfLatestToast());
@@ -71,10 +64,10 @@ public class StudentJobsTest extends AppTestBase {
     public void pickedChildGoesBackToLeaveAndGaokaoFormsOnly() {
         MainActivity main = startMain(MOBILE);
         main.findViewById(R.id.buttonGroupQingjiaTV).performClick();
-        Activity leave = open(main);
+        Activity leave = launch();
         assertEquals("张小明", text(leave, R.id.studentTV));
         leave.findViewById(R.id.studentTV).performClick();
-        Activity choose = open(leave);
+        Activity choose = launch();
         waitFor(() -> adapter(choose).getData().size() == 2);
         row(choose, 0).performClick();
         assertEquals("已是选中的孩子", ShadowToast.getTextOfLatestToast());
@@ -83,17 +76,17 @@ public class StudentJobsTest extends AppTestBase {
         assertEquals("张小红", text(leave, R.id.studentTV));
 
         main.findViewById(R.id.nav_item_me).performClick();
-        shadowOf(main.getMainLooper()).idle();
+        idle();
         main.findViewById(R.id.meServiceZengzhiTV).performClick();
-        Activity service = open(main);
+        Activity service = launch();
         service.findViewById(R.id.gaokaoAIV).performClick();
-        Activity accounts = open(service);
+        Activity accounts = launch();
         waitFor(() -> adapter(accounts).getData().size() == 2);
         row(accounts, 0).findViewById(R.id.chongzhiTV).performClick();
-        Activity pay = open(accounts);
+        Activity pay = launch();
         assertEquals("张小明", text(pay, R.id.nicknameTV));
         pay.findViewById(R.id.changeChildTV).performClick();
-        Activity chooseAccount = open(pay);
+        Activity chooseAccount = launch();
         waitFor(() -> adapter(chooseAccount).getData().size() == 2);
         row(chooseAccount, 1).performClick();
         assertTrue(chooseAccount.isFinishing());
@@ -106,9 +99,9 @@ public class StudentJobsTest extends AppTestBase {
     public void studentListShowsEachChild() {
         MainActivity main = startMain(MOBILE);
         main.findViewById(R.id.nav_item_me).performClick();
-        shadowOf(main.getMainLooper()).idle();
+        idle();
         main.findViewById(R.id.meServiceGuanliTV).performClick();
-        Activity screen = open(main);
+        Activity screen = launch();
         waitFor(() -> adapter(screen).getData().size() == 2);
         assertEquals("张小明", text(row(screen, 0), R.id.usernameTV));
         assertEquals("阳光实验学校 X三年级1班", text(row(screen, 0), R.id.classAddressTV));
@@ -131,24 +124,24 @@ public class StudentJobsTest extends AppTestBase {
         MainActivity main = startMain(MOBILE);
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("SuccessDialog") != null);
         ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("SuccessDialog")).getDialog().findViewById(R.id.image).performClick();
-        FragmentActivity screen = (FragmentActivity) open(main);
+        FragmentActivity screen = launch();
         waitFor(() -> "张小红".equals(text(screen, R.id.usernameET)));
         assertEquals("住校生", text(screen, R.id.categoryTV));
         screen.findViewById(R.id.navRightTV).performClick();
         assertEquals("保存", text(screen, R.id.navRightTV));
-        ((EditText) screen.findViewById(R.id.usernameET)).setText("张小丽");
+        type(screen, R.id.usernameET, "张小丽");
         screen.findViewById(R.id.sexTV).performClick();
         clickDialog("男", "男");
         ((RadioButton) screen.findViewById(R.id.typeNoAtSchoolRB)).setChecked(true);
-        ((EditText) screen.findViewById(R.id.studentCodeTV)).setText("0012345700");
-        ((EditText) screen.findViewById(R.id.studentReCodeTV)).setText("0012345701");
+        type(screen, R.id.studentCodeTV, "0012345700");
+        type(screen, R.id.studentReCodeTV, "0012345701");
         screen.findViewById(R.id.navRightTV).performClick();
         assertEquals("两次输入卡号不一样", ShadowToast.getTextOfLatestToast());
-        ((EditText) screen.findViewById(R.id.studentReCodeTV)).setText("0012345700");
+        type(screen, R.id.studentReCodeTV, "0012345700");
 
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.findViewById(R.id.imageIV).performClick();
-        shadowOf(screen.getMainLooper()).idle();
+        idle();
         ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("SuccessDialog")).getDialog().findViewById(R.id.agreeTV).performClick();
         PictureSelectionConfig.listener.onResult(Collections.singletonList(photo("png")));
         assertEquals("请上传jpg格式的图片", ShadowToast.getTextOfLatestToast());
@@ -173,7 +166,7 @@ public class StudentJobsTest extends AppTestBase {
     public void studentFileChecksStopBadInput() {
         MainActivity main = startMain(MOBILE);
         main.findViewById(R.id.buttonGroupDanganTV).performClick();
-        Activity screen = open(main);
+        Activity screen = launch();
         waitFor(() -> "张小明".equals(text(screen, R.id.usernameET)));
         screen.findViewById(R.id.navRightTV).performClick();
         EditText name = screen.findViewById(R.id.usernameET);
@@ -188,7 +181,7 @@ public class StudentJobsTest extends AppTestBase {
         assertEquals("请输入身份证", ShadowToast.getTextOfLatestToast());
         card.setText("33010620150312");
         screen.findViewById(R.id.navRightTV).performClick();
-        waitFor(() -> "请输入正确的身份证号".equals(ShadowToast.getTextOfLatestToast()));
+        toast("请输入正确的身份证号");
         assertEquals("保存", text(screen, R.id.navRightTV));
         assertEquals("330106201503120018", student("st1").getStCard());
     }
@@ -197,7 +190,7 @@ public class StudentJobsTest extends AppTestBase {
     public void teachersOfTheChildsClassAreListed() {
         MainActivity main = startMain(MOBILE);
         main.findViewById(R.id.buttonGroupLaoshiTV).performClick();
-        Activity screen = open(main);
+        Activity screen = launch();
         waitFor(() -> adapter(screen).getData().size() == 3);
         assertEquals("王丽(班主任)", text(row(screen, 0), R.id.nicknameTV));
         assertEquals("授课：语文", text(row(screen, 0), R.id.courseNameTV));
@@ -228,7 +221,7 @@ public class StudentJobsTest extends AppTestBase {
         Activity screen = openFamily("13800000001");
         row(screen, 0).findViewById(R.id.deleteBTN).performClick();
         clickDialog("确定要删除吗？", "删除");
-        waitFor(() -> "只有管理员可以删除家庭成员".equals(ShadowToast.getTextOfLatestToast()));
+        toast("只有管理员可以删除家庭成员");
         assertEquals(3, adapter(screen).getData().size());
     }
 
@@ -236,13 +229,13 @@ public class StudentJobsTest extends AppTestBase {
     public void inviteFamilyMemberShowsInList() {
         Activity family = openFamily(MOBILE);
         row(family, 2).performClick();
-        Activity screen = open(family);
-        ((EditText) screen.findViewById(R.id.usernameET)).setText("张奶奶");
-        ((EditText) screen.findViewById(R.id.relationshipET)).setText("奶奶");
-        ((EditText) screen.findViewById(R.id.phoneET)).setText("13800000009");
+        Activity screen = launch();
+        type(screen, R.id.usernameET, "张奶奶");
+        type(screen, R.id.relationshipET, "奶奶");
+        type(screen, R.id.phoneET, "13800000009");
         screen.findViewById(R.id.requestCodeTV).performClick();
-        waitFor(() -> "已发送短信".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) screen.findViewById(R.id.codeET)).setText(StubServer.lastCode("13800000009", "invite"));
+        toast("已发送短信");
+        type(screen, R.id.codeET, StubServer.lastCode("13800000009", "invite"));
         screen.findViewById(R.id.doneView).performClick();
         waitFor(screen::isFinishing);
         assertEquals("邀请已发出", ShadowToast.getTextOfLatestToast());
@@ -257,7 +250,7 @@ public class StudentJobsTest extends AppTestBase {
     public void inviteChecksComeInOrder() {
         Activity family = openFamily(MOBILE);
         row(family, 2).performClick();
-        Activity screen = open(family);
+        Activity screen = launch();
         String[] toasts = {"请输入家长姓名", "请输入与孩子的关系", "请先获取家长手机号"};
         int[] fields = {R.id.usernameET, R.id.relationshipET};
         for (int i = 0; i < toasts.length; i++) {
@@ -265,64 +258,46 @@ public class StudentJobsTest extends AppTestBase {
             screen.findViewById(R.id.doneView).performClick();
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
             if (i < fields.length) {
-                ((EditText) screen.findViewById(fields[i])).setText("李四");
+                type(screen, fields[i], "李四");
             }
         }
-        ((EditText) screen.findViewById(R.id.phoneET)).setText("1380000000");
+        type(screen, R.id.phoneET, "1380000000");
         screen.findViewById(R.id.requestCodeTV).performClick();
         assertEquals("请正确输入手机号", ShadowToast.getTextOfLatestToast());
-        ((EditText) screen.findViewById(R.id.phoneET)).setText("13800000008");
+        type(screen, R.id.phoneET, "13800000008");
         screen.findViewById(R.id.requestCodeTV).performClick();
-        waitFor(() -> "已发送短信".equals(ShadowToast.getTextOfLatestToast()));
+        toast("已发送短信");
         advance(1);
         screen.findViewById(R.id.doneView).performClick();
         assertEquals("请输入短信验证码", ShadowToast.getTextOfLatestToast());
-        ((EditText) screen.findViewById(R.id.codeET)).setText("000000".equals(StubServer.lastCode("13800000008", "invite")) ? "111111" : "000000");
+        type(screen, R.id.codeET, "000000".equals(StubServer.lastCode("13800000008", "invite")) ? "111111" : "000000");
         advance(1);
         screen.findViewById(R.id.doneView).performClick();
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        toast("验证码错误");
         assertEquals(2, family().size());
     }
 
     // ---- helpers ----
 
-    private static MainActivity startMain(String mobile) {
-        boolean[] done = new boolean[1];
-        AccountManage.getInstance().sigIn(mobile, PASSWORD, u -> {
-            AccountManage.getInstance().user = u;
-            done[0] = true;
-        });
-        waitFor(() -> done[0]);
-        MMKV.defaultMMKV().putBoolean("SystemFirstUserApp123", true);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     /** Me → 家庭管理, with its member rows and the add row shown. */
     private static Activity openFamily(String mobile) {
         MainActivity main = startMain(mobile);
         main.findViewById(R.id.nav_item_me).performClick();
-        shadowOf(main.getMainLooper()).idle();
+        idle();
         main.findViewById(R.id.meServiceJiaTingTV).performClick();
-        Activity screen = open(main);
+        Activity screen = launch();
         waitFor(() -> adapter(screen).getData().size() == 3);
-        return screen;
-    }
-
-    /** Opens the screen the activity started last, as the system would. */
-    private static Activity open(Activity from) {
-        Activity screen = Robolectric.buildActivity(ReflexFragmentActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        shadowOf(screen.getMainLooper()).idle();
         return screen;
     }
 
     /** In the dialog shown last, which shows message, taps the action (or sheet item) labelled action. */
     private static void clickDialog(String message, String action) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(message, find(root, message) != null);
         View button = find(root, action);
         (button.hasOnClickListeners() ? button : (View) button.getParent()).performClick();
-        shadowOf(root.getContext().getMainLooper()).idle();
+        idle();
     }
 
     private static Student student(String id) {
@@ -359,40 +334,5 @@ public class StudentJobsTest extends AppTestBase {
         LocalMedia media = new LocalMedia();
         media.setPath(file.getAbsolutePath());
         return media;
-    }
-
-    private static BaseQuickAdapter<?, ?> adapter(Activity screen) {
-        return (BaseQuickAdapter<?, ?>) ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter();
-    }
-
-    /** The shown row of the index-th item (after the list's headers). */
-    private static View row(Activity screen, int index) {
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount() + index).itemView;
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -1,12 +1,8 @@
 package com.melmemex.xwtjz.study;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,7 +10,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melmemex.xwtjz.AppStart;
 import com.melmemex.xwtjz.AppTestBase;
 import com.melmemex.xwtjz.R;
@@ -29,20 +24,13 @@ import com.melmemex.xwtjz.business.homework.AcademicRecordFragment;
 import com.melmemex.xwtjz.business.homework.AcademicRecordInfoFragment;
 import com.melmemex.xwtjz.business.homework.HomeworkFragment;
 import com.melmemex.xwtjz.business.homework.adapter.HomeworkAdapter;
-import com.melmemex.xwtjz.business.main.MainActivity;
 import com.melmemex.xwtjz.business.main.fragment.MainHomeTabFragment;
-import com.melmemex.xwtjz.common.activity.ReflexFragmentActivity;
 import com.melmemex.xwtjz.stub.server.StubServer;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -51,7 +39,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Homework (R1), exam scores (R2) and comments (C1-C3), from the home screen against the stand-in server. */
 public class StudyJobsTest extends AppTestBase {
@@ -164,7 +151,7 @@ public class StudyJobsTest extends AppTestBase {
         MainHomeTabFragment home = openHome();
         AccountManage.getInstance().user.setAuthorization("expired");
         CommentCenterFragment f = open(home, R.id.buttonGroupPingyuTV, CommentCenterFragment.class);
-        waitFor(() -> "请重新登录！".equals(ShadowToast.getTextOfLatestToast()));
+        toast("请重新登录！");
         assertEquals(View.VISIBLE, f.getView().findViewById(R.id.emptyView).getVisibility());
         assertEquals("", AccountManage.getInstance().getAuthorization());
         assertEquals(AppStart.class.getName(), nextStarted().getComponent().getClassName());
@@ -245,122 +232,8 @@ public class StudyJobsTest extends AppTestBase {
         return got.get(0);
     }
 
-    /** Signs in and starts the app with the stored session (splash → main screen); returns the home tab. */
-    private static MainHomeTabFragment openHome() {
-        signIn();
-        MMKV.defaultMMKV().putBoolean("SystemFirstUserApp", false);
-        AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
-        advance(3);
-        waitFor(start::isFinishing);
-        Intent intent = nextStarted();
-        while (!intent.getComponent().getClassName().equals(MainActivity.class.getName())) intent = nextStarted();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MainHomeTabFragment) return (MainHomeTabFragment) f;
-        }
-        throw new AssertionError("no home tab");
-    }
-
-    private static <T extends Fragment> T open(Fragment from, int buttonId, Class<T> screen) {
-        tap(from.getView().findViewById(buttonId));
-        return screen(screen);
-    }
-
-    /** Opens the screen the app just started (ReflexFragmentActivity with this fragment). */
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T screen(Class<T> screen) {
-        Intent intent = nextStarted();
-        while (!screen.getName().equals(intent.getStringExtra("FragmentClass"))) intent = nextStarted();
-        ReflexFragmentActivity a = Robolectric.buildActivity(ReflexFragmentActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return (T) a.getSupportFragmentManager().getFragments().get(0);
-    }
-
-    private static Intent nextStarted() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null) throw new AssertionError("no activity started");
-        return intent;
-    }
-
     private static DialogFragment dialog(Fragment host, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return (DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag);
-    }
-
-    /** Clicks like a finger: past the double-click guard, on the view or its nearest clickable parent. */
-    private static void tap(View v) {
-        advance(1);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Confirms the date (and time) picker shown last with this yyyy-MM-dd day. */
-    private static void pick(String day) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        DatePicker p = find(d.getWindow().getDecorView(), DatePicker.class);
-        String[] ymd = day.split("-");
-        p.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String day(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return (T) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T v = find(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    /** The shown view with exactly this text under root (laid out first), or null. */
-    private static View text(View root, String text) {
-        layout(root);
-        return withText(root, text);
-    }
-
-    private static View withText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = withText(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
-    private static View row(RecyclerView list, int index) {
-        layout(list);
-        int header = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount();
-        return list.findViewHolderForAdapterPosition(header + index).itemView;
-    }
-
-    /** Texts of the shown views with this id in the list's rows, top to bottom. */
-    private static List<String> texts(RecyclerView list, int id) {
-        layout(list);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i).findViewById(id);
-            if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(((TextView) v).getText().toString());
-        }
-        return out;
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        v.layout(0, 0, 1080, v.getMeasuredHeight());
     }
 }

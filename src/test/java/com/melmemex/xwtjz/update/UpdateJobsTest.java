@@ -15,11 +15,9 @@ import com.melmemex.xwtjz.business.upApp.UpAppActivity;
 import com.melmemex.xwtjz.stub.server.StubServer;
 import com.tencent.mmkv.MMKV;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,22 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpdateJobsTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private ActivityController<MainActivity> mainController;
-
-    @After
-    public void destroyMain() {
-        if (mainController != null) {
-            mainController.pause().stop().destroy();
-        }
-    }
 
     @Test
     public void newerVersionOpensUpdateThenDownloadsAndInstalls() {
         StubServer.publishVersion(21, "1.7.7", "1. 新增成长记录<br>2. 修复已知问题", false);
         AccountManage.getInstance().user = signIn();
         MMKV.defaultMMKV().putBoolean("SystemFirstUserApp123", true);
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = mainController.get();
+        MainActivity main = track(Robolectric.buildActivity(MainActivity.class)).setup().get();
         Intent[] update = new Intent[1];
         waitFor(() -> (update[0] = next(main, UpAppActivity.class.getName())) != null);
 

@@ -22,7 +22,11 @@ public class TRTCAudioCallActivity extends Activity {
     public static final String PARAM_OTHER_INVITING_USER = "other_inviting_user_model";
 
     public static void startBeingCall(Context context, UserModel beingCallUserModel, List<UserModel> otherInvitingUserModel) {
-        Intent intent = new Intent(context, TRTCAudioCallActivity.class);
+        startBeingCall(context, TRTCAudioCallActivity.class, beingCallUserModel, otherInvitingUserModel);
+    }
+
+    protected static void startBeingCall(Context context, Class<? extends Activity> screen, UserModel beingCallUserModel, List<UserModel> otherInvitingUserModel) {
+        Intent intent = new Intent(context, screen);
         intent.putExtra(PARAM_BEINGCALL_USER, beingCallUserModel);
         if (otherInvitingUserModel != null) {
             intent.putExtra(PARAM_OTHER_INVITING_USER, new ArrayList<>(otherInvitingUserModel));
@@ -42,7 +46,7 @@ public class TRTCAudioCallActivity extends Activity {
         layout.setGravity(Gravity.CENTER);
 
         TextView callerView = new TextView(this);
-        callerView.setText((caller == null ? "" : caller.userName) + " 邀请你语音通话");
+        callerView.setText((caller == null ? "" : caller.userName) + " 邀请你" + callKind());
         layout.addView(callerView);
 
         if (others != null && !others.isEmpty()) {
@@ -65,5 +69,10 @@ public class TRTCAudioCallActivity extends Activity {
         });
         layout.addView(hangUp);
         setContentView(layout);
+    }
+
+    /** What the screen calls the call: the video screen says 视频通话. */
+    protected String callKind() {
+        return "语音通话";
     }
 }
