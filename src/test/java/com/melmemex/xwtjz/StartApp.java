@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.melmemex.xwtjz.stub.server.StubServer;
@@ -20,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -72,10 +72,9 @@ public class StartApp {
         waitUntil(again::isFinishing);
         Activity main2 = launchNext(again);
         save("main-stored-session", main2.getWindow().getDecorView());
-        for (Fragment f : ((FragmentActivity) main2).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
-                save("main-dialog", ((DialogFragment) f).getDialog().getWindow().getDecorView());
-            }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            save("main-dialog", dialog.getWindow().getDecorView());
         }
         System.out.println("Pictures in " + dir.getAbsolutePath());
     }
@@ -111,7 +110,11 @@ public class StartApp {
     }
 
     private void save(String name, View view) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        // Images arrive from the stand-in server on other threads.
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 800);
