@@ -15,16 +15,8 @@ import java.util.List;
 public class BGABanner extends RelativeLayout {
     private Adapter mAdapter;
 
-    public BGABanner(Context context) {
-        super(context);
-    }
-
     public BGABanner(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BGABanner(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setAdapter(Adapter adapter) {

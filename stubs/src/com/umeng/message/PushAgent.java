@@ -1,5 +1,5 @@
 // Stand-in for Umeng push's PushAgent (push 6.x is not served and needs Umeng's servers).
-// Records app starts, registration and aliases in memory; nothing is sent anywhere.
+// Records registration and aliases in memory; nothing is sent anywhere.
 // simulateNotificationClick stands for the user tapping a push notification.
 package com.umeng.message;
 
@@ -18,7 +18,6 @@ import java.util.UUID;
 public class PushAgent {
     private static PushAgent sInstance;
 
-    private int appStartCount;
     private UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler();
     private String registrationId;
     private final Map<String, String> aliases = new HashMap<>();
@@ -34,7 +33,6 @@ public class PushAgent {
     }
 
     public void onAppStart() {
-        appStartCount++;
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {

@@ -21,7 +21,6 @@ public class V2TIMManager {
     private static final V2TIMConversationManager sConversationManager = new V2TIMConversationManager();
     private static final V2TIMOfflinePushManager sOfflinePushManager = new V2TIMOfflinePushManager();
 
-    private int sdkAppID;
     private int loginStatus = V2TIM_STATUS_LOGOUT;
     private String loginUser;
     /** Newest first. */
@@ -49,7 +48,6 @@ public class V2TIMManager {
     }
 
     public boolean initSDK(Context context, int sdkAppID, V2TIMSDKConfig config) {
-        this.sdkAppID = sdkAppID;
         return true;
     }
 

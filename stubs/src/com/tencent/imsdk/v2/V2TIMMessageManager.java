@@ -16,7 +16,7 @@ public class V2TIMMessageManager {
 
     /** duration in seconds. */
     public V2TIMMessage createSoundMessage(String soundPath, int duration) {
-        return new V2TIMMessage(new V2TIMSoundElem(soundPath, duration));
+        return new V2TIMMessage(new V2TIMSoundElem(duration));
     }
 
     public V2TIMMessage createCustomMessage(byte[] data) {

@@ -1,12 +1,10 @@
-// Stand-in for Tencent IM SDK's V2TIMOfflinePushConfig: a vendor push token and its business id.
+// Stand-in for Tencent IM SDK's V2TIMOfflinePushConfig: a vendor push token (its business id is not kept).
 package com.tencent.imsdk.v2;
 
 public class V2TIMOfflinePushConfig {
-    private final long businessID;
     private final String token;
 
     public V2TIMOfflinePushConfig(long businessID, String token) {
-        this.businessID = businessID;
         this.token = token;
     }
 }

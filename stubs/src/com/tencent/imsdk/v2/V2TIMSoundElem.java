@@ -1,17 +1,11 @@
-// Stand-in for Tencent IM SDK's V2TIMSoundElem: the recording of a voice message.
+// Stand-in for Tencent IM SDK's V2TIMSoundElem: a voice message's length (the recording file is not kept).
 package com.tencent.imsdk.v2;
 
 public class V2TIMSoundElem {
-    private final String path;
     private final int duration;
 
-    V2TIMSoundElem(String path, int duration) {
-        this.path = path;
+    V2TIMSoundElem(int duration) {
         this.duration = duration;
-    }
-
-    public String getPath() {
-        return path;
     }
 
     /** In seconds. */

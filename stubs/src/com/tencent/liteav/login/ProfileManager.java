@@ -11,7 +11,6 @@ public class ProfileManager {
     private static ProfileManager sInstance;
 
     private final Map<String, UserModel> mProfiles = new HashMap<>();
-    private String mAvatar;
 
     public static synchronized ProfileManager getInstance() {
         if (sInstance == null) {
@@ -20,9 +19,8 @@ public class ProfileManager {
         return sInstance;
     }
 
-    /** The signed-in user's avatar. */
+    /** The signed-in user's avatar (not kept). */
     public void setmAvatar(String avatar) {
-        mAvatar = avatar;
     }
 
     public void getUserInfoByUserId(String userId, GetUserInfoCallback callback) {
@@ -43,7 +41,6 @@ public class ProfileManager {
             model = new UserModel();
             model.userId = userId;
             model.userName = userId;
-            model.userAvatar = "";
             mProfiles.put(userId, model);
         }
         return model;

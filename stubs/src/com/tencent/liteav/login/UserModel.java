@@ -6,5 +6,4 @@ import java.io.Serializable;
 public class UserModel implements Serializable {
     public String userId;
     public String userName;
-    public String userAvatar;
 }

@@ -181,6 +181,13 @@ public class AttendanceJobsTest extends AppTestBase {
         pick(day(-1));
         waitFor(() -> texts(rows, R.id.morningBodyTv).equals(Arrays.asList("06:55签到", "12:25签到", "21:00签到")));
         assertEquals(Collections.singletonList(day(-1)), texts(rows, R.id.dataTv));
+
+        // Opened for another child, as a push about that child does: that child's punches.
+        waitFor(() -> AccountManage.getInstance().students != null);
+        for (Student s : AccountManage.getInstance().students) if (s.getId().equals("st2")) StudentInOutFragment.show(f.getActivity(), s);
+        RecyclerView other = screen(StudentInOutFragment.class).getView().findViewById(R.id.recyclerView);
+        waitFor(() -> texts(other, R.id.morningBodyTv).size() == 3);
+        assertEquals(Arrays.asList("06:45签到", "未签", "未签"), texts(other, R.id.morningBodyTv));
     }
 
     @Test

@@ -91,7 +91,10 @@ public class ImJobsTest extends AppTestBase {
     public void holdToTalkSendsVoiceAndNotifiesTeacher() {
         startCallService();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        V2TIMManager.simulateReceiveMessage("st1", "张小明", V2TIMManager.getMessageManager().createCustomMessage("{\"businessID\":\"av_call\"}".getBytes()));
         Activity chat = openChat();
+        // A call record (custom message av_call) shows as a call bubble.
+        assertNotNull(findText(chat.findViewById(R.id.chatLayout), "通话"));
         View talk = ((ChatLayout) chat.findViewById(R.id.chatLayout)).getInputLayout().mSendAudioButton;
         assertEquals(View.VISIBLE, talk.getVisibility());
         holdAndRelease(talk);

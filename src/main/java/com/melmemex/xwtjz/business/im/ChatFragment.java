@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.melmemex.xwtjz.R;
 import com.melmemex.xwtjz.api.CallBack.ResultCallBack;
 import com.melmemex.xwtjz.api.HttpApi;
+import com.melmemex.xwtjz.business.im.custom.CustomAVTIMUIController;
 import com.melmemex.xwtjz.business.im.entity.CustomMessage;
 import com.melmemex.xwtjz.business.im.warning.WarningFragment;
 import com.melmemex.xwtjz.business.main.entity.MessageEntity;
@@ -312,8 +313,8 @@ public class ChatFragment extends ViewHolderFragment {
 
             if (data == null) {
                 KLog.e(CustomMessage.TAG, "No Custom Data: " + new String(customElem.getData()));
-            } else {
-                data.getBusinessID().equals("av_call");
+            } else if (data.getBusinessID().equals("av_call")) {
+                CustomAVTIMUIController.onDraw(parent, data);
             }
         }
     }

@@ -11,7 +11,6 @@ import com.melmemex.xwtjz.api.CallBack.ResultCallBack;
 import com.melmemex.xwtjz.api.HttpApi;
 import com.melmemex.xwtjz.business.inout.adapter.StudentInOutAdapter;
 import com.melmemex.xwtjz.business.inout.entity.StudentInOutListEntity;
-import com.melmemex.xwtjz.business.student.utils.StudentManage;
 import com.melmemex.xwtjz.business.student.view.Student;
 import com.melmemex.xwtjz.business.temperature.headeview.TemperatureHeaderView;
 import com.melmemex.xwtjz.common.activity.ReflexFragmentActivity;
@@ -24,19 +23,29 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Attendance list for the current student, filtered by the date picked in the header. Paging is
- * off, so each response replaces the whole list.
+ * Attendance list for the student passed to show(), filtered by the date picked in the header.
+ * Paging is off, so each response replaces the whole list.
  */
 public class StudentInOutFragment extends RefreshRecyclerFragment<StudentInOutAdapter> {
 
     /**
-     * The student goes into the bundle under "student", but the request reads the id and school
-     * from StudentManage.
+     * The student goes into the bundle under "student", which onBundle reads back.
      */
     public static void show(Context context, Student student) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("student", student);
         ReflexFragmentActivity.show(context, StudentInOutFragment.class, bundle );
+    }
+
+    private Student student;
+
+    @Override
+    protected void onBundle(Bundle bundle) {
+        try {
+            student = (Student) bundle.getSerializable("student");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -82,7 +91,7 @@ public class StudentInOutFragment extends RefreshRecyclerFragment<StudentInOutAd
 
             // mSelectTime stays null until a date is picked, so the first load goes out without a
             // date.
-            HttpApi.getStuInoutList(StudentManage.getStudentId(), StudentManage.getStudent().getSchoolId(), mSelectTime, new ResultCallBack<StudentInOutListEntity>() {
+            HttpApi.getStuInoutList(student.getStudentId(), student.getSchoolId(), mSelectTime, new ResultCallBack<StudentInOutListEntity>() {
                 @Override
                 public void onSuccess(StudentInOutListEntity data) {
                     endRefreshing();

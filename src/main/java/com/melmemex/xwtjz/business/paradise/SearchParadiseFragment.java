@@ -47,8 +47,8 @@ public class SearchParadiseFragment extends ViewHolderFragment implements OnItem
     }
 
     /**
-     * Holds the page number reported by the last response. Load-more requests pass this value as
-     * it stands.
+     * Holds the page number reported by the last response. Load-more requests ask for the page
+     * after it.
      */
     protected int pageToken;
     /**

@@ -23,28 +23,20 @@ import okhttp3.OkHttpClient;
  */
 public final class EasyHttp {
 
-    private static Application sContext;
     private static volatile EasyHttp singleton;
 
     private OkHttpClient okHttpClient;
-    private String baseUrl;
     private long readTimeOut = 60 * 1000;
     private long writeTimeOut = 60 * 1000;
     private long connectTimeout = 60 * 1000;
     private int retryCount = 0;
     private int retryDelay = 0;
     private int retryIncreaseDelay = 0;
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private long cacheTime = -1;
-    private SerializableDiskConverter diskConverter;
-    private long cacheMaxSize;
-    private int cacheVersion;
 
     private EasyHttp() {
     }
 
     public static void init(Application app) {
-        sContext = app;
     }
 
     public static EasyHttp getInstance() {
@@ -102,10 +94,9 @@ public final class EasyHttp {
     }
 
     /**
-     * Kept only: every request carries its own absolute URL.
+     * Ignored: every request carries its own absolute URL.
      */
     public EasyHttp setBaseUrl(String baseUrl) {
-        this.baseUrl = baseUrl;
         return this;
     }
 
@@ -171,31 +162,26 @@ public final class EasyHttp {
     }
 
     /**
-     * The cache settings below are kept only: the app runs with CacheMode.NO_CACHE, so nothing is
+     * The cache settings below are ignored: the app runs with CacheMode.NO_CACHE, so nothing is
      * cached.
      */
     public EasyHttp setCacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return this;
     }
 
     public EasyHttp setCacheTime(long cacheTime) {
-        this.cacheTime = cacheTime;
         return this;
     }
 
     public EasyHttp setCacheDiskConverter(SerializableDiskConverter converter) {
-        this.diskConverter = converter;
         return this;
     }
 
     public EasyHttp setCacheMaxSize(long maxSize) {
-        this.cacheMaxSize = maxSize;
         return this;
     }
 
     public EasyHttp setCacheVersion(int cacheVersion) {
-        this.cacheVersion = cacheVersion;
         return this;
     }
 }

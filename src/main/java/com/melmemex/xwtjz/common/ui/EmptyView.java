@@ -1,7 +1,6 @@
 package com.melmemex.xwtjz.common.ui;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
@@ -15,11 +14,7 @@ import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 public class EmptyView extends AppCompatTextView {
 
     public EmptyView(Context context) {
-        this(context, null);
-    }
-
-    public EmptyView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setGravity(Gravity.CENTER);
         int padding = QMUIDisplayHelper.dpToPx(60);

@@ -47,8 +47,6 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
     private long readTimeOut;
     private long writeTimeOut;
     private long connectTimeout;
-    private boolean accessToken;
-    private boolean timeStamp;
 
     public BaseRequest(String url) {
         this.url = url;
@@ -91,15 +89,13 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
     }
 
     /**
-     * Kept only: no token or time stamp parameter is added to the request.
+     * Ignored: no token or time stamp parameter is added to the request.
      */
     public R accessToken(boolean accessToken) {
-        this.accessToken = accessToken;
         return (R) this;
     }
 
     public R timeStamp(boolean timeStamp) {
-        this.timeStamp = timeStamp;
         return (R) this;
     }
 

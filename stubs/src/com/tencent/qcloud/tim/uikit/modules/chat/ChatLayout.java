@@ -24,16 +24,8 @@ public class ChatLayout extends AbsChatLayout {
         }
     };
 
-    public ChatLayout(Context context) {
-        super(context);
-    }
-
     public ChatLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ChatLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void initDefault() {

@@ -20,7 +20,6 @@ public class ConversationLayout extends LinearLayout {
     private TextView mTitleBar;
     private ConversationListLayout mConversationList;
     private OnConversationProvider mOnConversationProvider;
-    private boolean mIsAllAdd;
     private boolean mLoaded;
     private final V2TIMConversationListener mConversationListener = new V2TIMConversationListener() {
         @Override
@@ -31,22 +30,8 @@ public class ConversationLayout extends LinearLayout {
         }
     };
 
-    public ConversationLayout(Context context) {
-        super(context);
-        init();
-    }
-
     public ConversationLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ConversationLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setOrientation(VERTICAL);
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         mTitleBar = new TextView(getContext());
@@ -88,9 +73,8 @@ public class ConversationLayout extends LinearLayout {
         });
     }
 
-    /** Keeps the flag and redraws the rows with their plain background. */
+    /** Redraws the rows with their plain background. */
     public void updateIsAllAdd(boolean isAllAdd) {
-        mIsAllAdd = isAllAdd;
         mConversationList.refresh();
     }
 

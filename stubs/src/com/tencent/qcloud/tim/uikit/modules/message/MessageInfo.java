@@ -35,10 +35,6 @@ public class MessageInfo {
         return new MessageInfo(timMessage);
     }
 
-    public static MessageInfo buildTextMessage(String text) {
-        return new MessageInfo(V2TIMManager.getMessageManager().createTextMessage(text));
-    }
-
     /** duration in seconds. */
     public static MessageInfo buildAudioMessage(String recordPath, int duration) {
         return new MessageInfo(V2TIMManager.getMessageManager().createSoundMessage(recordPath, duration));

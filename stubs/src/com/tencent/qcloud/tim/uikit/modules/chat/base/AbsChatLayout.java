@@ -23,22 +23,8 @@ public abstract class AbsChatLayout extends LinearLayout {
     private InputLayout mInputLayout;
     private SendMessageListener mSendMessageListener;
 
-    public AbsChatLayout(Context context) {
-        super(context);
-        init();
-    }
-
     public AbsChatLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public AbsChatLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setOrientation(VERTICAL);
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         mTitleBar = new TextView(getContext());

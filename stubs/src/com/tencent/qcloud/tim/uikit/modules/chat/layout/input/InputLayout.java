@@ -1,6 +1,6 @@
-// Stand-in for TUIKit's InputLayout: the input bar. Text mode: text field and 发送. Voice mode (switch button):
-// hold 按住说话 to record with MediaRecorder (only with RECORD_AUDIO granted), release to send the recording as a voice message.
-// The emoji and more buttons open nothing here; disableEmojiInput / disableMoreInput hide them.
+// Stand-in for TUIKit's InputLayout: the input bar. The app shows only 按住说话: hold it to record with MediaRecorder
+// (only with RECORD_AUDIO granted), release to send the recording as a voice message. The switch, text field, 发送,
+// emoji and more buttons do nothing here; the app hides them (disableEmojiInput / disableMoreInput hide the last two).
 package com.tencent.qcloud.tim.uikit.modules.chat.layout.input;
 
 import android.Manifest;
@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
 import android.os.SystemClock;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -29,27 +28,12 @@ public class InputLayout extends LinearLayout {
     private Button mMoreInputButton;
 
     private MessageHandler mMessageHandler;
-    private boolean mAudioMode;
     private MediaRecorder mRecorder;
     private String mRecordPath;
     private long mRecordStart;
 
     public InputLayout(Context context) {
         super(context);
-        init();
-    }
-
-    public InputLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init();
-    }
-
-    public InputLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         setOrientation(HORIZONTAL);
         mAudioInputSwitchButton = new Button(getContext());
         mAudioInputSwitchButton.setText("语音");
@@ -71,27 +55,6 @@ public class InputLayout extends LinearLayout {
         addView(mMoreInputButton);
         addView(mSendTextButton);
 
-        mAudioInputSwitchButton.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mAudioMode = !mAudioMode;
-                mAudioInputSwitchButton.setText(mAudioMode ? "键盘" : "语音");
-                mTextInput.setVisibility(mAudioMode ? GONE : VISIBLE);
-                mSendTextButton.setVisibility(mAudioMode ? GONE : VISIBLE);
-                mSendAudioButton.setVisibility(mAudioMode ? VISIBLE : GONE);
-            }
-        });
-        mSendTextButton.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String text = mTextInput.getText().toString();
-                if (text.trim().isEmpty() || mMessageHandler == null) {
-                    return;
-                }
-                mMessageHandler.sendMessage(MessageInfo.buildTextMessage(text));
-                mTextInput.setText("");
-            }
-        });
         mSendAudioButton.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
