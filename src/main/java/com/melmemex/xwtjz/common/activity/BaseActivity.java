@@ -142,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewHold
      * 设置导航右按钮
      */
     protected void setRightTitle(CharSequence rightTitle) {
-        TextView tv = mHolder.getView(R.id.navRightTV);
+        TextView tv = mHolder.getView(R.id.navRightIV);
         tv.setVisibility(View.VISIBLE);
         tv.setText(rightTitle);
         tv.setOnClickListener(this);
