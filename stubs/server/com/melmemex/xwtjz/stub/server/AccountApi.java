@@ -146,17 +146,7 @@ final class AccountApi {
         st.useCode(mobile, r.str("code"), "create");
 
         JsonObject p = st.parentByMobile(mobile);
-        if (p == null) {
-            p = new JsonObject();
-            p.addProperty("id", st.newId("p"));
-            p.addProperty("mobile", mobile);
-            p.addProperty("password", mobile.substring(5));
-            p.addProperty("pwdStatus", "N");
-            p.addProperty("name", parentName);
-            p.addProperty("nickName", parentName);
-            p.addProperty("userSig", st.hex(16));
-            st.add("parents", p);
-        }
+        if (p == null) p = st.newParent(mobile, parentName);
         JsonObject stu = new JsonObject();
         stu.addProperty("id", st.newId("st"));
         stu.addProperty("studentName", name);
@@ -168,15 +158,7 @@ final class AccountApi {
         stu.addProperty("icno", icno);
         stu.addProperty("stType", "1");
         st.add("students", stu);
-        boolean first = st.children(s(p, "id")).isEmpty();
-        JsonObject l = new JsonObject();
-        l.addProperty("parentId", s(p, "id"));
-        l.addProperty("studentId", s(stu, "id"));
-        l.addProperty("relation", relation);
-        l.addProperty("isChecked", first ? "Y" : "N");
-        l.addProperty("isClose", "N");
-        l.addProperty("isAdmin", "Y");
-        st.add("links", l);
+        st.addLink(s(p, "id"), s(stu, "id"), relation, "Y");
         return null;
     }
 }

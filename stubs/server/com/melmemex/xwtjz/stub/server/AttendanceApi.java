@@ -89,19 +89,23 @@ final class AttendanceApi {
         return v == null ? Store.today() : v.substring(0, Math.min(10, v.length()));
     }
 
-    private static Object temperatures(Req r) {
+    /** Fills a day's row from the slot's record (null when there is none) and the child's school. */
+    private interface SlotRow {
+        void fill(JsonObject row, JsonObject record, JsonObject school);
+    }
+
+    /** The child's day: one row per slot the school sets (slots), each filled from that day's record in records. */
+    private static Object slotDay(Req r, String slots, String records, SlotRow fill) {
         JsonObject stu = r.store.child(r.user(), r.str("studentId"));
         JsonObject school = r.store.byId("schools", s(stu, "schoolId"));
         String day = day(r.str("timeStr"));
         JsonArray list = new JsonArray();
-        for (JsonElement slot : school.getAsJsonArray("tempSlots")) {
-            JsonObject t = r.store.first("temperatures", x -> s(x, "studentId").equals(s(stu, "id")) && day.equals(s(x, "date"))
+        for (JsonElement slot : school.getAsJsonArray(slots)) {
+            JsonObject rec = r.store.first(records, x -> s(x, "studentId").equals(s(stu, "id")) && day.equals(s(x, "date"))
                     && slot.getAsString().equals(s(x, "typeName")));
             JsonObject o = new JsonObject();
             o.addProperty("typeName", slot.getAsString());
-            o.addProperty("tempTime", s(t, "time"));
-            o.addProperty("tempBody", s(t, "temp"));
-            o.addProperty("isError", t == null ? null : Store.money(s(t, "temp")).compareTo(Store.money(s(school, "feverLine"))) >= 0 ? "Y" : "N");
+            fill.fill(o, rec, school);
             list.add(o);
         }
         JsonObject o = new JsonObject();
@@ -112,25 +116,16 @@ final class AttendanceApi {
         return o;
     }
 
+    private static Object temperatures(Req r) {
+        return slotDay(r, "tempSlots", "temperatures", (o, t, school) -> {
+            o.addProperty("tempTime", s(t, "time"));
+            o.addProperty("tempBody", s(t, "temp"));
+            o.addProperty("isError", t == null ? null : Store.money(s(t, "temp")).compareTo(Store.money(s(school, "feverLine"))) >= 0 ? "Y" : "N");
+        });
+    }
+
     private static Object dorm(Req r) {
-        JsonObject stu = r.store.child(r.user(), r.str("studentId"));
-        JsonObject school = r.store.byId("schools", s(stu, "schoolId"));
-        String day = day(r.str("timeStr"));
-        JsonArray list = new JsonArray();
-        for (JsonElement slot : school.getAsJsonArray("dormSlots")) {
-            JsonObject p = r.store.first("dormPunches", x -> s(x, "studentId").equals(s(stu, "id")) && day.equals(s(x, "date"))
-                    && slot.getAsString().equals(s(x, "typeName")));
-            JsonObject o = new JsonObject();
-            o.addProperty("typeName", slot.getAsString());
-            o.addProperty("attendanceTime", s(p, "time"));
-            list.add(o);
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("studentId", s(stu, "id"));
-        o.addProperty("studentName", s(stu, "studentName"));
-        o.addProperty("createTime", day);
-        o.add("list", list);
-        return o;
+        return slotDay(r, "dormSlots", "dormPunches", (o, p, school) -> o.addProperty("attendanceTime", s(p, "time")));
     }
 
     private static Object schoolDay(Req r) {

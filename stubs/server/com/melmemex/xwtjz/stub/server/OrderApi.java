@@ -116,22 +116,29 @@ final class OrderApi {
         }
     }
 
+    /** The package the request names (null when none), which must be one of the child's grade. */
+    private static JsonObject orderMeal(Req r, String collection, JsonObject stu) {
+        if (r.str("mealId") == null) return null;
+        JsonObject meal = r.store.first(collection, m -> s(m, "id").equals(r.str("mealId")));
+        if (meal == null || !packages(r.store, collection, s(stu, "schoolId"), s(stu, "gradeId")).contains(meal)) throw new ApiError(500, "套餐不存在");
+        return meal;
+    }
+
+    /** A free package, tried once per child: its order is paid at once. */
+    private static Object freeOrder(Req r, String kind, JsonObject stu, BigDecimal fee, JsonObject meal) {
+        if (meal == null || fee.signum() != 0) throw new ApiError(500, "该套餐不是免费套餐");
+        trialOnce(r.store, s(stu, "id"), s(meal, "id"));
+        JsonObject o = newOrder(r, kind, stu, "0", fee, meal);
+        pay(r.store, o);
+        return orderView(o);
+    }
+
     private static Object saveCallOrder(Req r, boolean free) {
         JsonObject stu = chargeable(r, r.str("studentId"));
         String payType = r.str("payType");
-        JsonObject meal = null;
-        if (r.str("mealId") != null) {
-            meal = r.store.first("meals", m -> s(m, "id").equals(r.str("mealId")));
-            if (meal == null || !packages(r.store, "meals", s(stu, "schoolId"), s(stu, "gradeId")).contains(meal)) throw new ApiError(500, "套餐不存在");
-        }
+        JsonObject meal = orderMeal(r, "meals", stu);
         BigDecimal fee = meal != null ? Store.money(s(meal, "discount")) : Store.money(r.str("fee"));
-        if (free) {
-            if (meal == null || fee.signum() != 0) throw new ApiError(500, "该套餐不是免费套餐");
-            trialOnce(r.store, s(stu, "id"), s(meal, "id"));
-            JsonObject o = newOrder(r, "call", stu, "0", fee, meal);
-            pay(r.store, o);
-            return orderView(o);
-        }
+        if (free) return freeOrder(r, "call", stu, fee, meal);
         if (!"1".equals(payType) && !"2".equals(payType)) throw new ApiError(500, "请选择支付方式");
         if (fee.signum() <= 0) throw new ApiError(500, meal != null ? "该套餐为免费套餐" : "请输入订单金额！");
         if (fee.scale() > 2) throw new ApiError(500, "金额格式不正确");
@@ -140,19 +147,9 @@ final class OrderApi {
 
     private static Object saveBoleOrder(Req r, boolean free) {
         JsonObject stu = r.store.child(r.user(), r.str("accountId"));
-        JsonObject meal = null;
-        if (r.str("mealId") != null) {
-            meal = r.store.first("boleMeals", m -> s(m, "id").equals(r.str("mealId")));
-            if (meal == null || !packages(r.store, "boleMeals", s(stu, "schoolId"), s(stu, "gradeId")).contains(meal)) throw new ApiError(500, "套餐不存在");
-        }
+        JsonObject meal = orderMeal(r, "boleMeals", stu);
         BigDecimal fee = meal != null ? Store.money(s(meal, "fee")) : Store.money(r.str("fee"));
-        if (free) {
-            if (meal == null || fee.signum() != 0) throw new ApiError(500, "该套餐不是免费套餐");
-            trialOnce(r.store, s(stu, "id"), s(meal, "id"));
-            JsonObject o = newOrder(r, "bole", stu, "0", fee, meal);
-            pay(r.store, o);
-            return orderView(o);
-        }
+        if (free) return freeOrder(r, "bole", stu, fee, meal);
         if (fee.signum() <= 0) throw new ApiError(500, meal != null ? "该套餐为免费套餐" : "请输入订单金额！");
         if (fee.scale() > 2) throw new ApiError(500, "金额格式不正确");
         return orderView(newOrder(r, "bole", stu, "", fee, meal));
@@ -305,13 +302,7 @@ final class OrderApi {
         o.addProperty("dtimes", Store.num(s(a, "dtimes")));
         o.addProperty("accountName", s(stu, "studentName"));
         o.addProperty("headImg", s(stu, "headImg"));
-        o.addProperty("stSex", s(stu, "stSex"));
-        o.addProperty("schoolId", s(stu, "schoolId"));
-        o.addProperty("schoolName", st.name("schools", s(stu, "schoolId"), "fullName"));
-        o.addProperty("gradeId", s(stu, "gradeId"));
-        o.addProperty("gradeName", st.name("grades", s(stu, "gradeId"), "fullName"));
-        o.addProperty("classId", s(stu, "classId"));
-        o.addProperty("className", st.name("classes", s(stu, "classId"), "fullName"));
+        st.addSexAndClass(o, stu);
         return o;
     }
 

@@ -262,6 +262,31 @@ final class Store {
         return first("links", l -> s(l, "parentId").equals(parentId) && s(l, "studentId").equals(studentId));
     }
 
+    /** A new parent for this mobile; the password is the mobile's last 6 digits until the parent changes it. */
+    JsonObject newParent(String mobile, String name) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", newId("p"));
+        p.addProperty("mobile", mobile);
+        p.addProperty("password", mobile.substring(5));
+        p.addProperty("pwdStatus", "N");
+        p.addProperty("name", name);
+        p.addProperty("nickName", name);
+        p.addProperty("userSig", hex(16));
+        return add("parents", p);
+    }
+
+    /** Makes the parent a family member of the student; the link is checked when it is the parent's first child. */
+    void addLink(String parentId, String studentId, String relation, String isAdmin) {
+        JsonObject l = new JsonObject();
+        l.addProperty("parentId", parentId);
+        l.addProperty("studentId", studentId);
+        l.addProperty("relation", relation);
+        l.addProperty("isChecked", children(parentId).isEmpty() ? "Y" : "N");
+        l.addProperty("isClose", "N");
+        l.addProperty("isAdmin", isAdmin);
+        add("links", l);
+    }
+
     List<JsonObject> children(String parentId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject l : all("links", l -> s(l, "parentId").equals(parentId))) {
@@ -375,6 +400,12 @@ final class Store {
         for (JsonObject r : all("callRecords", r -> id.equals(s(r, "studentId")))) total += num(s(r, "rdTimer"));
         o.addProperty("totalRdTimer", String.valueOf(total));
         o.addProperty("stName", s(st, "studentName"));
+        addSexAndClass(o, st);
+        return o;
+    }
+
+    /** Adds the student's sex and school, grade and class (ids and names) to an account view. */
+    void addSexAndClass(JsonObject o, JsonObject st) {
         o.addProperty("stSex", s(st, "stSex"));
         o.addProperty("schoolId", s(st, "schoolId"));
         o.addProperty("schoolName", name("schools", s(st, "schoolId"), "fullName"));
@@ -382,7 +413,6 @@ final class Store {
         o.addProperty("gradeName", name("grades", s(st, "gradeId"), "fullName"));
         o.addProperty("classId", s(st, "classId"));
         o.addProperty("className", name("classes", s(st, "classId"), "fullName"));
-        return o;
     }
 
     // ---- paging ----

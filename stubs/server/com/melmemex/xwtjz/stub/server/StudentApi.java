@@ -98,25 +98,8 @@ final class StudentApi {
         JsonObject p = st.parentByMobile(mobile);
         if (p != null && st.link(s(p, "id"), sid) != null) throw new ApiError(500, "该家长已是家庭成员");
         st.useCode(mobile, r.str("code"), "invite");
-        if (p == null) {
-            p = new JsonObject();
-            p.addProperty("id", st.newId("p"));
-            p.addProperty("mobile", mobile);
-            p.addProperty("password", mobile.substring(5));
-            p.addProperty("pwdStatus", "N");
-            p.addProperty("name", name);
-            p.addProperty("nickName", name);
-            p.addProperty("userSig", st.hex(16));
-            st.add("parents", p);
-        }
-        JsonObject l = new JsonObject();
-        l.addProperty("parentId", s(p, "id"));
-        l.addProperty("studentId", sid);
-        l.addProperty("relation", relation);
-        l.addProperty("isChecked", st.children(s(p, "id")).isEmpty() ? "Y" : "N");
-        l.addProperty("isClose", "N");
-        l.addProperty("isAdmin", "N");
-        st.add("links", l);
+        if (p == null) p = st.newParent(mobile, name);
+        st.addLink(s(p, "id"), sid, relation, "N");
         return null;
     }
 
