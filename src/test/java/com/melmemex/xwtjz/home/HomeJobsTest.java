@@ -78,7 +78,9 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void searchPagesResultsAndKeepsHistory() {
         MainActivity main = startMain(MOBILE);
-        SearchParadiseFragment.show(main);
+        main.findViewById(R.id.nav_item_paradise).performClick();
+        idle();
+        main.findViewById(R.id.main_container).findViewById(R.id.navRightIV).performClick();
         Activity screen = launch();
         BaseQuickAdapter<?, ?> results = adapter(screen.getWindow().getDecorView());
         search(screen, "安全");

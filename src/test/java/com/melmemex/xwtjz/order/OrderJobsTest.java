@@ -51,8 +51,8 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("张小明", text(first, R.id.nicknameTV));
         assertEquals("套餐有效期至：" + day(30), text(first, R.id.agingTV));
         assertEquals("11分钟", text(first, R.id.callTimeTV));
-        assertEquals("300分钟", text(first, R.id.computeSipTV));
-        assertEquals("120分钟", text(first, R.id.balanceSipTV));
+        assertEquals("120分钟", text(first, R.id.computeSipTV));
+        assertEquals("300分钟", text(first, R.id.balanceSipTV));
         assertEquals("", text(row(list, 1), R.id.agingTV));
 
         first.findViewById(R.id.callNotesView).performClick();

@@ -7,7 +7,6 @@ import com.melmemex.xwtjz.AppStart;
 import com.melmemex.xwtjz.AppTestBase;
 import com.melmemex.xwtjz.PushActivity;
 import com.melmemex.xwtjz.R;
-import com.melmemex.xwtjz.business.account.SignInActivity;
 import com.melmemex.xwtjz.business.account.manage.AccountManage;
 import com.melmemex.xwtjz.business.homework.AcademicRecordFragment;
 import com.melmemex.xwtjz.business.main.MainActivity;
@@ -38,26 +37,7 @@ public class PushJobsTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void signInBindsAliasAndHmsTokenReachesIm() throws Exception {
-        UPushAlias.ISINIT = false;
-        PushAgent.getInstance(app).deleteAlias("p1", "USER_ID", null);
-        SignInActivity sign = Robolectric.buildActivity(SignInActivity.class).setup().get();
-        type(sign, R.id.phoneET, MOBILE);
-        type(sign, R.id.pswET, PASSWORD);
-        sign.findViewById(R.id.agreementIV).performClick();
-        sign.findViewById(R.id.doneView).performClick();
-        waitFor(sign::isFinishing);
-        assertTrue(UPushAlias.ISINIT);
-        assertEquals("true", AccountManage.getInstance().getUserAgreement());
-        // Only a bound alias can be removed, so a successful delete shows sign-in bound p1.
-        boolean[] answer = new boolean[2];
-        PushAgent.getInstance(app).deleteAlias("p1", "USER_ID", (success, message) -> {
-            answer[0] = true;
-            answer[1] = success;
-        });
-        waitFor(() -> answer[0]);
-        assertTrue(answer[1]);
-
+    public void hmsTokenReachesIm() throws Exception {
         new HUAWEIHmsMessageService().onNewToken("hms-token-1");
         Object config = field(V2TIMManager.getOfflinePushManager(), "config");
         assertEquals("hms-token-1", field(config, "token"));

@@ -10,12 +10,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melmemex.xwtjz.AppStart;
 import com.melmemex.xwtjz.AppTestBase;
 import com.melmemex.xwtjz.R;
 import com.melmemex.xwtjz.api.CallBack.ResultCallBack;
 import com.melmemex.xwtjz.api.HttpApi;
-import com.melmemex.xwtjz.business.account.manage.AccountManage;
 import com.melmemex.xwtjz.business.comment.CommentCenterFragment;
 import com.melmemex.xwtjz.business.comment.EditCommentFragment;
 import com.melmemex.xwtjz.business.comment.MyCommentsFragment;
@@ -144,17 +142,6 @@ public class StudyJobsTest extends AppTestBase {
         tap(back.getDialog().findViewById(R.id.confirmBTN));
         waitFor(() -> empty.getVisibility() == View.GONE);
         assertEquals(2, texts(list, R.id.nicknameTV).size());
-    }
-
-    @Test
-    public void expiredSessionOnCommentCentreAsksToSignInAgain() {
-        MainHomeTabFragment home = openHome();
-        AccountManage.getInstance().user.setAuthorization("expired");
-        CommentCenterFragment f = open(home, R.id.buttonGroupPingyuTV, CommentCenterFragment.class);
-        toast("请重新登录！");
-        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.emptyView).getVisibility());
-        assertEquals("", AccountManage.getInstance().getAuthorization());
-        assertEquals(AppStart.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -16,7 +16,6 @@ final class HomeApi {
     static void register(StubServer srv) {
         srv.on("POST", "api/edu/app/parent/getBanner", false, HomeApi::banners);
         srv.on("GET", "api/edu/app/parent/getContent", false, HomeApi::tabs);
-        srv.on("GET", "api/edu/app/parent/getTemplate", false, HomeApi::tabs);
         srv.on("POST", "api/edu/app/parent/getContentPage", false, r -> news(r, r.sp("templateId"), null));
         srv.on("POST", "api/edu/app/parent/searchContentList", false, r -> news(r, null, r.sp("title")));
         srv.on("GET", "api/platform/app/parent/getSetupList", false, HomeApi::guides);

@@ -37,8 +37,6 @@ final class OrderApi {
         srv.on("POST", "api/order/app/parent/searchRecordByPage", false, OrderApi::callRecords);
         srv.on("POST", "api/order/app/parent/searchRechargeByPage", false, OrderApi::recharges);
         srv.on("GET", "api/school/app/student/getBoleAccountListByParentId", false, OrderApi::boleAccounts);
-        srv.on("GET", "api/school/app/student/getBoleAccountByStuId", false,
-                r -> boleView(r.store, r.store.child(r.user(), r.str("studentId"))));
         srv.on("GET", "api/mdm/app/parent/getBoleMealList", false, OrderApi::boleMeals);
         srv.on("POST", "api/order/app/parent/saveBoleOrder", false, r -> saveBoleOrder(r, false));
         srv.on("POST", "api/order/app/parent/saveBoleOrderFree", false, r -> saveBoleOrder(r, true));

@@ -29,6 +29,7 @@ public class MainParadiseTabFragment extends RefreshRecyclerFragment<SetupAdapte
     @Override
     protected void initView() {
         setTitle("通话设置");
+        setRightImage(R.mipmap.class_image_search);
         // Keeps the header visible even when the list is empty.
         mAdapter.setHeaderWithEmptyEnable(true);
         mAdapter.setOnItemClickListener(this);
