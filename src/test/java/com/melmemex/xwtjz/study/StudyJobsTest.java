@@ -50,7 +50,9 @@ public class StudyJobsTest extends AppTestBase {
         waitFor(() -> texts(list, R.id.titleTV).size() == 4);
         assertEquals(Arrays.asList("语文", "数学", "英语", "语文"), texts(list, R.id.titleTV));
         // first image → preview at the homework's files; attachment → system browser
-        tap(row(list, 0).findViewById(R.id.firstIV));
+        // Clicked at once, not through tap(): the course chips can make the header taller than the window, and the
+        // window's own layout during tap()'s wait then recycles the row laid out here, whose clicks the list drops.
+        row(list, 0).findViewById(R.id.firstIV).performClick();
         Intent preview = nextStarted();
         assertTrue(preview.getComponent().getClassName().endsWith("PictureExternalPreviewActivity"));
         tap(text(row(list, 1).findViewById(R.id.attachmentView), server.webHost + "files/doc/math-12.pdf"));
