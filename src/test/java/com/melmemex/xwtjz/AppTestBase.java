@@ -16,6 +16,7 @@ import android.widget.TimePicker;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melmemex.xwtjz.business.account.entity.AccountUser;
 import com.melmemex.xwtjz.business.account.manage.AccountManage;
@@ -28,6 +29,10 @@ import com.melmemex.xwtjz.instance.PushManager;
 import com.melmemex.xwtjz.stub.server.StubServer;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.mmkv.MMKV;
+
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +49,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -61,9 +70,13 @@ public abstract class AppTestBase {
     protected static final String PASSWORD = "123456";
     protected StubServer server;
     private final List<ActivityController<?>> built = new ArrayList<>();
+    /** The app's RxJava work on io (its HTTP calls) and on computation (its timers). */
+    private static final Tracked IO = new Tracked(), TIMERS = new Tracked();
 
     @Before
     public void startServer() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(IO::on);
+        RxJavaPlugins.setComputationSchedulerHandler(TIMERS::on);
         server = StubServer.start();
         StubServer.startAndPointApp();
         AccountManage.getInstance().user = null;
@@ -84,12 +97,120 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // The HTTP answers and picture loads still under way land on the screens now, not in the next
+        // test's setup.
+        settle();
         // The screens built with track(...) are destroyed, so they leave no EventBus subscriber to later tests.
         for (ActivityController<?> controller : built) {
             controller.pause().stop().destroy();
         }
         AppManager.getInstance().finishAllActivity();
+        settle();
+        // The timers left running (splash, SMS countdowns, the call service's check) are cancelled.
+        TIMERS.cancel();
+        waitFor(() -> !TIMERS.busy());
         server.stop();
+    }
+
+    /** Runs the main looper until no HTTP call or picture load is under way and nothing they posted waits. */
+    private static void settle() {
+        waitFor(() -> !IO.busy() && picturesLoaded() && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Whether Glide has no load started (its jobs) and none of its threads still at work. */
+    private static boolean picturesLoaded() {
+        Object glide = field(Glide.class, "glide");
+        if (glide == null) return true;
+        Object engine = field(glide, "engine");
+        synchronized (engine) {
+            Object jobs = field(engine, "jobs");
+            if (!((Map<?, ?>) field(jobs, "jobs")).isEmpty() || !((Map<?, ?>) field(jobs, "onlyCacheJobs")).isEmpty()) return false;
+        }
+        Object factory = field(engine, "engineJobFactory");
+        for (String name : new String[]{"diskCacheExecutor", "sourceExecutor", "sourceUnlimitedExecutor", "animationExecutor"}) {
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) field(field(factory, name), "delegate");
+            if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) return false;
+        }
+        return true;
+    }
+
+    /** A field of owner (a class for a static one), read though private. */
+    private static Object field(Object owner, String name) {
+        try {
+            Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner instanceof Class ? null : owner);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A scheduler's workers and tasks, from scheduling until run or cancelled, to wait for or cancel between tests. */
+    private static final class Tracked {
+        private final Set<Scheduler.Worker> workers = ConcurrentHashMap.newKeySet();
+        private final Set<Task> tasks = ConcurrentHashMap.newKeySet();
+
+        Scheduler on(Scheduler scheduler) {
+            return new Scheduler() {
+                @Override
+                public Worker createWorker() {
+                    Worker worker = scheduler.createWorker();
+                    workers.add(worker);
+                    return new Worker() {
+                        @Override
+                        public Disposable schedule(Runnable run, long delay, TimeUnit unit) {
+                            Task task = new Task(run);
+                            tasks.add(task);
+                            task.handle = worker.schedule(task, delay, unit);
+                            return task.handle;
+                        }
+
+                        @Override
+                        public void dispose() {
+                            worker.dispose();
+                        }
+
+                        @Override
+                        public boolean isDisposed() {
+                            return worker.isDisposed();
+                        }
+                    };
+                }
+            };
+        }
+
+        /** Whether a task runs or is still due to run. */
+        boolean busy() {
+            workers.removeIf(Disposable::isDisposed);
+            tasks.removeIf(t -> t.done || !t.running && t.handle != null && t.handle.isDisposed());
+            return !tasks.isEmpty();
+        }
+
+        /** Cancels every task not yet run, and those its workers would schedule next. */
+        void cancel() {
+            for (Scheduler.Worker worker : workers) worker.dispose();
+        }
+    }
+
+    private static final class Task implements Runnable {
+        private final Runnable run;
+        private volatile Disposable handle;
+        private volatile boolean running, done;
+
+        Task(Runnable run) {
+            this.run = run;
+        }
+
+        @Override
+        public void run() {
+            running = true;
+            try {
+                run.run();
+            } finally {
+                done = true;
+            }
+        }
     }
 
     /** Signs in the seeded parent through AccountManage and keeps the user, as SignInActivity does. */
