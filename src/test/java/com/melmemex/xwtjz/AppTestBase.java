@@ -135,7 +135,7 @@ public abstract class AppTestBase {
     }
 
     /** A field of owner (a class for a static one), read though private. */
-    private static Object field(Object owner, String name) {
+    protected static Object field(Object owner, String name) {
         try {
             Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
             java.lang.reflect.Field f = type.getDeclaredField(name);
