@@ -1,11 +1,13 @@
 package com.melmemex.xwtjz.attendance;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.melmemex.xwtjz.AppTestBase;
 import com.melmemex.xwtjz.R;
@@ -19,10 +21,12 @@ import com.melmemex.xwtjz.business.student.ChooseStudentFragment;
 import com.melmemex.xwtjz.business.student.utils.StudentManage;
 import com.melmemex.xwtjz.business.student.view.Student;
 import com.melmemex.xwtjz.business.temperature.TemperatureFragment;
+import com.melmemex.xwtjz.common.http.EasyHttp;
 import com.melmemex.xwtjz.stub.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +35,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +91,12 @@ public class AttendanceJobsTest extends AppTestBase {
         assertEquals("请选择结束时间", ShadowToast.getTextOfLatestToast());
         tap(v.findViewById(R.id.endTimeTV));
         pick(day(1), 9, 0);
+        // a start moved past the end is refused and the earlier start kept
+        ShadowToast.reset();
+        tap(v.findViewById(R.id.startTimeTV));
+        pick(day(1), 10, 0);
+        assertEquals("结束时间不能早于开始时间！", ShadowToast.getTextOfLatestToast());
+        assertEquals(day(1) + " 08:00:00", ((TextView) v.findViewById(R.id.startTimeTV)).getText().toString());
         tap(v.findViewById(R.id.doneBTN));
         assertEquals("请输入请假原因", ShadowToast.getTextOfLatestToast());
         ((EditText) v.findViewById(R.id.messageET)).setText("家中有事");
@@ -128,6 +139,34 @@ public class AttendanceJobsTest extends AppTestBase {
     }
 
     @Test
+    public void leaveListNewStartDropsOldEndAndFailedPullStops() {
+        EditLeaveFragment form = open(openHome(), R.id.buttonGroupQingjiaTV, EditLeaveFragment.class);
+        tap(form.getView().findViewById(R.id.navRightTV));
+        LeaveListFragment f = screen(LeaveListFragment.class);
+        RecyclerView rows = f.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> texts(rows, R.id.statusTV).size() == 3);
+        tap(f.getView().findViewById(R.id.timeTV));
+        pick(day(-13), 0, 0);
+        waitFor(() -> texts(rows, R.id.statusTV).size() == 2);
+        pick(day(-5), 0, 0);
+        waitFor(() -> texts(rows, R.id.statusTV).equals(Collections.singletonList("已拒绝")));
+
+        // a new start with the end picker dismissed: the records from that start on
+        tap(f.getView().findViewById(R.id.timeTV));
+        pick(day(-4), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(day(-4) + " 00:00:00", ((TextView) f.getView().findViewById(R.id.timeTV)).getText().toString());
+        waitFor(() -> texts(rows, R.id.statusTV).equals(Collections.singletonList("已通过")));
+
+        // a pull that fails ends the refresh (the network is down; no retry is waited out)
+        EasyHttp.getInstance().setRetryCount(0);
+        server.stop();
+        pull(f.getView());
+        toast("请检查网络");
+        assertFalse(((SwipeRefreshLayout) f.getView().findViewById(R.id.refreshLayout)).isRefreshing());
+    }
+
+    @Test
     public void temperatureReadingsOfChosenDate() {
         TemperatureFragment f = open(openHome(), R.id.buttonGroupTiwenTV, TemperatureFragment.class);
         RecyclerView rows = f.getView().findViewById(R.id.recyclerView);
@@ -145,6 +184,12 @@ public class AttendanceJobsTest extends AppTestBase {
         tap(f.getView().findViewById(R.id.dataView));
         pick(day(-5));
         waitFor(() -> texts(rows, R.id.studentNameTv).isEmpty());
+
+        // a school with no fever line: the readings come without the flag and are listed too
+        StubServer.update("schools", "sc1", "feverLine", "");
+        tap(f.getView().findViewById(R.id.dataView));
+        pick(day(-1));
+        waitFor(() -> texts(rows, R.id.morningBodyTv).equals(Arrays.asList("36.6℃", "37.6℃", "36.9℃")));
     }
 
     @Test
@@ -215,6 +260,13 @@ public class AttendanceJobsTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** Pulls the list under root down as a finger does: the spinner shows and the screen is asked to refresh. */
+    private static void pull(View root) {
+        SwipeRefreshLayout layout = root.findViewById(R.id.refreshLayout);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field(layout, "mListener")).onRefresh();
+    }
 
     private static List<String> schoolDay(RecyclerView rows) {
         return Arrays.asList(texts(rows, R.id.morningDateTv).get(0), texts(rows, R.id.afterDateTv).get(0),

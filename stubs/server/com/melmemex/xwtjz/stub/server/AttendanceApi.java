@@ -120,7 +120,8 @@ final class AttendanceApi {
         return slotDay(r, "tempSlots", "temperatures", (o, t, school) -> {
             o.addProperty("tempTime", s(t, "time"));
             o.addProperty("tempBody", s(t, "temp"));
-            o.addProperty("isError", t == null ? null : Store.money(s(t, "temp")).compareTo(Store.money(s(school, "feverLine"))) >= 0 ? "Y" : "N");
+            // A school with no fever line set gets its readings without the flag.
+            o.addProperty("isError", t == null || Store.empty(s(school, "feverLine")) ? null : Store.money(s(t, "temp")).compareTo(Store.money(s(school, "feverLine"))) >= 0 ? "Y" : "N");
         });
     }
 

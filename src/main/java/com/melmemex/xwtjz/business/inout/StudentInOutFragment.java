@@ -105,6 +105,9 @@ public class StudentInOutFragment extends RefreshRecyclerFragment<StudentInOutAd
                 @Override
                 public void onError(ApiException e) {
                     endRefreshing();
+                    // The rows of an earlier date go, as the label already shows the new one.
+                    mAdapter.setList(new ArrayList<>());
+                    super.onError(e);
                 }
             });
         }

@@ -134,8 +134,15 @@ public class EditLeaveFragment extends ViewHolderFragment {
 
                         // The picker has no seconds column, so ":00" is appended and the value
                         // ends with seconds.
-                        mStartTime = StringUtils.YYYYMMDDHHMM.get().format(date);
-                        mStartTime = String.format("%s:00", mStartTime);
+                        String startTime = StringUtils.YYYYMMDDHHMM.get().format(date);
+                        startTime = String.format("%s:00", startTime);
+                        // A start equal to or later than the chosen end is rejected, and the
+                        // earlier start and its label are kept.
+                        if (!TextUtils.isEmpty(mEndTime) && StringUtils.calDateDifferent(startTime, mEndTime) <= 0) {
+                            ToastUtils.showShort("\u7ed3\u675f\u65f6\u95f4\u4e0d\u80fd\u65e9\u4e8e\u5f00\u59cb\u65f6\u95f4\uff01");
+                            return;
+                        }
+                        mStartTime = startTime;
                         findTextView(R.id.startTimeTV).setText(mStartTime);
                     }
                 })

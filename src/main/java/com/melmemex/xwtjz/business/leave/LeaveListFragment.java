@@ -111,7 +111,8 @@ public class LeaveListFragment extends RefreshRecyclerFragment<LeaveAdapter> {
     protected void onRequestData(boolean isRefresh) {
         showWaitDialog();
         // Both times are null until picked, so the first load has no time filter. After picking a
-        // start, the request carries only the start, or the start together with an earlier end.
+        // start, the request carries only the start, or the start together with the end picked
+        // after it.
         HttpApi.getLeave(mStudent.getStudentId(), mStartTime, mEndTime, new ResultCallBack<List<Leave>>() {
             @Override
             public void onSuccess(List<Leave> list) {
@@ -128,6 +129,7 @@ public class LeaveListFragment extends RefreshRecyclerFragment<LeaveAdapter> {
             public void onError(ApiException ex) {
                 super.onError(ex);
                 hideWaitDialog();
+                endRefreshing();
             }
         });
     }
@@ -157,10 +159,11 @@ public class LeaveListFragment extends RefreshRecyclerFragment<LeaveAdapter> {
 
                 mStartTime = StringUtils.YYYYMMDDHHMM.get().format(date);
                 mStartTime = String.format("%s:00", mStartTime);
+                // The earlier end is dropped with the new start, as the label shows the start alone.
+                mEndTime = null;
                 findTextView(R.id.timeTV).setText(mStartTime);
 
-                // Picking a start reloads at once and then opens the end picker. The earlier end
-                // time stays in the filter until it is replaced.
+                // Picking a start reloads at once and then opens the end picker.
                 onRequestData(true);
                 endTimeView();
             }

@@ -100,9 +100,10 @@ public class TemperatureFragment extends RefreshRecyclerFragment<TemperatureAdap
 
                 @Override
                 public void onError(ApiException e) {
-                    // Only stops the refresh indicator, so rows from an earlier load stay on
-                    // screen.
+                    // The rows of an earlier date go, as the label already shows the new one.
                     endRefreshing();
+                    mAdapter.setList(new ArrayList<>());
+                    super.onError(e);
                 }
             });
     }

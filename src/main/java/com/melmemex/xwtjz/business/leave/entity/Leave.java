@@ -66,8 +66,7 @@ public class Leave extends BaseEntity {
     /**
      * Builds the display label from timeType. null gives "", and so does a string with none of the
      * three digits. Labels always come out in 1, 2, 3 order, whatever order the digits are in. For
-     * example "31" gives "上午,晚上" and "12" gives "上午,下午,", keeping the trailing comma because only
-     * the "3" label has none.
+     * example "31" gives "上午,晚上" and "12" gives "上午,下午", the comma after the last label dropped.
      */
     public String getTimeTypeName() {
         String timeTypeName = "";
@@ -82,6 +81,9 @@ public class Leave extends BaseEntity {
         }
         if (timeType.contains("3")) {
             timeTypeName += "晚上";
+        }
+        if (timeTypeName.endsWith(",")) {
+            timeTypeName = timeTypeName.substring(0, timeTypeName.length() - 1);
         }
 
         return timeTypeName;

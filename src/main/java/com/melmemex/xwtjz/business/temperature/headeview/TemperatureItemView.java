@@ -39,9 +39,9 @@ public class TemperatureItemView extends LinearLayout {
         TextView content = findViewById(R.id.morningBodyTv);
         title.setText(titleText);
         content.setText(contentText);
-        if (isOut.equals("Y")) {
+        if ("Y".equals(isOut)) {
             content.setTextColor(ContextCompat.getColor(context,R.color.color_DC1F1F));
-        } else if (isOut.equals("N")) {
+        } else if ("N".equals(isOut)) {
             content.setTextColor(ContextCompat.getColor(context,R.color.color_49BB86));
         }
     }
