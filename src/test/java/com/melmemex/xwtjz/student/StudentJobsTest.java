@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -23,6 +24,7 @@ import com.melmemex.xwtjz.business.main.MainActivity;
 import com.melmemex.xwtjz.business.student.entity.FamilyManage;
 import com.melmemex.xwtjz.business.student.utils.StudentManage;
 import com.melmemex.xwtjz.business.student.view.Student;
+import com.melmemex.xwtjz.common.http.EasyHttp;
 import com.melmemex.xwtjz.stub.server.StubServer;
 
 import org.junit.Test;
@@ -36,6 +38,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +190,22 @@ public class StudentJobsTest extends AppTestBase {
     }
 
     @Test
+    public void studentFileTapsWaitForItsRecord() {
+        MainActivity main = startMain(MOBILE);
+        waitFor(() -> "张小明".equals(text(main, R.id.nicknameTV)));
+        // the network goes down: the file's request fails (no retry is waited out)
+        EasyHttp.getInstance().setRetryCount(0);
+        server.stop();
+        ShadowToast.reset();
+        main.findViewById(R.id.buttonGroupDanganTV).performClick();
+        Activity screen = launch();
+        toast("请检查网络");
+        screen.findViewById(R.id.navRightTV).performClick();
+        screen.findViewById(R.id.imageIV).performClick();
+        assertEquals("编辑", text(screen, R.id.navRightTV));
+    }
+
+    @Test
     public void teachersOfTheChildsClassAreListed() {
         MainActivity main = startMain(MOBILE);
         main.findViewById(R.id.buttonGroupLaoshiTV).performClick();
@@ -196,6 +215,16 @@ public class StudentJobsTest extends AppTestBase {
         assertEquals("授课：语文", text(row(screen, 0), R.id.courseNameTV));
         assertEquals("电话：13900000001", text(row(screen, 0), R.id.phoenTV));
         assertEquals("刘洋(任课老师)", text(row(screen, 1), R.id.nicknameTV));
+
+        // a pull that fails ends the refresh (the network is down; no retry is waited out)
+        EasyHttp.getInstance().setRetryCount(0);
+        server.stop();
+        // pulled down as a finger does: the spinner shows and the screen is asked to refresh
+        SwipeRefreshLayout layout = screen.findViewById(R.id.refreshLayout);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field(layout, "mListener")).onRefresh();
+        toast("请检查网络");
+        assertFalse(layout.isRefreshing());
     }
 
     @Test

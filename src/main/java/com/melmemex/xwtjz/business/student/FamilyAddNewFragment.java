@@ -18,6 +18,7 @@ import com.melmemex.xwtjz.common.utils.eventbus.EventBus;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +35,8 @@ public class FamilyAddNewFragment extends ViewHolderFragment {
     private EditText phoneET;
     private EditText codeET;
     private TextView requestCodeTV;
+    /** The running SMS countdown, disposed with the screen's views. */
+    private Disposable countdown;
 
     /**
      * The bundle key must match the one read in onBundle.
@@ -176,7 +179,7 @@ public class FamilyAddNewFragment extends ViewHolderFragment {
 
         // Emits 0..60: the first at once, then one per second. The label counts 60 down to 0 over
         // about 60 seconds, then completion re-enables the button.
-        Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
+        countdown = Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(aLong -> {
                     // For example, aLong 0 shows 60 and aLong 60 shows 0.
@@ -190,5 +193,11 @@ public class FamilyAddNewFragment extends ViewHolderFragment {
                     requestCodeTV.setClickable(true);
                 })
                 .subscribe();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countdown != null) countdown.dispose();
+        super.onDestroyView();
     }
 }

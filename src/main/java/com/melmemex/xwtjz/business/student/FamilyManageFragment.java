@@ -104,6 +104,7 @@ public class FamilyManageFragment extends RefreshRecyclerFragment<FamilyManageAd
             public void onError(ApiException e) {
                 super.onError(e);
                 hideWaitDialog();
+                endRefreshing();
             }
         });
     }
@@ -191,6 +192,10 @@ public class FamilyManageFragment extends RefreshRecyclerFragment<FamilyManageAd
                 ToastUtils.showLong("已删除");
                 // The row is removed locally without refetching the list.
                 mAdapter.remove(item);
+                // A full list had no add entry; with a member gone there is room again.
+                if (!CollectionUtils.isEmpty(mAdapter.getData()) && !mAdapter.getData().get(mAdapter.getData().size() - 1).isAdd()) {
+                    mAdapter.addData(new FamilyManage(true));
+                }
             }
 
             @Override

@@ -119,9 +119,10 @@ public class StudentArchivesFragment
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.navRightTV:
+                // Nothing to edit until the student's record has come.
+                if (mStudentDetails == null) break;
                 if (!"编辑".equals(findTextView(R.id.navRightTV).getText().toString())) {
                     postData();
-                    studentCodeTV.setEnabled(false);
                 } else {
                     idCardET.setText(mStudentDetails.getStCardHide());
                     findTextView(R.id.navRightTV).setText("保存");
@@ -144,6 +145,7 @@ public class StudentArchivesFragment
                 showSexDialog();
                 break;
             case R.id.imageIV: {
+                if (mStudentDetails == null) break;
                 if ("编辑".equals(findTextView(R.id.navRightTV).getText().toString())) {
                     if (mStudentDetails.getHeadImg() != null) {
                         List<LocalMedia> list = new ArrayList<>(1);
@@ -286,6 +288,7 @@ public class StudentArchivesFragment
                 findTextView(R.id.navRightTV).setText("编辑");
                 onRequestData();
                 setStatus(false);
+                studentCodeTV.setEnabled(false);
 
                 findView(R.id.studentReCodeLL).setVisibility(View.GONE);
                 findView(R.id.studentZhuCodeLL).setVisibility(View.GONE);
@@ -350,7 +353,7 @@ public class StudentArchivesFragment
         String[] split = file.getName().split("\\.");
         KLog.e(split[split.length - 1]);
         KLog.e(file.getName());
-        if (!(split[split.length - 1].equals("jpg") || split[split.length - 1].equals("jpeg"))) {
+        if (!(split[split.length - 1].equalsIgnoreCase("jpg") || split[split.length - 1].equalsIgnoreCase("jpeg"))) {
             ToastUtils.showLong("请上传jpg格式的图片");
             hideWaitDialog();
             return;
@@ -370,6 +373,7 @@ public class StudentArchivesFragment
                         },
                         throwable -> {
                             hideWaitDialog();
+                            ToastUtils.showLong("图片压缩失败");
                         }
                 );
     }

@@ -68,6 +68,7 @@ public class TeacherManageFragment extends RefreshRecyclerFragment<TeacherManage
             public void onError(ApiException e) {
                 super.onError(e);
                 hideWaitDialog();
+                endRefreshing();
             }
         });
     }

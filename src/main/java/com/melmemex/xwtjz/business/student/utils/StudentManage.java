@@ -74,8 +74,7 @@ public class StudentManage {
 
     /**
      * Overwrites keys with "" instead of removing them, so later reads look the same as if nothing
-     * had been stored. st_stHeadImage is not reset here, so a stored head image remains after
-     * clear().
+     * had been stored.
      */
     public static void clear() {
         MMKV.mmkvWithID("account_user_info").encode("st_studentId", "");
@@ -88,5 +87,6 @@ public class StudentManage {
         MMKV.mmkvWithID("account_user_info").encode("st_classId", "");
         MMKV.mmkvWithID("account_user_info").encode("st_stSex", "");
         MMKV.mmkvWithID("account_user_info").encode("st_stAvatar", "");
+        MMKV.mmkvWithID("account_user_info").encode("st_stHeadImage", "");
     }
 }
