@@ -114,6 +114,23 @@ public class AccountJobsTest extends AppTestBase {
         return bound[0];
     }
 
+    /** The signed-in parent as the server now holds it. */
+    private static AccountUser onServer() {
+        AccountUser[] user = new AccountUser[1];
+        HttpApi.accountUser(AccountManage.getInstance().getAuthorization(), new SimpleCallBack<AccountUser>() {
+            @Override
+            public void onSuccess(AccountUser data) {
+                user[0] = data;
+            }
+
+            @Override
+            public void onError(ApiException e) {
+            }
+        });
+        waitFor(() -> user[0] != null);
+        return user[0];
+    }
+
     private static void assertSignedOutAndRestarted() {
         assertNotNull(waitStarted(AppStart.class));
         assertEquals("", AccountManage.getInstance().getAuthorization());
@@ -135,6 +152,8 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(CallService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
         assertEquals("p1", AccountManage.getInstance().user.getId());
         assertEquals(MOBILE, AccountManage.getInstance().getAccount());
+        // The password itself is not kept on the device.
+        assertEquals("", AccountManage.getInstance().getPassword());
         assertEquals("true", AccountManage.getInstance().getUserAgreement());
         assertTrue(aliasBound("p1"));
         // The stored session is one the server accepts.
@@ -329,6 +348,10 @@ public class AccountJobsTest extends AppTestBase {
         type(nick, R.id.addressET, "小丽爸爸");
         tap(nick, R.id.navRightTV);
         waitFor(nick::isFinishing);
+        // The server changes the nickname and keeps the address.
+        AccountUser renamed = onServer();
+        assertEquals("小丽爸爸", renamed.getNickName());
+        assertEquals("杭州市西湖区文三路100号", renamed.getAddr());
 
         tap(a, R.id.addressView);
         FragmentActivity addr = open(ModifyAddressFragment.class);

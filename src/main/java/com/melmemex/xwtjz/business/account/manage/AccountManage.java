@@ -265,8 +265,9 @@ public class AccountManage {
         return MMKV.mmkvWithID(MMKV_SIGIN_ID).decodeString(XWT_ACCOUNT, "");
     }
 
+    // 密码不存明文：登录状态靠保存的授权信息，这里只清掉旧版本存下的密码
     public void savePassword(String password) {
-        MMKV.mmkvWithID(MMKV_SIGIN_ID).encode(XWT_PASSWORD, password);
+        MMKV.mmkvWithID(MMKV_SIGIN_ID).encode(XWT_PASSWORD, "");
     }
 
     public String getPassword() {
