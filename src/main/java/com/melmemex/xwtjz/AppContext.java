@@ -67,6 +67,9 @@ public class AppContext extends Application {
      * are handled.
      */
     class StatisticActivityLifecycleCallback implements ActivityLifecycleCallbacks {
+        // Activities of the app now started; the app is in the background only when none is.
+        private int startedCount;
+
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -75,6 +78,7 @@ public class AppContext extends Application {
         public void onActivityStarted(Activity activity) {
             // Runs each time any activity starts, not just when the app first comes to the front.
             // Failures are only logged.
+            startedCount++;
             V2TIMManager.getOfflinePushManager().doForeground(new V2TIMCallback() {
                 @Override
                 public void onError(int code, String desc) {
@@ -100,8 +104,11 @@ public class AppContext extends Application {
 
         @Override
         public void onActivityStopped(Activity activity) {
-            // Runs for each activity that stops, including when another activity of this app
-            // replaces it.
+            // When another activity of this app replaces it, that one has started already, so the
+            // app stays in the foreground.
+            if (--startedCount > 0) {
+                return;
+            }
             V2TIMManager.getOfflinePushManager().doBackground(0, new V2TIMCallback() {
                 @Override
                 public void onError(int code, String desc) {

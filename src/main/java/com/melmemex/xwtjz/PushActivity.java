@@ -34,7 +34,7 @@ public class PushActivity extends UmengNotifyClickActivity {
         if (intent != null) {
             super.onMessage(intent);
             String message = intent.getStringExtra("body");
-            Log.d("PushActivity",message);
+            Log.d("PushActivity",String.valueOf(message));
             if(!TextUtils.isEmpty(message)) {
                 Gson gson =new Gson();
                 // The body is JSON. Its "extra" object carries wxtType and otherVal.

@@ -1,8 +1,10 @@
-// Stand-in for Tencent IM SDK's V2TIMOfflinePushManager: keeps the push config; the calls just succeed.
+// Stand-in for Tencent IM SDK's V2TIMOfflinePushManager: keeps the push config and whether the app said it is in
+// the background; the calls just succeed.
 package com.tencent.imsdk.v2;
 
 public class V2TIMOfflinePushManager {
     private V2TIMOfflinePushConfig config;
+    private boolean background;
 
     V2TIMOfflinePushManager() {
     }
@@ -13,11 +15,13 @@ public class V2TIMOfflinePushManager {
     }
 
     public void doForeground(V2TIMCallback callback) {
+        background = false;
         V2TIMManager.succeed(callback);
     }
 
     /** unreadCount is the badge the push service shows while the app is in the background. */
     public void doBackground(int unreadCount, V2TIMCallback callback) {
+        background = true;
         V2TIMManager.succeed(callback);
     }
 }

@@ -7,12 +7,14 @@ import com.melmemex.xwtjz.AppStart;
 import com.melmemex.xwtjz.AppTestBase;
 import com.melmemex.xwtjz.PushActivity;
 import com.melmemex.xwtjz.R;
+import com.melmemex.xwtjz.business.account.SignInActivity;
 import com.melmemex.xwtjz.business.account.manage.AccountManage;
 import com.melmemex.xwtjz.business.homework.AcademicRecordFragment;
 import com.melmemex.xwtjz.business.main.MainActivity;
 import com.melmemex.xwtjz.business.main.fragment.MainMsgTabFragment;
 import com.melmemex.xwtjz.business.out.StudentInoutSchoolFragment;
 import com.melmemex.xwtjz.business.student.view.Student;
+import com.melmemex.xwtjz.common.activity.ReflexFragmentActivity;
 import com.melmemex.xwtjz.instance.PushManager;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.mmkv.MMKV;
@@ -22,10 +24,12 @@ import com.umeng.message.entity.UMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +44,20 @@ public class PushJobsTest extends AppTestBase {
         new HUAWEIHmsMessageService().onNewToken("hms-token-1");
         Object config = field(V2TIMManager.getOfflinePushManager(), "config");
         assertEquals("hms-token-1", field(config, "token"));
+    }
+
+    @Test
+    public void imHearsBackgroundOnlyWhenNoScreenOfTheAppShows() {
+        ActivityController<SignInActivity> signIn = Robolectric.buildActivity(SignInActivity.class).setup();
+        clearStarted();
+        tap(signIn.get().findViewById(R.id.forgetPassword));
+        // The next screen starts before the one it replaces stops.
+        signIn.pause();
+        ActivityController<ReflexFragmentActivity> forget = Robolectric.buildActivity(ReflexFragmentActivity.class, nextStarted()).setup();
+        signIn.stop();
+        assertFalse((Boolean) field(V2TIMManager.getOfflinePushManager(), "background"));
+        forget.pause().stop();
+        assertTrue((Boolean) field(V2TIMManager.getOfflinePushManager(), "background"));
     }
 
     @Test
