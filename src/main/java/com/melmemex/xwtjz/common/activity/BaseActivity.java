@@ -142,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewHold
      * 设置导航右按钮
      */
     protected void setRightTitle(CharSequence rightTitle) {
-        TextView tv = mHolder.getView(R.id.navRightIV);
+        TextView tv = mHolder.getView(R.id.navRightTV);
         tv.setVisibility(View.VISIBLE);
         tv.setText(rightTitle);
         tv.setOnClickListener(this);
@@ -224,6 +224,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ViewHold
         //从堆销毁
         AppManager.getInstance().finishActivity(this);
         mImageLoader = null;
+        hideWaitDialog();
         super.onDestroy();
         //反注册事件
         if (isRegisterEvenBus()) {

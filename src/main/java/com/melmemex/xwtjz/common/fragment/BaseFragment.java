@@ -195,6 +195,7 @@ public abstract class BaseFragment extends Fragment implements ViewHolder.Callba
     @Override
     public void onDestroy() {
         mImageLoader = null;
+        hideWaitDialog();
         super.onDestroy();
         //反注册事件
         if (isRegisterEvenBus()) {
