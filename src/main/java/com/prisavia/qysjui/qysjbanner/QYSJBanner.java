@@ -213,7 +213,20 @@ public class QYSJBanner extends RelativeLayout implements QYSJViewPager.UserScro
                 });
             }
 
+            // The same view serves every position that maps to it, so it leaves its old place first.
+            if (roundView.getParent() != null) {
+                ((ViewGroup) roundView.getParent()).removeView(roundView);
+            }
+            container.addView(roundView);
             return roundView;
+        }
+
+        /**
+         * The views are shared by the positions that map to them, so they stay in the container;
+         * instantiateItem moves one to its next position.
+         */
+        @Override
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         }
 
         @Override
@@ -229,8 +242,9 @@ public class QYSJBanner extends RelativeLayout implements QYSJViewPager.UserScro
         @Override
         public int getCount() {
             // With auto-play the count is Integer.MAX_VALUE, so repeated next-page steps never
-            // reach an end; the modulo in instantiateItem maps positions back.
-            return mViews == null ? 0 : mAutoPlayAble ? Integer.MAX_VALUE : mViews.size();
+            // reach an end; the modulo in instantiateItem maps positions back. A single view keeps
+            // its one page, as it cannot also stand on the pages beside it.
+            return mViews == null ? 0 : mAutoPlayAble && mViews.size() > 1 ? Integer.MAX_VALUE : mViews.size();
         }
 
         /**
@@ -238,11 +252,11 @@ public class QYSJBanner extends RelativeLayout implements QYSJViewPager.UserScro
          *
          * @param view    需要比对的View
          * @param object  需要比对的当前item对象
-         * @return 始终为false
+         * @return 是否为当前item对象的View
          */
         @Override
         public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-            return false;
+            return view == object;
         }
     }
 
