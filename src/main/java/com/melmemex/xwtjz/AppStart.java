@@ -15,10 +15,12 @@ import com.tencent.mmkv.MMKV;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
 public class AppStart extends AppCompatActivity {
+    private Disposable splash;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,11 +53,20 @@ public class AppStart extends AppCompatActivity {
         }
         // Emits at 0, 1 and 2 seconds and then completes, so routing starts about 2 seconds after
         // launch.
-        Flowable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS)
+        splash = Flowable.intervalRange(0, 3, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(() -> roadSign())
                 .subscribe();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the timer ends routes nowhere.
+        if (splash != null) {
+            splash.dispose();
+        }
+        super.onDestroy();
     }
 
     /**

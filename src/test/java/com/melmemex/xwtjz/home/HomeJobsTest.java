@@ -150,7 +150,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(MOBILE, text(settings.getWindow().getDecorView(), R.id.phoneTV));
         assertEquals("V1.7.6", text(settings.getWindow().getDecorView(), R.id.versionNameTV));
         int[] views = {R.id.aboutView, R.id.privacyAgreementView, R.id.instructionsView, R.id.helperView};
-        String[][] pages = {{"用户协议", "aboutus.html"}, {"隐私协议", "policy.html"}, {"使用说明", "explain.html"}, {"常见问题", "common.html"}};
+        String[][] pages = {{"关于我们", "aboutus.html"}, {"隐私协议", "policy.html"}, {"使用说明", "explain.html"}, {"常见问题", "common.html"}};
         for (int i = 0; i < views.length; i++) {
             settings.findViewById(views[i]).performClick();
             assertPage(settings, pages[i][0], pages[i][1], pages[i][0]);

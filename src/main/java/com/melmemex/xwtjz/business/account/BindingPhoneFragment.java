@@ -19,6 +19,7 @@ import com.melmemex.xwtjz.common.ui.ToastUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,6 +38,7 @@ public class BindingPhoneFragment extends ViewHolderFragment {
      * the new number.
      */
     private String mPhone;
+    private Disposable countdown;
 
     public static void show(Context context) {
         ReflexFragmentActivity.show(context, BindingPhoneFragment.class, new Bundle());
@@ -139,7 +141,7 @@ public class BindingPhoneFragment extends ViewHolderFragment {
      * and the button is re-enabled on completion about 60 s later.
      */
     private void countdownTime() {
-        Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
+        countdown = Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(aLong -> {
                     requestCodeTV.setText(String.format("发送（%s）", String.valueOf(60 - aLong)));
@@ -152,5 +154,14 @@ public class BindingPhoneFragment extends ViewHolderFragment {
                     requestCodeTV.setClickable(true);
                 })
                 .subscribe();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The countdown ends with the screen, so it no longer updates the closed screen's views.
+        if (countdown != null) {
+            countdown.dispose();
+        }
+        super.onDestroy();
     }
 }

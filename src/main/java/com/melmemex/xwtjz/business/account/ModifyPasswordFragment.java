@@ -19,6 +19,7 @@ import com.melmemex.xwtjz.common.ui.ToastUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,6 +38,7 @@ public class ModifyPasswordFragment extends ViewHolderFragment {
 
     private String mPhone;
     private String mTitle;
+    private Disposable countdown;
 
     /**
      * The title doubles as the mode flag. Exactly "修改密码" means change mode, and anything else
@@ -180,7 +182,7 @@ public class ModifyPasswordFragment extends ViewHolderFragment {
     private void countdownTime() {
         // Emits 0..60 once per second starting at once, so the label counts 60 down to 0 before
         // re-enabling.
-        Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
+        countdown = Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(aLong -> {
                     requestCodeTV.setText(String.format("发送（%s）", String.valueOf(60 - aLong)));
@@ -193,6 +195,15 @@ public class ModifyPasswordFragment extends ViewHolderFragment {
                     requestCodeTV.setClickable(true);
                 })
                 .subscribe();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The countdown ends with the screen, so it no longer updates the closed screen's views.
+        if (countdown != null) {
+            countdown.dispose();
+        }
+        super.onDestroy();
     }
 
 }

@@ -24,6 +24,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,6 +72,7 @@ public class RegisterFragment extends ViewHolderFragment {
     private PowerEditText phoneET;
     private PowerEditText codeET;
     private TextView requestCodeTV;
+    private Disposable countdown;
 
     private EditText studentNameET;
 
@@ -314,7 +316,7 @@ public class RegisterFragment extends ViewHolderFragment {
     private void countdownTime() {
         // Emits 0 to 60, the first value at once and then one per second. The label reads 60 down
         // to 0 over about 60 s, and the button becomes clickable again only on completion.
-        Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
+        countdown = Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(aLong -> {
                     requestCodeTV.setText(String.format("发送（%s）", String.valueOf(60 - aLong)));
@@ -327,6 +329,15 @@ public class RegisterFragment extends ViewHolderFragment {
                     requestCodeTV.setClickable(true);
                 })
                 .subscribe();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The countdown ends with the screen, so it no longer updates the closed screen's views.
+        if (countdown != null) {
+            countdown.dispose();
+        }
+        super.onDestroy();
     }
 
     //学校

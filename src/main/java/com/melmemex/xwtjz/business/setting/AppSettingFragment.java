@@ -74,7 +74,7 @@ public class AppSettingFragment extends ViewHolderFragment {
             }
             break;
             case R.id.aboutView: {    // 关于我们
-                BrowserFragment.show(mActivity, "用户协议", HttpApi.getAboutUsUrl());
+                BrowserFragment.show(mActivity, "关于我们", HttpApi.getAboutUsUrl());
             }
             break;
             case R.id.privacyAgreementView: { // 隐私协议
