@@ -14,10 +14,12 @@ import com.melmemex.xwtjz.AppTestBase;
 import com.melmemex.xwtjz.R;
 import com.melmemex.xwtjz.api.CallBack.ResultCallBack;
 import com.melmemex.xwtjz.api.HttpApi;
+import com.melmemex.xwtjz.api.HttpClient;
 import com.melmemex.xwtjz.business.classimage.ClassImageFragment;
 import com.melmemex.xwtjz.business.classimage.entity.ClassImageEntity;
 import com.melmemex.xwtjz.business.student.utils.StudentManage;
 import com.melmemex.xwtjz.common.activity.ReflexFragmentActivity;
+import com.melmemex.xwtjz.stub.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +59,20 @@ public class AlbumJobsTest extends AppTestBase {
         waitFor(() -> adapter.getData().size() == 1);
         assertEquals("春季运动会", ((ClassImageEntity) adapter.getData().get(0)).getTitile());
         assertTrue(text(album.getWindow().getDecorView(), R.id.timeTV).contains("\n"));
+    }
+
+    /** P1: posts page by 20; a next page that failed is asked again. */
+    @Test
+    public void failedAlbumPageIsAskedAgain() {
+        signIn();
+        for (int i = 0; i < 19; i++) StubServer.copy("albums", "al1", "al1-" + i);
+        ReflexFragmentActivity album = openAlbum();
+        BaseQuickAdapter<?, ?> adapter = adapter(album);
+        waitFor(() -> adapter.getData().size() == 20);
+        failNextPage(adapter);
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        waitFor(() -> adapter.getData().size() == 21);
+        assertEquals(LoadMoreStatus.End, adapter.getLoadMoreModule().getLoadMoreStatus());
     }
 
     /** P2: a post's header and grid; a tapped photo opens full screen there; like and unlike move the count. */
@@ -124,7 +140,7 @@ public class AlbumJobsTest extends AppTestBase {
         assertEquals(Integer.valueOf(2), info("al1").getComments());
     }
 
-    /** P3: comments page by 20; the next page is asked while full pages come, and paging ends on a short one. */
+    /** P3: comments page by 20; the next page is asked while full pages come (again after a failed one), and paging ends on a short one. */
     @Test
     public void commentsPageByTwenty() {
         signIn();
@@ -142,12 +158,21 @@ public class AlbumJobsTest extends AppTestBase {
         BaseQuickAdapter<?, ?> adapter = adapter(post);
         waitFor(() -> adapter.getData().size() == 20);
         assertEquals(LoadMoreStatus.Complete, adapter.getLoadMoreModule().getLoadMoreStatus());
+        failNextPage(adapter);
         adapter.getLoadMoreModule().loadMoreToLoading();
         waitFor(() -> adapter.getData().size() == 21);
         assertEquals(LoadMoreStatus.End, adapter.getLoadMoreModule().getLoadMoreStatus());
     }
 
     // ---- helpers ----
+
+    /** The list's end is reached while the next page's request fails (the stand-in knows no such call). */
+    private void failNextPage(BaseQuickAdapter<?, ?> adapter) {
+        HttpClient.API_HOST = server.apiHost + "down/";
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        waitFor(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
+        HttpClient.API_HOST = server.apiHost;
+    }
 
     /** Home "班级相册" for the current child. */
     private static ReflexFragmentActivity openAlbum() {

@@ -138,6 +138,13 @@ public final class StubServer {
         }
     }
 
+    /** The back office posts a copy of a stored record under a new id. */
+    public static void copy(String table, String id, String newId) {
+        synchronized (current.store) {
+            current.store.add(table, current.store.need(table, id, "记录不存在").deepCopy()).addProperty("id", newId);
+        }
+    }
+
     /** Publishes a new app version (appType 3) whose apk is served by this server. */
     public static void publishVersion(int versionCode, String versionName, String remarks, boolean force) {
         synchronized (current.store) {

@@ -125,7 +125,7 @@ public class ClassImageFragment extends ViewHolderFragment implements OnItemChil
 
   /**
    * Refresh restarts at page 1 and shows the spinner; load-more asks for the page after the last
-   * one requested. The title, stime and etime filters stay in fields, so they apply to every later
+   * one loaded. The title, stime and etime filters stay in fields, so they apply to every later
    * page too.
    */
   private void onRequestData(final boolean isRefresh) {
@@ -148,6 +148,10 @@ public class ClassImageFragment extends ViewHolderFragment implements OnItemChil
           // Only a refresh turned the spinner on, so only a refresh turns it off here.
           if (isRefresh) {
             mRefreshLayout.setRefreshing(false);
+          } else {
+            // The page was not loaded, so the next load-more asks for it again.
+            pageNumber--;
+            mAdapter.getLoadMoreModule().loadMoreFail();
           }
           super.onError(e);
         }

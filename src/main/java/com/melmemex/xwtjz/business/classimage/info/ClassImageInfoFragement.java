@@ -45,7 +45,7 @@ public class ClassImageInfoFragement extends ViewHolderFragment implements OnIte
     private SwipeRefreshLayout mRefreshLayout;
     /**
      * 1-based page number. A refresh resets it to 1, and load-more raises it before the request is
-     * sent.
+     * sent and lowers it again when the request fails.
      */
     private int pageToken = 1;
     private String photoAlbumId;
@@ -127,6 +127,10 @@ public class ClassImageInfoFragement extends ViewHolderFragment implements OnIte
             public void onError(ApiException e) {
                 if(isRefresh){
                     mRefreshLayout.setRefreshing(false);
+                }else{
+                    // The page was not loaded, so the next load-more asks for it again.
+                    pageToken--;
+                    mAdapter.getLoadMoreModule().loadMoreFail();
                 }
                 super.onError(e);
             }
