@@ -9,11 +9,16 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 
 import com.melmemex.xwtjz.AppTestBase;
 import com.melmemex.xwtjz.R;
 import com.melmemex.xwtjz.api.CallBack.ResultCallBack;
 import com.melmemex.xwtjz.api.HttpApi;
+import com.melmemex.xwtjz.api.HttpClient;
 import com.melmemex.xwtjz.business.comment.CommentCenterFragment;
 import com.melmemex.xwtjz.business.comment.EditCommentFragment;
 import com.melmemex.xwtjz.business.comment.MyCommentsFragment;
@@ -36,6 +41,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Homework (R1), exam scores (R2) and comments (C1-C3), from the home screen against the stand-in server. */
@@ -60,6 +66,7 @@ public class StudyJobsTest extends AppTestBase {
 
         ViewGroup header = ((HomeworkAdapter) list.getAdapter()).getHeaderLayout();
         waitFor(() -> ((ViewGroup) header.findViewById(R.id.courseFL)).getChildCount() == 8);
+        assertTrue(layout(header).findViewById(R.id.more).getWidth() > 0);
         tap(text(header, "语文"));
         waitFor(() -> texts(list, R.id.titleTV).size() == 2);
         tap(header.findViewById(R.id.dataView));
@@ -81,6 +88,20 @@ public class StudyJobsTest extends AppTestBase {
         assertEquals(day(-1) + " 至 " + day(-1), ((TextView) header.findViewById(R.id.dataTV)).getText().toString());
         assertTrue(text(header, "英语").isSelected());
         waitFor(() -> texts(list, R.id.contentTV).equals(Collections.singletonList("听录音跟读Unit 3。")));
+    }
+
+    @Test
+    public void homeworkPageThatFailedIsAskedAgain() {
+        for (int i = 0; i < 17; i++) StubServer.copy("homework", "hw4", "hw4-" + i);
+        HomeworkFragment f = open(openHome(), R.id.buttonGroupZuoyeTV, HomeworkFragment.class);
+        BaseQuickAdapter<?, ?> list = adapter(f.getView());
+        waitFor(() -> list.getData().size() == 20);
+        HttpClient.API_HOST = server.apiHost + "down/";
+        list.getLoadMoreModule().loadMoreToLoading();
+        waitFor(() -> list.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
+        HttpClient.API_HOST = server.apiHost;
+        list.getLoadMoreModule().loadMoreToLoading();
+        waitFor(() -> list.getData().size() == 21);
     }
 
     @Test
@@ -132,6 +153,7 @@ public class StudyJobsTest extends AppTestBase {
         assertEquals(YEAR + " 下学期", ((TextView) f.getView().findViewById(R.id.eduYearTV)).getText().toString());
         View empty = f.getView().findViewById(R.id.emptyView), bar = f.getView().findViewById(R.id.eduYearV);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertTrue(texts(list, R.id.nicknameTV).isEmpty());
         layout(f.getView());
         int[] e = new int[2], b = new int[2];
         empty.getLocationInWindow(e);
@@ -205,6 +227,14 @@ public class StudyJobsTest extends AppTestBase {
         List<Comment> mine = myNotes(YEAR);
         assertEquals(2, mine.size());
         assertEquals("周末坚持阅读一小时。", mine.get(0).getNoteContent());
+
+        // a pull whose request fails stops its spinner
+        HttpClient.API_HOST = server.apiHost + "down/";
+        SwipeRefreshLayout pull = f.getView().findViewById(R.id.refreshLayout);
+        pull.setRefreshing(true);
+        f.onRefresh();
+        toast("接口不存在");
+        assertFalse(pull.isRefreshing());
     }
 
     // ---- helpers ----

@@ -109,13 +109,16 @@ public class CommentCenterFragment extends ViewHolderFragment {
             public void onSuccess(CommentCenter commentCenter) {
                 hideWaitDialog();
                 // Only a non-empty detail list updates the header texts and the list. A null or
-                // empty list just shows the empty view.
+                // empty list empties the list and shows the empty view over the header.
                 if(!CollectionUtils.isEmpty(commentCenter.getDetailEntities())) {
                     findView(R.id.emptyView).setVisibility(View.GONE);
                     mHolder.setText(R.id.stNicknameTV, commentCenter.getStudentName());
                     mHolder.setText(R.id.stEduYearTV, String.format("%s%s", commentCenter.getEduYear(), commentCenter.getPeriodName()));
                     mAdapter.setNewInstance(commentCenter.getDetailEntities());
-                } else findView(R.id.emptyView).setVisibility(View.VISIBLE);
+                } else {
+                    mAdapter.setNewInstance(null);
+                    findView(R.id.emptyView).setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

@@ -14,6 +14,7 @@ import com.melmemex.xwtjz.business.comment.entity.Comment;
 import com.melmemex.xwtjz.business.student.dialog.EduYearDialog;
 import com.melmemex.xwtjz.common.activity.ReflexFragmentActivity;
 import com.melmemex.xwtjz.common.fragment.RefreshRecyclerFragment;
+import com.melmemex.xwtjz.common.http.exception.ApiException;
 
 import java.util.Calendar;
 import java.util.List;
@@ -91,6 +92,12 @@ public class MyCommentsFragment extends RefreshRecyclerFragment<CommentAdapter> 
                 mAdapter.setNewInstance(comments);
                 endRefreshing();
                 mAdapter.getLoadMoreModule().loadMoreEnd();
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                endRefreshing();
+                super.onError(e);
             }
         });
     }

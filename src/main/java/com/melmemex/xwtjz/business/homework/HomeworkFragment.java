@@ -145,9 +145,12 @@ public class HomeworkFragment
 
             @Override
             public void onError(ApiException e) {
-                // Only a refresh ends the refresh indicator here.
+                // A refresh ends the refresh indicator; a load-more is marked failed, so it can be
+                // asked again.
                 if(isRefresh) {
                     endRefreshing();
+                } else {
+                    mAdapter.getLoadMoreModule().loadMoreFail();
                 }
                 super.onError(e);
             }

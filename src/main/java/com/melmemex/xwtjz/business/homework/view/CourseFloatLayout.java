@@ -124,7 +124,7 @@ public class CourseFloatLayout extends QMUIFloatLayout implements View.OnClickLi
         // Padding is in raw pixels, not dp.
         view.setPadding(0, 16, 0, 16);
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // The width comes from the last onMeasure pass, and the field holds 0 until the first one.
+        // The width comes from the last onMeasure pass, which sets it again on each chip.
         params.width = mItemWidth;
         view.setLayoutParams(params);
         view.setText(course.getFullName());
@@ -165,9 +165,13 @@ public class CourseFloatLayout extends QMUIFloatLayout implements View.OnClickLi
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        // Four items per row, sharing the width left after the spacing
+        // Four items per row, sharing the width left after the spacing; chips added before this
+        // measure take the width too.
         mItemWidth = (int) ((widthSize - QMUIDisplayHelper.dpToPx(30)) * 0.25);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).getLayoutParams().width = mItemWidth;
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
