@@ -10,7 +10,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.melmemex.xwtjz.AppTestBase;
 import com.melmemex.xwtjz.R;
 import com.melmemex.xwtjz.api.CallBack.ResultCallBack;
@@ -19,6 +22,7 @@ import com.melmemex.xwtjz.api.HttpClient;
 import com.melmemex.xwtjz.business.main.MainActivity;
 import com.melmemex.xwtjz.business.paradise.SearchParadiseFragment;
 import com.melmemex.xwtjz.common.activity.ReflexFragmentActivity;
+import com.melmemex.xwtjz.stub.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +35,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +54,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.changeChildTV).getVisibility());
         assertEquals("校园新闻", text(home, R.id.tabOneBTN));
         assertEquals("家长课堂", text(home, R.id.tabThreeBTN));
+        failNextPage(news);
         news.getLoadMoreModule().loadMoreToLoading();
         waitFor(() -> news.getData().size() == 22);
         home.findViewById(R.id.tabTwoBTN).performClick();
@@ -76,6 +82,15 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void callSetupTabStopsSpinnerWhenListFails() {
+        MainActivity main = startMain(MOBILE);
+        HttpClient.API_HOST = server.apiHost + "down/";
+        main.findViewById(R.id.nav_item_paradise).performClick();
+        toast("接口不存在");
+        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.main_container).findViewById(R.id.refreshLayout)).isRefreshing());
+    }
+
+    @Test
     public void searchPagesResultsAndKeepsHistory() {
         MainActivity main = startMain(MOBILE);
         main.findViewById(R.id.nav_item_paradise).performClick();
@@ -85,6 +100,7 @@ public class HomeJobsTest extends AppTestBase {
         BaseQuickAdapter<?, ?> results = adapter(screen.getWindow().getDecorView());
         search(screen, "安全");
         waitFor(() -> results.getData().size() == 20);
+        failNextPage(results);
         results.getLoadMoreModule().loadMoreToLoading();
         waitFor(() -> results.getData().size() == 21);
         row(screen.getWindow().getDecorView(), 0).performClick();
@@ -139,6 +155,18 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void systemMessagePageThatFailedIsAskedAgain() {
+        for (int i = 0; i < 17; i++) StubServer.copy("messages", "m1", "m1-" + i);
+        MainActivity main = startMain(MOBILE);
+        main.findViewById(R.id.messagePointIV).performClick();
+        BaseQuickAdapter<?, ?> messages = adapter(launch().getWindow().getDecorView());
+        waitFor(() -> messages.getData().size() == 20);
+        failNextPage(messages);
+        messages.getLoadMoreModule().loadMoreToLoading();
+        waitFor(() -> messages.getData().size() == 21);
+    }
+
+    @Test
     public void settingsShowPhoneVersionAndInfoPages() {
         MainActivity main = startMain(MOBILE);
         main.findViewById(R.id.nav_item_me).performClick();
@@ -181,6 +209,14 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** The list's end is reached while the next page's request fails (the stand-in knows no such call). */
+    private void failNextPage(BaseQuickAdapter<?, ?> adapter) {
+        HttpClient.API_HOST = server.apiHost + "down/";
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        waitFor(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
+        HttpClient.API_HOST = server.apiHost;
+    }
 
     /** The last started screen is a web page with this title and page; the page holds the text. */
     private static void assertPage(Activity from, String title, String page, String contains) {

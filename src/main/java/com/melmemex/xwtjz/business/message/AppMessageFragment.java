@@ -58,9 +58,10 @@ public class AppMessageFragment extends RefreshRecyclerFragment<MessageSystemAda
 
             @Override
             public void onError(ApiException ex) {
-                // Only a refresh has a spinner to stop here. A failed load-more leaves the
-                // load-more state untouched.
+                // A refresh stops its spinner. A failed load-more is marked failed, so it can be
+                // asked again.
                 if (isRefresh) endRefreshing();
+                else mAdapter.getLoadMoreModule().loadMoreFail();
                 super.onError(ex);
             }
         });

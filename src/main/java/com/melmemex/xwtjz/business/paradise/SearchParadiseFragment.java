@@ -29,6 +29,7 @@ import com.melmemex.xwtjz.business.student.utils.StudentManage;
 import com.melmemex.xwtjz.common.activity.ReflexFragmentActivity;
 import com.melmemex.xwtjz.common.fragment.ViewHolderFragment;
 import com.melmemex.xwtjz.common.http.EasyHttp;
+import com.melmemex.xwtjz.common.http.exception.ApiException;
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper;
 
 import io.reactivex.disposables.Disposable;
@@ -120,21 +121,28 @@ public class SearchParadiseFragment extends ViewHolderFragment implements OnItem
      * A refresh restarts at page 1 and replaces the list. Otherwise the next page is appended.
      */
     private void onRequestData(boolean isRefresh) {
+        // Cancels the previous request so a late response cannot overwrite results for a newer
+        // key, or the list that an empty key clears.
+        if (disposable != null) {
+            EasyHttp.cancelSubscription(disposable);
+        }
         // An empty or null key never reaches the server. The list is just cleared.
         if (TextUtils.isEmpty(searchKey)) {
             mAdapter.setNewInstance(new ArrayList<>());
             return;
-        }
-        // Cancels the previous request so a late response cannot overwrite results for a newer
-        // key.
-        if (disposable != null) {
-            EasyHttp.cancelSubscription(disposable);
         }
         int pageNum = isRefresh ? 1 : pageToken + 1;
         disposable = HttpApi.searchContentList(pageNum, StudentManage.getStudentId(), searchKey, new ResultCallBack<PageParadise>() {
             @Override
             public void onSuccess(PageParadise pageEntity) {
                 handlerData(isRefresh, pageEntity);
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                // A failed load-more is marked failed, so it can be asked again.
+                if (!isRefresh) mAdapter.getLoadMoreModule().loadMoreFail();
+                super.onError(e);
             }
         });
     }

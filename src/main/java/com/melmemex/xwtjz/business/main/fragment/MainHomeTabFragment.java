@@ -342,6 +342,8 @@ public class MainHomeTabFragment extends RefreshRecyclerFragment<ParadiseAdapter
                 public void onError(ApiException e) {
                     if (isRefresh) {
                         endRefreshing();
+                    } else {
+                        mAdapter.getLoadMoreModule().loadMoreFail();
                     }
                     super.onError(e);
                 }

@@ -13,6 +13,7 @@ import com.melmemex.xwtjz.business.main.view.MainParadiseHeaderView;
 import com.melmemex.xwtjz.business.paradise.SearchParadiseFragment;
 import com.melmemex.xwtjz.business.paradise.entity.ParadiseTab;
 import com.melmemex.xwtjz.common.fragment.RefreshRecyclerFragment;
+import com.melmemex.xwtjz.common.http.exception.ApiException;
 
 import java.util.List;
 
@@ -64,6 +65,12 @@ public class MainParadiseTabFragment extends RefreshRecyclerFragment<SetupAdapte
                 // Always passes true, so every response replaces the list whatever isRefresh was.
                 handlerData(true , data);
                 endRefreshing();
+            }
+
+            @Override
+            public void onError(ApiException e) {
+                endRefreshing();
+                super.onError(e);
             }
         });
     }
