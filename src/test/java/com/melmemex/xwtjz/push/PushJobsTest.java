@@ -7,6 +7,7 @@ import com.melmemex.xwtjz.AppStart;
 import com.melmemex.xwtjz.AppTestBase;
 import com.melmemex.xwtjz.PushActivity;
 import com.melmemex.xwtjz.R;
+import com.melmemex.xwtjz.api.HttpClient;
 import com.melmemex.xwtjz.business.account.SignInActivity;
 import com.melmemex.xwtjz.business.account.manage.AccountManage;
 import com.melmemex.xwtjz.business.homework.AcademicRecordFragment;
@@ -26,7 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,7 +125,57 @@ public class PushJobsTest extends AppTestBase {
         assertNull(PushManager.getInstance().getWxtType());
     }
 
+    @Test
+    public void pushValueWithoutSeparatorIsTakenWhole() {
+        // Tapped while the app was closed: the home tab routes it when it starts.
+        Intent vendor = new Intent(app, PushActivity.class)
+                .putExtra("body", "{\"extra\":{\"wxtType\":\"score\",\"otherVal\":\"st1\"}}");
+        Robolectric.buildActivity(PushActivity.class, vendor).setup();
+        signIn();
+        MainActivity main = startWithPush();
+        Intent[] screen = new Intent[1];
+        waitFor(() -> (screen[0] = nextFragment(main, AcademicRecordFragment.class)) != null);
+        assertEquals("st1", student(screen[0]).getId());
+
+        // Tapped while it runs: the main screen routes it.
+        PushAgent.simulateNotificationClick(app, push("score", "st2"));
+        advance(1);
+        assertEquals("st2", student(nextFragment(main, AcademicRecordFragment.class)).getId());
+    }
+
+    @Test
+    public void pushWaitsWhileChildListFails() {
+        PushManager.getInstance().setWxtType("score");
+        PushManager.getInstance().setOtherVal("st1#2024");
+        signIn();
+        HttpClient.API_HOST = server.apiHost + "down/";
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            startWithPush();
+            pause(1000);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+        assertEquals("score", PushManager.getInstance().getWxtType());
+
+        HttpClient.API_HOST = server.apiHost;
+        MainActivity again = startWithPush();
+        Intent[] screen = new Intent[1];
+        waitFor(() -> (screen[0] = nextFragment(again, AcademicRecordFragment.class)) != null);
+        assertEquals("st1", student(screen[0]).getId());
+    }
+
     // ---- helpers ----
+
+    /** The main screen of the signed-in parent, who agreed to push and auto-start. */
+    private MainActivity startWithPush() {
+        MMKV.defaultMMKV().putBoolean("SystemFirstUserApp123", true);
+        AccountManage.getInstance().saveUserAgreement("true");
+        PushHelper.init(app);
+        return track(Robolectric.buildActivity(MainActivity.class)).setup().get();
+    }
 
     private static UMessage push(String wxtType, String otherVal) {
         UMessage msg = new UMessage();

@@ -235,13 +235,13 @@ public class MainActivity extends BaseActivity implements NavFragment.OnNavigati
     private void getWxtType() {
         if (PushManager.getInstance().getWxtType() != null) {
             // For these four types, otherVal carries a "#" suffix, and only the part before the
-            // first "#" is kept as the student id. otherVal must contain "#"; otherwise
-            // substring(0, -1) throws. The trimmed value is written back into PushManager.
+            // first "#" (all of it when it has none) is kept as the student id. The trimmed value
+            // is written back into PushManager.
             if (PushManager.getInstance().getOtherVal() != null && PushManager.getInstance().getWxtType().equals("attendance")
                     || PushManager.getInstance().getOtherVal() != null && PushManager.getInstance().getWxtType().equals("score")
                     || PushManager.getInstance().getOtherVal() != null && PushManager.getInstance().getWxtType().equals("note")
                     || PushManager.getInstance().getOtherVal() != null && PushManager.getInstance().getWxtType().equals("leave")) {
-                PushManager.getInstance().setOtherVal(PushManager.getInstance().getOtherVal().substring(0, PushManager.getInstance().getOtherVal().indexOf("#")));
+                PushManager.getInstance().setOtherVal(PushManager.getInstance().getOtherVal().split("#", 2)[0]);
             }
             Student student = null;
             // The loop does not stop early, so the last student with a matching id wins.

@@ -72,38 +72,40 @@ public class MainHomeTabFragment extends RefreshRecyclerFragment<ParadiseAdapter
         headerView.setCallBack(this);
         headerView.setOnChildClickListener(this);
         headerView.setOnParadiseTabListener(this);
-        // Caches the parent's students globally. The change-child button shows only with two or
-        // more students. INVISIBLE keeps its layout space.
+        // Caches the parent's students globally; a null result (a failed request) keeps the cached
+        // list. The change-child button shows only with two or more students. INVISIBLE keeps its
+        // layout space.
         CheckStudentUtils.checkStudent(AccountManage.getInstance().user.getMobile(), (e) -> {
             List<Student> students = e;
-            AccountManage.getInstance().students = students;
+            if (students != null) AccountManage.getInstance().students = students;
             if (!CollectionUtils.isEmpty(students) && students.size() > 1) {
                 headerView.findViewById(R.id.changeChildTV).setVisibility(View.VISIBLE);
             } else {
                 headerView.findViewById(R.id.changeChildTV).setVisibility(View.INVISIBLE);
             }
-            // A pending push is described by wxtType and otherVal. For attendance, score, leave
-            // and note, otherVal must contain '#'. Only the part before the first '#' is kept, as
-            // the student id, and it is written back.
-            if (PushManager.getInstance().getWxtType() != null) {
+            // A pending push is described by wxtType and otherVal; it waits while no student list
+            // is cached. For attendance, score, leave and note, only the part of otherVal before
+            // the first '#' (all of it when it has none) is kept, as the student id, and it is
+            // written back.
+            if (PushManager.getInstance().getWxtType() != null && AccountManage.getInstance().students != null) {
                 if (PushManager.getInstance().getOtherVal() != null) {
                     if (PushManager.getInstance().getWxtType().equals("attendance")) {
-                        PushManager.getInstance().setOtherVal(PushManager.getInstance().getOtherVal().substring(0, PushManager.getInstance().getOtherVal().indexOf("#")));
+                        PushManager.getInstance().setOtherVal(PushManager.getInstance().getOtherVal().split("#", 2)[0]);
                     }
                 }
                 if (PushManager.getInstance().getOtherVal() != null) {
                     if (PushManager.getInstance().getWxtType().equals("score")) {
-                        PushManager.getInstance().setOtherVal(PushManager.getInstance().getOtherVal().substring(0, PushManager.getInstance().getOtherVal().indexOf("#")));
+                        PushManager.getInstance().setOtherVal(PushManager.getInstance().getOtherVal().split("#", 2)[0]);
                     }
                 }
                 if (PushManager.getInstance().getOtherVal() != null) {
                     if (PushManager.getInstance().getWxtType().equals("leave")) {
-                        PushManager.getInstance().setOtherVal(PushManager.getInstance().getOtherVal().substring(0, PushManager.getInstance().getOtherVal().indexOf("#")));
+                        PushManager.getInstance().setOtherVal(PushManager.getInstance().getOtherVal().split("#", 2)[0]);
                     }
                 }
                 if (PushManager.getInstance().getOtherVal() != null) {
                     if (PushManager.getInstance().getWxtType().equals("note")) {
-                        PushManager.getInstance().setOtherVal(PushManager.getInstance().getOtherVal().substring(0, PushManager.getInstance().getOtherVal().indexOf("#")));
+                        PushManager.getInstance().setOtherVal(PushManager.getInstance().getOtherVal().split("#", 2)[0]);
                     }
                 }
                 Student student = null;
