@@ -79,6 +79,10 @@ public class ImJobsTest extends AppTestBase {
         clickRow(list, "张小明");
         waitFor(() -> nextFragment(main, ChatFragment.class) != null);
 
+        // A selection made before leaving manage mode is not cleared later.
+        main.findViewById(R.id.navRightTV).performClick();
+        clickRow(conversationList(main), "张小红");
+        main.findViewById(R.id.navRightTV).performClick();
         main.findViewById(R.id.navRightTV).performClick();
         clickRow(conversationList(main), "张小明");
         main.findViewById(R.id.clearTV).performClick();

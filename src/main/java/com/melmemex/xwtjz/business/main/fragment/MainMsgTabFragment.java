@@ -66,7 +66,8 @@ public class MainMsgTabFragment extends BaseFragment implements ConversationList
                 if(isSetMessage){
                     setRightTitle("管理");
                     isSetMessage = false ;
-                    // Leaving manage mode hides the clear button.
+                    // Leaving manage mode drops the selection and hides the clear button.
+                    conversationInfos.clear();
                     mConversationLayout.updateIsAllAdd(false);
                     clearTV.setVisibility(View.GONE);
                 }else{
@@ -101,6 +102,7 @@ public class MainMsgTabFragment extends BaseFragment implements ConversationList
 
                             @Override
                             public void onError(int code, String desc) {
+                                ToastUtils.showShort("清空失败");
                             }
                         });
                     }
