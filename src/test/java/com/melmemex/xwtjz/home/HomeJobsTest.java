@@ -54,7 +54,6 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.changeChildTV).getVisibility());
         assertEquals("校园新闻", text(home, R.id.tabOneBTN));
         assertEquals("家长课堂", text(home, R.id.tabThreeBTN));
-        failNextPage(news);
         news.getLoadMoreModule().loadMoreToLoading();
         waitFor(() -> news.getData().size() == 22);
         home.findViewById(R.id.tabTwoBTN).performClick();

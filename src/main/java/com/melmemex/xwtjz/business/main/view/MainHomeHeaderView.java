@@ -143,6 +143,8 @@ public class MainHomeHeaderView extends FrameLayout implements BGABanner.Adapter
                case 0:
                    tabOneBTN.setText(paradiseTab.getName());
                    tabOneBTN.setSelected(true);
+                   tabTwoBTN.setSelected(false);
+                   tabThreeBTN.setSelected(false);
                    // If no listener is set yet, the exception is caught and the first tab is
                    // simply not reported.
                    try {
