@@ -164,6 +164,23 @@ public class AlbumJobsTest extends AppTestBase {
         assertEquals(LoadMoreStatus.End, adapter.getLoadMoreModule().getLoadMoreStatus());
     }
 
+    /** P2/P3: a post whose detail did not load: like does nothing, and a comment is still sent and listed. */
+    @Test
+    public void postWithoutDetailStillTakesComments() {
+        signIn();
+        ReflexFragmentActivity album = openAlbum();
+        HttpClient.API_HOST = server.apiHost + "down/";
+        row(album, 0).findViewById(R.id.classImageLL).performClick();
+        ReflexFragmentActivity post = launch();
+        toast("接口不存在");
+        HttpClient.API_HOST = server.apiHost;
+        header(post).findViewById(R.id.zanTV).performClick();
+        EditText commentET = post.findViewById(R.id.commentET);
+        commentET.setText("照片拍得真好");
+        commentET.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> adapter(post).getData().size() == 3);
+    }
+
     // ---- helpers ----
 
     /** The list's end is reached while the next page's request fails (the stand-in knows no such call). */

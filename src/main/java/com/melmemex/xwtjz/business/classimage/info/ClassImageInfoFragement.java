@@ -196,9 +196,9 @@ public class ClassImageInfoFragement extends ViewHolderFragment implements OnIte
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if(v.getId()==R.id.zanTV){
+        if(v.getId()==R.id.zanTV && classImageEntity != null){
             // zaned == 1 means the current user already liked the album, so a tap toggles the
-            // like.
+            // like. Until the detail has loaded there is nothing to toggle.
             if(classImageEntity.getZaned()==1){
                 //取消点赞
                 HttpApi.cancelZan(photoAlbumId, new ResultCallBack<Object>() {
@@ -306,10 +306,11 @@ public class ClassImageInfoFragement extends ViewHolderFragment implements OnIte
                 HttpApi.takeComment(photoAlbumId, message.toString(), new ResultCallBack<Object>() {
                     @Override
                     public void onSuccess(Object object) {
-                        // After a send, the input is cleared and the header count rises by one
-                        // locally. The list then reloads from page 1 so the new comment appears.
+                        // After a send, the input is cleared and the header count, once the
+                        // detail has loaded, rises by one locally. The list then reloads from page
+                        // 1 so the new comment appears.
                         commentET.setText("");
-                        headerView.updateComment();
+                        if (classImageEntity != null) headerView.updateComment();
                         ToastUtils.showShort("发送成功");
                         onRequestData(true);
                     }
