@@ -132,14 +132,14 @@ public class MainActivity extends BaseActivity implements NavFragment.OnNavigati
                 // The wait dialog is hidden on both success and error, so any new exit path must
                 // hide it too.
                 showWaitDialog();
-                HttpApi.searchStudentById(StudentManage.getStudent().getStudentId(), new ResultCallBack<Student>() {
+                String studentId = StudentManage.getStudent().getStudentId();
+                HttpApi.searchStudentById(studentId, new ResultCallBack<Student>() {
                     @Override
                     public void onSuccess(Student data) {
                         hideWaitDialog();
-                        // getStudent() is read again when the response arrives, so the id comes
-                        // from the student current at that moment.
+                        // The id is the one the card data was looked up for.
                         BrowserFragment.show(MainActivity.this, "高考服务", "http://gaokao.example/web/?accountId="
-                                + StudentManage.getStudent().getStudentId() + "&sfz=" + data.getStCardHide());
+                                + studentId + "&sfz=" + data.getStCardHide());
                     }
 
                     @Override
