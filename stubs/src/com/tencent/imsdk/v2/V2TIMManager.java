@@ -61,10 +61,14 @@ public class V2TIMManager {
         sdkListeners.remove(listener);
     }
 
-    /** Logging in takes one pass of the main thread (LOGINING until then). */
+    /** Logging in takes one pass of the main thread (LOGINING until then); an empty userID or userSig fails. */
     public void login(final String userID, String userSig, final V2TIMCallback callback) {
         if (userID == null || userID.isEmpty()) {
             fail(callback, 6017, "invalid userID");
+            return;
+        }
+        if (userSig == null || userSig.isEmpty()) {
+            fail(callback, 6017, "invalid userSig");
             return;
         }
         loginStatus = V2TIM_STATUS_LOGINING;

@@ -107,9 +107,15 @@ public class CallService extends Service {
         }
         //判断是否已经登录IM（1：已登录，2：登录中）
         int status = V2TIMManager.getInstance().getLoginStatus();
-        // Status 1 or 2 means login is done or in progress, so a second login is skipped. On this
-        // path no call listener is attached by this instance.
-        if (status == 1 || status == 2) {
+        // Status 1 or 2 means login is done or in progress, so a second login is skipped. When it
+        // is done, e.g. by an earlier instance, this instance attaches its call listener; a login
+        // in progress attaches the listener of the instance that started it when it completes.
+        if (status == 1) {
+            listener();
+            initTRTCCallingData(AccountManage.getInstance().user.getId(), AccountManage.getInstance().user.getUserSig());
+            return;
+        }
+        if (status == 2) {
             return;
         }
         String userId =  AccountManage.getInstance().user.getId();

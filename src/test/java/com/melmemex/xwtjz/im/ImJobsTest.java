@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -41,6 +42,8 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +186,7 @@ public class ImJobsTest extends AppTestBase {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         CallService service;
         try {
+            resetCalls();
             service = startCallService();
             // Logged out elsewhere: the two-minute check logs in again.
             V2TIMManager.simulateKickedOffline();
@@ -201,6 +205,8 @@ public class ImJobsTest extends AppTestBase {
         Intent video = shadowOf(app).getNextStartedActivity();
         assertEquals(TRTCVideoCallActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("t1", ((UserModel) video.getSerializableExtra(TRTCVideoCallActivity.PARAM_BEINGCALL_USER)).userId);
+        // The second login left one listener: one invite, one call screen.
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         clearStarted();
         TRTCAVCallImpl.simulateInvite("t1", Arrays.asList("t2"), true, ITRTCAVCall.TYPE_AUDIO_CALL);
@@ -209,7 +215,68 @@ public class ImJobsTest extends AppTestBase {
         assertEquals("t2", ((UserModel) ((List<?>) audio.getSerializableExtra(TRTCAudioCallActivity.PARAM_OTHER_INVITING_USER)).get(0)).userId);
     }
 
+    @Test
+    public void callServiceStartedAgainWhileLoggedInAndStoppedForGood() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            resetCalls();
+            signIn();
+            ServiceController<CallService> first = Robolectric.buildService(CallService.class).create();
+            waitFor(() -> V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED);
+            first.destroy();
+            // Started again while IM is still logged in: the new instance takes the invites.
+            ServiceController<CallService> second = Robolectric.buildService(CallService.class).create();
+            clearStarted();
+            TRTCAVCallImpl.simulateInvite("t1", Collections.<String>emptyList(), false, ITRTCAVCall.TYPE_AUDIO_CALL);
+            assertEquals(TRTCAudioCallActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+            // Stopped: no status check of either instance logs in again.
+            second.destroy();
+            V2TIMManager.simulateKickedOffline();
+            clock.advanceTimeBy(4, TimeUnit.MINUTES);
+            pause(300);
+            assertEquals(V2TIMManager.V2TIM_STATUS_LOGOUT, V2TIMManager.getInstance().getLoginStatus());
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
+    }
+
+    @Test
+    public void callServiceTriesFailedLoginAgainAfterTwoMinutes() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            String sig = signIn().getUserSig();
+            AccountManage.getInstance().user.setUserSig("");
+            // onCreate alone: the controller's create would run the main looper until idle.
+            Robolectric.buildService(CallService.class).get().onCreate();
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            for (int i = 0; i < 20 && !looper.isIdle(); i++) looper.runOneTask();
+            boolean idle = looper.isIdle();
+            AccountManage.getInstance().user.setUserSig(sig);
+            assertTrue("a failed login is not tried again at once", idle);
+            assertEquals(V2TIMManager.V2TIM_STATUS_LOGOUT, V2TIMManager.getInstance().getLoginStatus());
+
+            clock.advanceTimeBy(2, TimeUnit.MINUTES);
+            waitFor(() -> V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGINED);
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
+    }
+
     // ---- helpers ----
+
+    /** A fresh call instance: the listeners that services of earlier tests left are gone. */
+    private static void resetCalls() {
+        try {
+            java.lang.reflect.Field call = TRTCAVCallImpl.class.getDeclaredField("sInstance");
+            call.setAccessible(true);
+            call.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
 
     private static V2TIMMessage text(String text) {
         return V2TIMManager.getMessageManager().createTextMessage(text);

@@ -54,6 +54,10 @@ public class CallService extends Service {
      * 实时音视频接口
      */
     private ITRTCAVCall trtcavCall;
+    /**
+     * 登录状态检查的定时器
+     */
+    private Disposable statusDisposable;
 
     /**
      * Returns early if the service already runs or the stored flag is false. From API 26 the
@@ -120,11 +124,17 @@ public class CallService extends Service {
             v2TIMSDKConfig.setLogLevel(V2TIMSDKConfig.V2TIM_LOG_DEBUG);
             TUIManage.init(AppContext.getInstance());
         }
-        // If a login is done or in progress, no new login is made, so this instance never sets up
-        // the call listener.
+        // If a login is done, e.g. by an earlier instance, no new login is made; this instance
+        // only sets up its call listener and the status check. A login in progress sets up those
+        // of the instance that started it when it completes.
         int status  =  V2TIMManager.getInstance().getLoginStatus();
-        if (status == V2TIMManager.V2TIM_STATUS_LOGINED ||
-        status == V2TIMManager.V2TIM_STATUS_LOGINING){
+        if (status == V2TIMManager.V2TIM_STATUS_LOGINED) {
+            listener();
+            initTRTCCallingData(AccountManage.getInstance().user.getId(), AccountManage.getInstance().user.getUserSig());
+            getLogStatus();
+            return;
+        }
+        if (status == V2TIMManager.V2TIM_STATUS_LOGINING){
             return;
         }
         login();
@@ -161,7 +171,11 @@ public class CallService extends Service {
                 KLog.i("登录成功");
 
                 // Order matters here. The listener must exist before initTRTCCallingData registers
-                // it, or a null listener would be added.
+                // it, or a null listener would be added. The listener of an earlier login is
+                // removed first, so one invite opens one call screen.
+                if (trtcavCall != null) {
+                    trtcavCall.removeListener(mTRTCAVCallListener);
+                }
                 listener();
                 //登录成功后初始化调用;
                 initTRTCCallingData(userId, userSig);
@@ -171,9 +185,9 @@ public class CallService extends Service {
             @Override
             public void onError(String module, int errCode, String errMsg) {
                 KLog.i("登录IM失败，所有功能不可用[" + errCode + "]" + errMsg);
-                // Any failure starts a new attempt right away, with no count or delay, until a
-                // login succeeds.
-                loginD();
+                // A failure is tried again by the two-minute status check, until a login
+                // succeeds.
+                getLogStatus();
             }
         });
     }
@@ -183,13 +197,13 @@ public class CallService extends Service {
      */
     private void getLogStatus(){
         // Every two minutes the login state is checked. When logged out it logs in again;
-        // otherwise it schedules the next check. A chain ends only when it calls login, and each
-        // later successful login starts a new one.
+        // otherwise it schedules the next check. A chain ends when it calls login, and each later
+        // successful or failed login starts a new one; onDestroy disposes the pending check.
         Observable.timer(2, TimeUnit.MINUTES)
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        statusDisposable = d;
                     }
 
                     @Override
@@ -387,10 +401,13 @@ public class CallService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // trtcavCall is null when no login succeeded in this instance. Only the listener is
-        // detached here; the call instance and IM login are left as they are.
+        // trtcavCall is null when no login succeeded in this instance. The listener is detached
+        // and the status check stopped; the call instance and IM login are left as they are.
         if (trtcavCall != null) {
             trtcavCall.removeListener(mTRTCAVCallListener);
+        }
+        if (statusDisposable != null) {
+            statusDisposable.dispose();
         }
     }
 
