@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melmemex.xwtjz.AppTestBase;
@@ -23,6 +24,9 @@ import com.melmemex.xwtjz.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -51,8 +57,8 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("张小明", text(first, R.id.nicknameTV));
         assertEquals("套餐有效期至：" + day(30), text(first, R.id.agingTV));
         assertEquals("11分钟", text(first, R.id.callTimeTV));
-        assertEquals("120分钟", text(first, R.id.computeSipTV));
-        assertEquals("300分钟", text(first, R.id.balanceSipTV));
+        assertEquals("300分钟", text(first, R.id.computeSipTV));
+        assertEquals("120分钟", text(first, R.id.balanceSipTV));
         assertEquals("", text(row(list, 1), R.id.agingTV));
 
         first.findViewById(R.id.callNotesView).performClick();
@@ -62,6 +68,7 @@ public class OrderJobsTest extends AppTestBase {
         first.findViewById(R.id.rechargeTV).performClick();
         assertEquals("张小明", ((com.melmemex.xwtjz.business.student.view.Student)
                 args(nextStarted(), "PayHomeFragment").getSerializable("student")).getStudentName());
+        pullWithServerDown(manage);
     }
 
     /** O2: a child's call records, narrowed by type from the sheet and by day. */
@@ -111,6 +118,7 @@ public class OrderJobsTest extends AppTestBase {
         waitFor(() -> size(meals) == 3 && "话费余额：25.50元".equals(text(screen, R.id.balanceTV))
                 && pay.findViewById(R.id.changeChildTV).getVisibility() == View.VISIBLE);
         assertTrue(row(meals, 0).isSelected());
+        assertEquals("25元", text(row(meals, 0), R.id.titleTV));
         assertEquals("实际支付：25元(300分钟)", text(screen, R.id.payMoneyTV));
         assertEquals(View.VISIBLE, pay.findViewById(R.id.payLL).getVisibility());
 
@@ -140,9 +148,14 @@ public class OrderJobsTest extends AppTestBase {
         View screen = pay.getWindow().getDecorView();
         waitFor(() -> size(pay.findViewById(R.id.paySetMealRV)) == 3 && text(screen, R.id.priceremarksTV).length() > 0);
         pay.findViewById(R.id.inputMoneyView).performClick();
+        // 0 shown and no package chosen: the preselected package is not paid for.
+        pay.findViewById(R.id.payBTN).performClick();
+        assertEquals("请输入订单金额！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         EditText money = pay.findViewById(R.id.moneyET);
         money.setText("5");
         money.setText("");
+        advance(1);
         pay.findViewById(R.id.payBTN).performClick();
         assertEquals("请输入订单金额！", ShadowToast.getTextOfLatestToast());
 
@@ -305,6 +318,31 @@ public class OrderJobsTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** With the back end down, a pull to refresh of the list fails and its indicator stops. */
+    private void pullWithServerDown(ReflexFragmentActivity screen) {
+        SwipeRefreshLayout pull = screen.findViewById(R.id.refreshLayout);
+        withServerDown(() -> {
+            pull.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) screen.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+        }, () -> !pull.isRefreshing());
+    }
+
+    /** Stops the back end, makes the request and waits until done, the client's connection retries run on a test clock. */
+    private void withServerDown(Runnable request, BooleanSupplier done) {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            server.stop();
+            request.run();
+            waitFor(() -> {
+                clock.advanceTimeBy(1, TimeUnit.MINUTES);
+                return done.getAsBoolean();
+            });
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
+    }
 
     private static MainActivity openMain() {
         signIn();

@@ -61,6 +61,7 @@ public class CallManageFragment extends RefreshRecyclerFragment<CallManageAdapte
 
             @Override
             public void onError(ApiException e) {
+                endRefreshing();
                 super.onError(e);
             }
         });

@@ -99,9 +99,12 @@ public class CallNotesFragment extends RefreshRecyclerFragment<CallNotesAdapter>
 
 			@Override
 			public void onError(ApiException e) {
-				// Only a refresh shows the pull indicator, so only a refresh stops it here.
+				// Only a refresh shows the pull indicator, so only a refresh stops it here; a failed
+				// load-more marks the footer failed instead.
 				if (isRefresh) {
 					endRefreshing();
+				} else {
+					mAdapter.getLoadMoreModule().loadMoreFail();
 				}
 				super.onError(e);
 			}

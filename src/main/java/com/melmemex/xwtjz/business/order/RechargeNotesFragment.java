@@ -88,9 +88,11 @@ public class RechargeNotesFragment extends RefreshRecyclerFragment<RechargeNotes
                     @Override
                     public void onError(ApiException e) {
                         // Only a refresh started the pull indicator, so only a refresh stops it on
-                        // failure.
+                        // failure; a failed load-more marks the footer failed instead.
                         if (isRefresh) {
                             endRefreshing();
+                        } else {
+                            mAdapter.getLoadMoreModule().loadMoreFail();
                         }
                         super.onError(e);
                     }

@@ -198,10 +198,11 @@ public class PayHomeFragment extends ViewHolderFragment implements OnItemClickLi
             case R.id.payBTN:
                 startPay();
                 break;
-            // Switches the display to a typed amount and clears the package highlight. mMeal
-            // itself is cleared only once text changes in onTextChanged().
+            // Switches the display to a typed amount and clears the package highlight and mMeal,
+            // so a package chosen earlier is not paid for.
             case R.id.inputMoneyView:
                 QMUIKeyboardHelper.showKeyboard(inputMoneyET, true);
+                mMeal = null;
                 payMoney = "0";
                 findTextView(R.id.payMoneyTV).setText(getMoneyText(String.format("%s元",
                         payMoney), String.format("(%s分钟)", calculation(payMoney))));
@@ -261,7 +262,8 @@ public class PayHomeFragment extends ViewHolderFragment implements OnItemClickLi
                 mAdapter.setNewInstance(data);
 
                 // The first package is preselected, so an amount is set before the user taps
-                // anything. On an empty or null list, the previous mMeal and payMoney are kept.
+                // anything. On an empty or null list, the previous mMeal and payMoney, which belong
+                // to the earlier student's grade, are dropped.
                 if (!CollectionUtils.isEmpty(data)) {
                     PaySetMeal data1 = data.get(0);
                     mMeal = data1;
@@ -271,6 +273,11 @@ public class PayHomeFragment extends ViewHolderFragment implements OnItemClickLi
                             String.format("(%s分钟)", data1.getSipTimes())));
                     mAdapter.setSelectId(mMeal.getId());
                     findView(R.id.inputMoneyView).setSelected(false);
+                } else {
+                    mMeal = null;
+                    payMoney = "0";
+                    findTextView(R.id.payMoneyTV).setText(getMoneyText(String.format("%s元",
+                            payMoney), String.format("(%s分钟)", calculation(payMoney))));
                 }
             }
 

@@ -46,9 +46,9 @@ public class CallManageAdapter extends BaseQuickAdapter<StudentAccountEntity, Ba
         //通话时长
         helper.setText(R.id.callTimeTV, getBalanceText(item.getTotalRdTimer()));
         //计费帐户
-        helper.setText(R.id.computeSipTV, getBalanceText(item.getBalanceSip()));
+        helper.setText(R.id.computeSipTV, getBalanceText(item.getComputeSip()));
         //充值账户
-        helper.setText(R.id.balanceSipTV, getBalanceText(item.getComputeSip()));
+        helper.setText(R.id.balanceSipTV, getBalanceText(item.getBalanceSip()));
     }
 
     /**

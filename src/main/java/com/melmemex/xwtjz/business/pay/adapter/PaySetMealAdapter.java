@@ -29,7 +29,7 @@ public class PaySetMealAdapter extends BaseQuickAdapter<PaySetMeal, BaseViewHold
     protected void convert(BaseViewHolder holder, PaySetMeal item) {
         holder.setText(R.id.moneyTV, item.getName());
         holder.setText(R.id.remarksTV, item.getRemarks());
-        holder.setText(R.id.titleTV, String.format("%s元", StringUtils.friendlyMoney(item.getFee())));
+        holder.setText(R.id.titleTV, String.format("%s元", StringUtils.friendlyMoney(item.getDiscount())));
         // item.getId() must be non-null here. A null selectId leaves every row unselected.
         holder.itemView.setSelected(item.getId().equals(selectId));
     }
