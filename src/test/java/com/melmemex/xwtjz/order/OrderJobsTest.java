@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.melmemex.xwtjz.AppTestBase;
 import com.melmemex.xwtjz.R;
 import com.melmemex.xwtjz.api.CallBack.ResultCallBack;
@@ -231,6 +233,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("st2", nextStarted().getBundleExtra("bundle").getString("accountId"));
         row(list, 1).findViewById(R.id.chongzhiTV).performClick();
         assertEquals("张小红", ((BoleAccountEntity) nextStarted().getBundleExtra("bundle").getSerializable("accountEntity")).getAccountName());
+        pullWithServerDown(accounts);
     }
 
     /** G3: the first meal preselected → Alipay order left unpaid; a typed amount goes on to a WeChat order; empty is refused. */
@@ -249,6 +252,11 @@ public class OrderJobsTest extends AppTestBase {
         assertNull(bole("st1").getExpireDate());
 
         pay.findViewById(R.id.inputMoneyView).performClick();
+        // 0 shown and no meal chosen: the meal chosen before is not paid for.
+        advance(1);
+        pay.findViewById(R.id.payBTN).performClick();
+        assertEquals("请输入订单金额！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         EditText money = pay.findViewById(R.id.moneyET);
         money.setText("5");
         money.setText("");
@@ -294,6 +302,21 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(Integer.valueOf(13), bole("st2").getTimes());
     }
 
+    /** G3: another child whose grade has no meals keeps no meal of the first child's. */
+    @Test
+    public void gaokaoChildWithoutMealsKeepsNoMeal() {
+        ReflexFragmentActivity pay = openBolePay(0);
+        View screen = pay.getWindow().getDecorView();
+        for (String meal : new String[]{"bm1", "bm2", "bm0"}) StubServer.update("boleMeals", meal, "schoolId", "sc0");
+        pay.findViewById(R.id.changeChildTV).performClick();
+        row(listOf(launch(), 2), 1).performClick();
+        waitFor(() -> "张小红".equals(text(screen, R.id.nicknameTV)) && size(pay.findViewById(R.id.paySetMealRV)) == 0);
+        assertEquals("实际支付：0元", text(screen, R.id.payMoneyTV));
+        pay.findViewById(R.id.aliPayV).performClick();
+        pay.findViewById(R.id.payBTN).performClick();
+        assertEquals("请输入订单金额！", ShadowToast.getTextOfLatestToast());
+    }
+
     /** G4: a child's query records, newest first. */
     @Test
     public void queryRecords() {
@@ -315,6 +338,13 @@ public class OrderJobsTest extends AppTestBase {
         notes.findViewById(R.id.dateTV).performClick();
         pick(day(-1));
         waitFor(() -> size(list) == 0);
+        notes.findViewById(R.id.dateTV).performClick();
+        pick(day(-30));
+        waitFor(() -> size(list) == 1);
+
+        // The next page fails: the footer shows the failure, so it can be asked for again.
+        BaseLoadMoreModule more = adapter(notes).getLoadMoreModule();
+        withServerDown(more::loadMoreToLoading, () -> more.getLoadMoreStatus() == LoadMoreStatus.Fail);
     }
 
     // ---- helpers ----

@@ -67,6 +67,7 @@ public class GaoKaoFragment extends RefreshRecyclerFragment<BoleAccountAdapter> 
 
             @Override
             public void onError(ApiException e) {
+                endRefreshing();
                 super.onError(e);
             }
         });

@@ -182,8 +182,8 @@ public class PayBoleFragment extends ViewHolderFragment implements OnItemClickLi
                 // Closes any wait dialog still open from an earlier step. No dialog is opened for
                 // this request.
                 hideWaitDialog();
-                // An empty or null list empties the adapter but keeps the previous mMeal and
-                // payMoney.
+                // An empty or null list empties the adapter and drops the previous mMeal and
+                // payMoney, which belong to the earlier student's grade.
                 mAdapter.setNewInstance(boleMealEntities);
                 if (!CollectionUtils.isEmpty(boleMealEntities)) {
                     // The first meal is preselected, so the screen always opens with a meal chosen
@@ -194,6 +194,10 @@ public class PayBoleFragment extends ViewHolderFragment implements OnItemClickLi
                     findTextView(R.id.payMoneyTV).setText(getMoneyText(String.format("%s元", StringUtils.friendlyMoney(payMoney)), null));
                     mAdapter.setSelectId(meal.getId());
                     findView(R.id.inputMoneyView).setSelected(false);
+                } else {
+                    mMeal = null;
+                    payMoney = "0";
+                    findTextView(R.id.payMoneyTV).setText(getMoneyText(String.format("%s元", payMoney), null));
                 }
             }
 
@@ -224,8 +228,9 @@ public class PayBoleFragment extends ViewHolderFragment implements OnItemClickLi
             case R.id.inputMoneyView:
                 QMUIKeyboardHelper.showKeyboard(inputMoneyET, true);
 
-                // Switches to custom-amount mode showing 0. mMeal is not cleared here, so a meal
-                // chosen earlier still sets the paid amount until text is typed.
+                // Switches to custom-amount mode showing 0. mMeal is cleared too, so a meal chosen
+                // earlier is not paid for until one is picked again.
+                mMeal = null;
                 payMoney = "0";
                 String spanMinutes = String.format("(%s分钟)", calculation(payMoney));
                 findTextView(R.id.payMoneyTV).setText(getMoneyText(String.format("%s元", payMoney), spanMinutes));

@@ -91,9 +91,10 @@ public class BoleShiYongFragment extends RefreshRecyclerFragment<BoleShiYongAdap
 
             @Override
             public void onError(ApiException e) {
-                // A failed refresh must stop the refresh indicator itself; a load-more failure
-                // goes to the base handler only.
+                // A failed refresh must stop the refresh indicator itself; a failed load-more
+                // marks the footer failed, so the page can be asked for again.
                 if (isRefresh) endRefreshing();
+                else mAdapter.getLoadMoreModule().loadMoreFail();
                 super.onError(e);
             }
         });
