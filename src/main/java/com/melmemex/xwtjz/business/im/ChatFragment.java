@@ -249,7 +249,6 @@ public class ChatFragment extends ViewHolderFragment {
 
         if (messages != null && messages.size() > 0) {
 
-            ToastUtils.showLong("操作成功");
             isSetMessage = false;
             clearTV.setVisibility(View.GONE);
             // Rows are removed from the on-screen list before the SDK delete reports back, so they
