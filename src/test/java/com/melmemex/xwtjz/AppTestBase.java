@@ -15,9 +15,12 @@ import android.widget.TimePicker;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.melmemex.xwtjz.api.HttpClient;
 import com.melmemex.xwtjz.business.account.entity.AccountUser;
 import com.melmemex.xwtjz.business.account.manage.AccountManage;
 import com.melmemex.xwtjz.business.main.MainActivity;
@@ -57,6 +60,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -113,7 +117,7 @@ public abstract class AppTestBase {
     }
 
     /** Runs the main looper until no HTTP call or picture load is under way and nothing they posted waits. */
-    private static void settle() {
+    protected static void settle() {
         waitFor(() -> !IO.busy() && picturesLoaded() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
@@ -478,6 +482,25 @@ public abstract class AppTestBase {
 
     protected static BaseQuickAdapter<?, ?> adapter(Activity screen) {
         return adapter(screen.getWindow().getDecorView());
+    }
+
+    /** The list's end is reached while the next page's request fails (the stand-in knows no such call). */
+    protected void failNextPage(BaseQuickAdapter<?, ?> adapter) {
+        HttpClient.API_HOST = server.apiHost + "down/";
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        waitFor(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
+        HttpClient.API_HOST = server.apiHost;
+    }
+
+    /** The list under root is pulled down as a finger does while its request fails; the pull ends. */
+    protected void failPull(View root) {
+        SwipeRefreshLayout layout = root.findViewById(R.id.refreshLayout);
+        HttpClient.API_HOST = server.apiHost + "down/";
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field(layout, "mListener")).onRefresh();
+        toast("接口不存在");
+        HttpClient.API_HOST = server.apiHost;
+        assertFalse(layout.isRefreshing());
     }
 
     /** The shown row of the index-th item (after the list's headers), the list laid out first. */

@@ -183,14 +183,6 @@ public class AlbumJobsTest extends AppTestBase {
 
     // ---- helpers ----
 
-    /** The list's end is reached while the next page's request fails (the stand-in knows no such call). */
-    private void failNextPage(BaseQuickAdapter<?, ?> adapter) {
-        HttpClient.API_HOST = server.apiHost + "down/";
-        adapter.getLoadMoreModule().loadMoreToLoading();
-        waitFor(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
-        HttpClient.API_HOST = server.apiHost;
-    }
-
     /** Home "班级相册" for the current child. */
     private static ReflexFragmentActivity openAlbum() {
         ClassImageFragment.show(RuntimeEnvironment.getApplication(), StudentManage.getStudent());

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.melmemex.xwtjz.AppTestBase;
 import com.melmemex.xwtjz.R;
@@ -21,7 +20,6 @@ import com.melmemex.xwtjz.business.student.ChooseStudentFragment;
 import com.melmemex.xwtjz.business.student.utils.StudentManage;
 import com.melmemex.xwtjz.business.student.view.Student;
 import com.melmemex.xwtjz.business.temperature.TemperatureFragment;
-import com.melmemex.xwtjz.common.http.EasyHttp;
 import com.melmemex.xwtjz.stub.server.StubServer;
 
 import org.junit.Test;
@@ -35,7 +33,6 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,12 +155,8 @@ public class AttendanceJobsTest extends AppTestBase {
         assertEquals(day(-4) + " 00:00:00", ((TextView) f.getView().findViewById(R.id.timeTV)).getText().toString());
         waitFor(() -> texts(rows, R.id.statusTV).equals(Collections.singletonList("已通过")));
 
-        // a pull that fails ends the refresh (the network is down; no retry is waited out)
-        EasyHttp.getInstance().setRetryCount(0);
-        server.stop();
-        pull(f.getView());
-        toast("请检查网络");
-        assertFalse(((SwipeRefreshLayout) f.getView().findViewById(R.id.refreshLayout)).isRefreshing());
+        // a pull that fails ends the refresh
+        failPull(f.getView());
     }
 
     @Test
@@ -260,13 +253,6 @@ public class AttendanceJobsTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    /** Pulls the list under root down as a finger does: the spinner shows and the screen is asked to refresh. */
-    private static void pull(View root) {
-        SwipeRefreshLayout layout = root.findViewById(R.id.refreshLayout);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) field(layout, "mListener")).onRefresh();
-    }
 
     private static List<String> schoolDay(RecyclerView rows) {
         return Arrays.asList(texts(rows, R.id.morningDateTv).get(0), texts(rows, R.id.afterDateTv).get(0),

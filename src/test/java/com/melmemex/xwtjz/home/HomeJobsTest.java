@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.melmemex.xwtjz.AppTestBase;
 import com.melmemex.xwtjz.R;
 import com.melmemex.xwtjz.api.CallBack.ResultCallBack;
@@ -208,14 +207,6 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     // ---- helpers ----
-
-    /** The list's end is reached while the next page's request fails (the stand-in knows no such call). */
-    private void failNextPage(BaseQuickAdapter<?, ?> adapter) {
-        HttpClient.API_HOST = server.apiHost + "down/";
-        adapter.getLoadMoreModule().loadMoreToLoading();
-        waitFor(() -> adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
-        HttpClient.API_HOST = server.apiHost;
-    }
 
     /** The last started screen is a web page with this title and page; the page holds the text. */
     private static void assertPage(Activity from, String title, String page, String contains) {

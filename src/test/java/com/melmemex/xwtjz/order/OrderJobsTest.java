@@ -8,11 +8,8 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
-import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.melmemex.xwtjz.AppTestBase;
 import com.melmemex.xwtjz.R;
 import com.melmemex.xwtjz.api.CallBack.ResultCallBack;
@@ -26,9 +23,6 @@ import com.melmemex.xwtjz.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,8 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -70,7 +62,7 @@ public class OrderJobsTest extends AppTestBase {
         first.findViewById(R.id.rechargeTV).performClick();
         assertEquals("张小明", ((com.melmemex.xwtjz.business.student.view.Student)
                 args(nextStarted(), "PayHomeFragment").getSerializable("student")).getStudentName());
-        pullWithServerDown(manage);
+        failPull(manage.getWindow().getDecorView());
     }
 
     /** O2: a child's call records, narrowed by type from the sheet and by day. */
@@ -88,7 +80,10 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("语音电话", text(notes.getWindow().getDecorView(), R.id.vpTypeTV));
         notes.findViewById(R.id.dateTV).performClick();
         pick(day(-1));
-        waitFor(() -> size(list) == 1 && day(-1).equals(text(notes.getWindow().getDecorView(), R.id.dateTV)));
+        // The type's answer had one row too, so the day's answer is waited for before the next pick.
+        settle();
+        assertEquals(1, size(list));
+        assertEquals(day(-1), text(notes.getWindow().getDecorView(), R.id.dateTV));
         notes.findViewById(R.id.dateTV).performClick();
         pick(day(-2));
         waitFor(() -> size(list) == 0);
@@ -233,7 +228,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("st2", nextStarted().getBundleExtra("bundle").getString("accountId"));
         row(list, 1).findViewById(R.id.chongzhiTV).performClick();
         assertEquals("张小红", ((BoleAccountEntity) nextStarted().getBundleExtra("bundle").getSerializable("accountEntity")).getAccountName());
-        pullWithServerDown(accounts);
+        failPull(accounts.getWindow().getDecorView());
     }
 
     /** G3: the first meal preselected → Alipay order left unpaid; a typed amount goes on to a WeChat order; empty is refused. */
@@ -343,36 +338,10 @@ public class OrderJobsTest extends AppTestBase {
         waitFor(() -> size(list) == 1);
 
         // The next page fails: the footer shows the failure, so it can be asked for again.
-        BaseLoadMoreModule more = adapter(notes).getLoadMoreModule();
-        withServerDown(more::loadMoreToLoading, () -> more.getLoadMoreStatus() == LoadMoreStatus.Fail);
+        failNextPage(adapter(notes));
     }
 
     // ---- helpers ----
-
-    /** With the back end down, a pull to refresh of the list fails and its indicator stops. */
-    private void pullWithServerDown(ReflexFragmentActivity screen) {
-        SwipeRefreshLayout pull = screen.findViewById(R.id.refreshLayout);
-        withServerDown(() -> {
-            pull.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) screen.getSupportFragmentManager().getFragments().get(0)).onRefresh();
-        }, () -> !pull.isRefreshing());
-    }
-
-    /** Stops the back end, makes the request and waits until done, the client's connection retries run on a test clock. */
-    private void withServerDown(Runnable request, BooleanSupplier done) {
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
-        try {
-            server.stop();
-            request.run();
-            waitFor(() -> {
-                clock.advanceTimeBy(1, TimeUnit.MINUTES);
-                return done.getAsBoolean();
-            });
-        } finally {
-            RxJavaPlugins.setComputationSchedulerHandler(null);
-        }
-    }
 
     private static MainActivity openMain() {
         signIn();

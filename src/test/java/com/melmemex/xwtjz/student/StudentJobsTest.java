@@ -10,7 +10,6 @@ import android.widget.RadioButton;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -24,7 +23,6 @@ import com.melmemex.xwtjz.business.main.MainActivity;
 import com.melmemex.xwtjz.business.student.entity.FamilyManage;
 import com.melmemex.xwtjz.business.student.utils.StudentManage;
 import com.melmemex.xwtjz.business.student.view.Student;
-import com.melmemex.xwtjz.common.http.EasyHttp;
 import com.melmemex.xwtjz.stub.server.StubServer;
 
 import org.junit.Test;
@@ -38,7 +36,6 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -193,13 +190,11 @@ public class StudentJobsTest extends AppTestBase {
     public void studentFileTapsWaitForItsRecord() {
         MainActivity main = startMain(MOBILE);
         waitFor(() -> "张小明".equals(text(main, R.id.nicknameTV)));
-        // the network goes down: the file's request fails (no retry is waited out)
-        EasyHttp.getInstance().setRetryCount(0);
-        server.stop();
-        ShadowToast.reset();
+        // the file's request fails (the stand-in knows no such call)
+        HttpClient.API_HOST = server.apiHost + "down/";
         main.findViewById(R.id.buttonGroupDanganTV).performClick();
         Activity screen = launch();
-        toast("请检查网络");
+        toast("接口不存在");
         screen.findViewById(R.id.navRightTV).performClick();
         screen.findViewById(R.id.imageIV).performClick();
         assertEquals("编辑", text(screen, R.id.navRightTV));
@@ -216,15 +211,8 @@ public class StudentJobsTest extends AppTestBase {
         assertEquals("电话：13900000001", text(row(screen, 0), R.id.phoenTV));
         assertEquals("刘洋(任课老师)", text(row(screen, 1), R.id.nicknameTV));
 
-        // a pull that fails ends the refresh (the network is down; no retry is waited out)
-        EasyHttp.getInstance().setRetryCount(0);
-        server.stop();
-        // pulled down as a finger does: the spinner shows and the screen is asked to refresh
-        SwipeRefreshLayout layout = screen.findViewById(R.id.refreshLayout);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) field(layout, "mListener")).onRefresh();
-        toast("请检查网络");
-        assertFalse(layout.isRefreshing());
+        // a pull that fails ends the refresh
+        failPull(screen.getWindow().getDecorView());
     }
 
     @Test

@@ -9,16 +9,13 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 
 import com.melmemex.xwtjz.AppTestBase;
 import com.melmemex.xwtjz.R;
 import com.melmemex.xwtjz.api.CallBack.ResultCallBack;
 import com.melmemex.xwtjz.api.HttpApi;
-import com.melmemex.xwtjz.api.HttpClient;
 import com.melmemex.xwtjz.business.comment.CommentCenterFragment;
 import com.melmemex.xwtjz.business.comment.EditCommentFragment;
 import com.melmemex.xwtjz.business.comment.MyCommentsFragment;
@@ -41,7 +38,6 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Homework (R1), exam scores (R2) and comments (C1-C3), from the home screen against the stand-in server. */
@@ -96,10 +92,7 @@ public class StudyJobsTest extends AppTestBase {
         HomeworkFragment f = open(openHome(), R.id.buttonGroupZuoyeTV, HomeworkFragment.class);
         BaseQuickAdapter<?, ?> list = adapter(f.getView());
         waitFor(() -> list.getData().size() == 20);
-        HttpClient.API_HOST = server.apiHost + "down/";
-        list.getLoadMoreModule().loadMoreToLoading();
-        waitFor(() -> list.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Fail);
-        HttpClient.API_HOST = server.apiHost;
+        failNextPage(list);
         list.getLoadMoreModule().loadMoreToLoading();
         waitFor(() -> list.getData().size() == 21);
     }
@@ -229,12 +222,7 @@ public class StudyJobsTest extends AppTestBase {
         assertEquals("周末坚持阅读一小时。", mine.get(0).getNoteContent());
 
         // a pull whose request fails stops its spinner
-        HttpClient.API_HOST = server.apiHost + "down/";
-        SwipeRefreshLayout pull = f.getView().findViewById(R.id.refreshLayout);
-        pull.setRefreshing(true);
-        f.onRefresh();
-        toast("接口不存在");
-        assertFalse(pull.isRefreshing());
+        failPull(f.getView());
     }
 
     // ---- helpers ----
