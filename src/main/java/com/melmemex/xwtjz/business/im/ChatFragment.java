@@ -258,7 +258,7 @@ public class ChatFragment extends ViewHolderFragment {
             }
             managers.clear();
             // On success the selection is cleared, highlights are reset and the conversation list
-            // is reloaded. On error nothing is reset, so messages and views keep their entries.
+            // is reloaded. On error the selection and highlights are reset too.
             V2TIMManager.getMessageManager().deleteMessages(messages, new V2TIMCallback() {
                 @Override
                 public void onSuccess() {
@@ -275,7 +275,14 @@ public class ChatFragment extends ViewHolderFragment {
 
                 @Override
                 public void onError(int i, String s) {
-
+                    // The failure is said and the selection dropped, so the next delete does not
+                    // send it again.
+                    ToastUtils.showLong("删除失败");
+                    messages.clear();
+                    for (int j = 0; j < views.size(); j++) {
+                        views.get(j).setBackgroundColor(Color.TRANSPARENT);
+                    }
+                    views.clear();
                 }
             });
 
