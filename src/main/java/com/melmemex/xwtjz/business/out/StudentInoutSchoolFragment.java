@@ -121,6 +121,8 @@ public class StudentInoutSchoolFragment extends RefreshRecyclerFragment<StudentI
                 if (isRefresh) {
                     endRefreshing();
                 }
+                // The rows of an earlier date go, as the label already shows the new one.
+                mAdapter.setNewInstance(null);
                 super.onError(e);
             }
         });
