@@ -374,23 +374,12 @@ public class AccountJobsTest extends AppTestBase {
         PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
         waitFor(() -> AccountManage.getInstance().user.getAvatar().startsWith(server.webHost + "files/upload/"));
 
-        AccountUser[] kept = new AccountUser[1];
-        HttpApi.accountUser(AccountManage.getInstance().getAuthorization(), new SimpleCallBack<AccountUser>() {
-            @Override
-            public void onSuccess(AccountUser data) {
-                kept[0] = data;
-            }
-
-            @Override
-            public void onError(ApiException e) {
-            }
-        });
-        waitFor(() -> kept[0] != null);
-        assertEquals("2", kept[0].getSex());
-        assertEquals("2010-05-06", kept[0].getBirthDate());
-        assertEquals("小丽爸爸", kept[0].getNickName());
-        assertEquals("杭州市滨江区江南大道1号", kept[0].getAddr());
-        assertEquals(AccountManage.getInstance().user.getAvatar(), kept[0].getAvatar());
+        AccountUser kept = onServer();
+        assertEquals("2", kept.getSex());
+        assertEquals("2010-05-06", kept.getBirthDate());
+        assertEquals("小丽爸爸", kept.getNickName());
+        assertEquals("杭州市滨江区江南大道1号", kept.getAddr());
+        assertEquals(AccountManage.getInstance().user.getAvatar(), kept.getAvatar());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main, R.id.nav_item_me);
