@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Leave (L1, L2), temperature (T1), dorm attendance (I1) and school in/out (I2), from the home screen. */
+/** Leave, temperature, dorm attendance and school in/out, from the home screen. */
 public class AttendanceJobsTest extends AppTestBase {
 
     @Test
