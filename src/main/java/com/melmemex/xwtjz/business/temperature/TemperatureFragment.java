@@ -35,10 +35,10 @@ public class TemperatureFragment extends RefreshRecyclerFragment<TemperatureAdap
     private String mSelectTime;
     private TemperatureHeaderView temperatureHeaderView;
 
-    public static void show(Context mContext, Student student) {
+    public static void show(Context context, Student student) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("student", student);
-        ReflexFragmentActivity.show(mContext, TemperatureFragment.class, bundle);
+        ReflexFragmentActivity.show(context, TemperatureFragment.class, bundle);
     }
 
     @Override
@@ -72,24 +72,24 @@ public class TemperatureFragment extends RefreshRecyclerFragment<TemperatureAdap
     }
 
     @Override
-    protected void onRequestData(boolean b) {
+    protected void onRequestData(boolean isRefresh) {
         startRefreshing();
         // Only a true argument sends a request, and every call in this class passes true.
-        if (b)
+        if (isRefresh)
             HttpApi.getStuTempList(StudentManage.getStudentId(), StudentManage.getStudent().getSchoolId(), mSelectTime, new ResultCallBack<TemperatureListEntity>() {
                 @Override
                 public void onSuccess(TemperatureListEntity temperatureListEntity) {
                     endRefreshing();
                     // Counts entries with a null tempTime. Exactly three shows an empty list; any
                     // other count wraps the whole entity as the single row the adapter shows.
-                    int first = 0;
+                    int untimed = 0;
                     for (int i = 0; i < temperatureListEntity.getList().size(); i++) {
                         if (temperatureListEntity.getList().get(i).getTempTime() == null) {
-                            ++first;
+                            ++untimed;
                         }
                     }
 
-                    if (first == 3) {
+                    if (untimed == 3) {
                         mAdapter.setList(new ArrayList<>());
                     } else {
                         List<TemperatureListEntity> list = new ArrayList<>();

@@ -24,20 +24,20 @@ public class TemperatureAdapter extends BaseQuickAdapter<TemperatureListEntity, 
     protected void convert(BaseViewHolder helper, TemperatureListEntity item) {
         helper.setText(R.id.studentNameTv, item.getStudentName());
         helper.setText(R.id.dataTv, item.getCreateTime());
-        LinearLayout llContainers = (LinearLayout) helper.getView(R.id.temperatureStudentLL);
-        int line = llContainers.getChildCount();
-        KLog.e(line);
+        LinearLayout llContainers = helper.getView(R.id.temperatureStudentLL);
+        int childCount = llContainers.getChildCount();
+        KLog.e(childCount);
         // keep the first child, drop the item views added on a previous bind
-        for (int i = 1; i < line; i ++) {
+        for (int i = 1; i < childCount; i ++) {
             llContainers.removeViewAt(1);
         }
         if (item.getList() != null && item.getList().size() > 0) {
-            List<TemperatureItmeEntity> itmeList = item.getList();
+            List<TemperatureItmeEntity> items = item.getList();
 
 
-            for (int i = 0; i < itmeList.size(); i ++) {
-                if (itmeList.get(i).getTempTime() != null) {
-                    TemperatureItemView itemView = new TemperatureItemView(getContext(), itmeList.get(i).getTypeName() + "(" + itmeList.get(i).getTempTime() + ")", itmeList.get(i).getTempBody()+"℃", itmeList.get(i).getIsError());
+            for (int i = 0; i < items.size(); i ++) {
+                if (items.get(i).getTempTime() != null) {
+                    TemperatureItemView itemView = new TemperatureItemView(getContext(), items.get(i).getTypeName() + "(" + items.get(i).getTempTime() + ")", items.get(i).getTempBody()+"℃", items.get(i).getIsError());
                     llContainers.addView(itemView);
                 }
             }

@@ -28,20 +28,20 @@ public class TemperatureItemView extends LinearLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public TemperatureItemView(Context context, String titleText, String contentText, String isOut) {
+    public TemperatureItemView(Context context, String titleText, String contentText, String isError) {
         super(context);
-        init(context, titleText, contentText, isOut);
+        init(context, titleText, contentText, isError);
     }
 
-    private void init(Context context, String titleText, String contentText, String isOut) {
+    private void init(Context context, String titleText, String contentText, String isError) {
         LayoutInflater.from(context).inflate(R.layout.temperature_item, this);
         TextView title = findViewById(R.id.morningTv);
         TextView content = findViewById(R.id.morningBodyTv);
         title.setText(titleText);
         content.setText(contentText);
-        if ("Y".equals(isOut)) {
+        if ("Y".equals(isError)) {
             content.setTextColor(ContextCompat.getColor(context,R.color.color_DC1F1F));
-        } else if ("N".equals(isOut)) {
+        } else if ("N".equals(isError)) {
             content.setTextColor(ContextCompat.getColor(context,R.color.color_49BB86));
         }
     }
