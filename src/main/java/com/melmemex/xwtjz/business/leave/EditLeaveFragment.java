@@ -65,7 +65,7 @@ public class EditLeaveFragment extends ViewHolderFragment {
     /**
      * 已选中的时间段下标
      */
-    private int [] timeTypeAct = {};
+    private int [] checkedTimeTypes = {};
     /**
      * Comma-joined codes of the checked periods, set from the item position: 0 gives "1", 1 gives
      * "2", 2 gives "3". For example, checking the first and third items gives "1,3". It is empty
@@ -196,11 +196,11 @@ public class EditLeaveFragment extends ViewHolderFragment {
 
                             }
                         })
-                        .setCheckedItems(timeTypeAct);
+                        .setCheckedItems(checkedTimeTypes);
                 builder.addAction("\u53d6\u6d88", new QMUIDialogAction.ActionListener() {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
-                        // Cancel leaves timeType and timeTypeAct unchanged.
+                        // Cancel leaves timeType and checkedTimeTypes unchanged.
                         dialog.dismiss();
                     }
                 });
@@ -208,34 +208,34 @@ public class EditLeaveFragment extends ViewHolderFragment {
                     @Override
                     public void onClick(QMUIDialog dialog, int index) {
 
-                        String sArray="";
-                        String typeTime="";
-                        // sArray is the display text. Each checked label is followed by a comma,
-                        // so a non-empty value always ends with one.
+                        String checkedLabels="";
+                        String typeCodes="";
+                        // checkedLabels is the display text. Each checked label is followed by a
+                        // comma, so a non-empty value always ends with one.
                         for (int i=0;i<builder.getCheckedItemIndexes().length;i++) {
-                            sArray += items[builder.getCheckedItemIndexes()[i]] + ","; // 将选中项拼接到sArray字符串中
+                            checkedLabels += items[builder.getCheckedItemIndexes()[i]] + ","; // 将选中项拼接到checkedLabels字符串中
 
                         }
 
-                        // Codes come from the labels found in sArray, not from the indexes. They
-                        // are always in the order 1, 2, 3, whatever the order of clicks.
-                        if(sArray.contains("\u4e0a\u5348")){
-                            typeTime="1,";
+                        // Codes come from the labels found in checkedLabels, not from the indexes.
+                        // They are always in the order 1, 2, 3, whatever the order of clicks.
+                        if(checkedLabels.contains("\u4e0a\u5348")){
+                            typeCodes="1,";
                         }
-                        if(sArray.contains("\u4e0b\u5348")){
-                            typeTime +="2,";
+                        if(checkedLabels.contains("\u4e0b\u5348")){
+                            typeCodes +="2,";
                         }
-                        if(sArray.contains("\u665a\u4e0a")){
-                            typeTime +="3,";
+                        if(checkedLabels.contains("\u665a\u4e0a")){
+                            typeCodes +="3,";
                         }
 
                         // 未选中任何时间段时留空，提交时会提示
-                        timeType = typeTime.isEmpty() ? "" : typeTime.substring(0,typeTime.length()-1);
+                        timeType = typeCodes.isEmpty() ? "" : typeCodes.substring(0,typeCodes.length()-1);
 
                         // Saved so the next dialog opens with the same boxes checked.
-                        timeTypeAct =builder.getCheckedItemIndexes();
+                        checkedTimeTypes =builder.getCheckedItemIndexes();
 
-                        findTextView(R.id.timeTypeTV).setText(sArray);
+                        findTextView(R.id.timeTypeTV).setText(checkedLabels);
                         findTextView(R.id.timeTypeTV).setTextColor(ContextCompat.getColor(mActivity, R.color.color_0F0F0F));
                         dialog.dismiss();
                         dialog.dismiss();
