@@ -97,9 +97,9 @@ public class StudentInOutFragment extends RefreshRecyclerFragment<StudentInOutAd
                     endRefreshing();
                     // The response is one entity. It is wrapped in a one-item list so the adapter
                     // shows it as a single row.
-                    List<StudentInOutListEntity> arrayList = new ArrayList<>();
-                    arrayList.add(data);
-                    mAdapter.setNewInstance(arrayList);
+                    List<StudentInOutListEntity> rows = new ArrayList<>();
+                    rows.add(data);
+                    mAdapter.setNewInstance(rows);
                 }
 
                 @Override

@@ -74,9 +74,9 @@ public class OutSchoolDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        title = (TextView) findView(R.id.title);
-        stNameLeaveTV = (TextView) findView(R.id.stNameLeaveTV);
-        leaveTimeStartTV = (TextView) findView(R.id.leaveTimeStartTV);
+        title = findView(R.id.title);
+        stNameLeaveTV = findView(R.id.stNameLeaveTV);
+        leaveTimeStartTV = findView(R.id.leaveTimeStartTV);
 
         // The title is fixed to the leave-time heading whatever the time type.
         title.setText("请假时间");
