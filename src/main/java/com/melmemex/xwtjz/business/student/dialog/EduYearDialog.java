@@ -34,10 +34,10 @@ public class EduYearDialog extends BaseDialogFragment implements OnItemClickList
      * Manager and tag are set on the instance before showing.
      */
     public static EduYearDialog newInstantiate(FragmentManager mManager) {
-        EduYearDialog successDialog = new EduYearDialog();
-        successDialog.mManager = mManager;
-        successDialog.mTag = "EduYearDialog";
-        return successDialog;
+        EduYearDialog dialog = new EduYearDialog();
+        dialog.mManager = mManager;
+        dialog.mTag = "EduYearDialog";
+        return dialog;
     }
 
     private RecyclerView mRecyclerView;

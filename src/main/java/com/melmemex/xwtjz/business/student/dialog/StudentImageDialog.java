@@ -14,10 +14,10 @@ import com.melmemex.xwtjz.common.dialog.BaseDialogFragment;
  */
 public class StudentImageDialog extends BaseDialogFragment {
     public static StudentImageDialog newInstantiate(FragmentManager mManager) {
-        StudentImageDialog successDialog = new StudentImageDialog();
-        successDialog.mManager = mManager;
-        successDialog.mTag = "SuccessDialog";
-        return successDialog;
+        StudentImageDialog dialog = new StudentImageDialog();
+        dialog.mManager = mManager;
+        dialog.mTag = "SuccessDialog";
+        return dialog;
     }
 
     private StudentImageDialog.OnClickListener onClickListener;
