@@ -57,7 +57,7 @@ public class FamilyManageFragment extends RefreshRecyclerFragment<FamilyManageAd
 
     @Override
     protected boolean isRegisterEvenBus() {
-        // Required so payStatus receives the "familyAddParent" event.
+        // Required so onFamilyMemberAdded receives the "familyAddParent" event.
         return true;
     }
 
@@ -211,7 +211,7 @@ public class FamilyManageFragment extends RefreshRecyclerFragment<FamilyManageAd
      * appears.
      */
     @Subscriber(tag = "familyAddParent")
-    public void payStatus(String result) {
+    public void onFamilyMemberAdded(String result) {
         onRequestData(true);
     }
 }

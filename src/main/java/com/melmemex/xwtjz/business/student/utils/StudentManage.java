@@ -18,11 +18,11 @@ public class StudentManage {
     public static String getStudentId() {
         // The store id "account_user_info" and the "st_" keys must match those used in saveStudent
         // and clear.
-        String tmp = MMKV.mmkvWithID("account_user_info").decodeString("st_studentId", "");
-        if (TextUtils.isEmpty(tmp)) {
+        String studentId = MMKV.mmkvWithID("account_user_info").decodeString("st_studentId", "");
+        if (TextUtils.isEmpty(studentId)) {
             return "";
         } else {
-            return tmp;
+            return studentId;
         }
     }
 
