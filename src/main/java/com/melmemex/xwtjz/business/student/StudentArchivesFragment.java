@@ -91,15 +91,15 @@ public class StudentArchivesFragment
         canBack();
         setRightTitle("编辑");
 
-        usernameET = (EditText) findView(R.id.usernameET);
-        idCardET = (EditText) findView(R.id.idCardTV);
-        sexTV = (TextView) findView(R.id.sexTV);
-        categoryTV = (TextView) findView(R.id.categoryTV);
+        usernameET = findView(R.id.usernameET);
+        idCardET = findView(R.id.idCardTV);
+        sexTV = findView(R.id.sexTV);
+        categoryTV = findView(R.id.categoryTV);
 
-        typeRG = (RadioGroup) findView(R.id.typeRG);
-        typeAtSchoolRB = (RadioButton) findView(R.id.typeAtSchoolRB);
-        typeNoAtSchoolRB = (RadioButton) findView(R.id.typeNoAtSchoolRB);
-        imageIV = (AppCompatImageView) findView(R.id.imageIV);
+        typeRG = findView(R.id.typeRG);
+        typeAtSchoolRB = findView(R.id.typeAtSchoolRB);
+        typeNoAtSchoolRB = findView(R.id.typeNoAtSchoolRB);
+        imageIV = findView(R.id.imageIV);
 
         studentCodeTV = findEditText(R.id.studentCodeTV);
         studentReCodeTV = findEditText(R.id.studentReCodeTV);
@@ -382,11 +382,11 @@ public class StudentArchivesFragment
         showWaitDialog("上传头像中...");
         HttpApi.aliUpImage(file, new ResultCallBack<FileInfo>() {
             @Override
-            public void onSuccess(FileInfo path) {
+            public void onSuccess(FileInfo fileInfo) {
                 hideWaitDialog();
-                ImageLoader.loadImage(getImageLoader(), findImageView(R.id.imageIV), path.getFilePath(), R.mipmap.bg_normal);
+                ImageLoader.loadImage(getImageLoader(), findImageView(R.id.imageIV), fileInfo.getFilePath(), R.mipmap.bg_normal);
 
-                mStudentDetails.setHeadImg(path.getFilePath());
+                mStudentDetails.setHeadImg(fileInfo.getFilePath());
             }
 
             @Override

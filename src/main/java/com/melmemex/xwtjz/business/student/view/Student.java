@@ -273,9 +273,8 @@ public class Student extends BaseEntity {
         if (TextUtils.isEmpty(stCard) || stCard.length() < 9) {
             return "";
         }
-        int l = stCard.length();
         StringBuffer buffer = new StringBuffer(stCard.substring(0, 3));
-        for (int i = 0; i < l - 9; i++)
+        for (int i = 0; i < stCard.length() - 9; i++)
             buffer.append("*");
         buffer.append(stCard.substring(stCard.length() - 6));
         return buffer.toString();
