@@ -73,11 +73,11 @@ public class FamilyManageAdapter extends BaseQuickAdapter<FamilyManage, BaseView
     public static SpannableStringBuilder getText(String title, String content) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(TextUtils.isEmpty(title) ? "" : title);
         int markTitleStart = 0, markTitleEnd = spannableStringBuilder.length();
-        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(sp2dp(20)), markTitleStart, markTitleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new AbsoluteSizeSpan(sp2px(20)), markTitleStart, markTitleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.setSpan(new StyleSpan(Typeface.BOLD), markTitleStart, markTitleEnd, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         SpannableString spannableContent = new SpannableString(TextUtils.isEmpty(content) ? "" : content);
-        spannableContent.setSpan(new AbsoluteSizeSpan(sp2dp(18)), 0, spannableContent.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableContent.setSpan(new AbsoluteSizeSpan(sp2px(18)), 0, spannableContent.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         spannableStringBuilder.append(spannableContent);
         return spannableStringBuilder;
@@ -87,7 +87,7 @@ public class FamilyManageAdapter extends BaseQuickAdapter<FamilyManage, BaseView
      * Multiplies by scaledDensity and rounds to the nearest pixel, as AbsoluteSizeSpan(int) takes
      * pixels: 20 at scale 2.0 gives 40; 18 at 1.75 gives 31.5 + 0.5, so 32.
      */
-    public static int sp2dp(int sp) {
+    public static int sp2px(int sp) {
         final float scale = AppContext.getInstance().getResources().getDisplayMetrics().scaledDensity;
         return ((int) (sp * scale + 0.5f));
     }
