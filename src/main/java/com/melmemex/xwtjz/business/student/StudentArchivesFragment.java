@@ -362,7 +362,7 @@ public class StudentArchivesFragment
         Luban
                 .compress(AppContext.context(), file)               //传人要压缩的图片
                 .setMaxSize(768)                                //设置最大值
-                .putGear(4)
+                .putGear(Luban.CUSTOM_GEAR)
                 .asListObservable()
                 .subscribe(
                         list -> {
