@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs V1-V6: conversations, voice chat, deleting messages, report, auto-start consent, incoming calls. */
+/** Conversations, voice chat, deleting messages, report, auto-start consent, incoming calls. */
 public class ImJobsTest extends AppTestBase {
 
     @Test

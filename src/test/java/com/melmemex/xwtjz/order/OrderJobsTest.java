@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 
 public class OrderJobsTest extends AppTestBase {
 
-    /** O1: the Me tab lists each child's minutes; 展开 opens the accounts with expiry, minutes and the three links. */
+    /** The Me tab lists each child's minutes; 展开 opens the accounts with expiry, minutes and the three links. */
     @Test
     public void callAccountsFromMeTab() {
         MainActivity main = openMain();
@@ -65,7 +65,7 @@ public class OrderJobsTest extends AppTestBase {
         failPull(manage.getWindow().getDecorView());
     }
 
-    /** O2: a child's call records, narrowed by type from the sheet and by day. */
+    /** A child's call records, narrowed by type from the sheet and by day. */
     @Test
     public void callRecordsByTypeAndDay() {
         signIn();
@@ -89,7 +89,7 @@ public class OrderJobsTest extends AppTestBase {
         waitFor(() -> size(list) == 0);
     }
 
-    /** O3: the parent's recharge records, all children, narrowed by day. */
+    /** The parent's recharge records, all children, narrowed by day. */
     @Test
     public void rechargeRecordsByDay() {
         signIn();
@@ -105,7 +105,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("微信支付", text(row(list, 0), R.id.payMethodTV));
     }
 
-    /** O4: the first package preselected; another child picked; Alipay makes an order the payment app leaves unpaid. */
+    /** The first package preselected; another child picked; Alipay makes an order the payment app leaves unpaid. */
     @Test
     public void packageForAnotherChildByAlipayStaysUnpaid() {
         signIn();
@@ -137,7 +137,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(day(30), account("st2").getMemberExpire());
     }
 
-    /** O4: a typed amount counts minutes at the SP price; empty is refused; WeChat needs its app, the order waits unpaid. */
+    /** A typed amount counts minutes at the SP price; empty is refused; WeChat needs its app, the order waits unpaid. */
     @Test
     public void typedAmountByWeChat() {
         signIn();
@@ -168,7 +168,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("220", account("st1").getBalanceSip());
     }
 
-    /** O5: a free package asks 是否试用套餐, makes a paid trial order (操作成功), and only once. */
+    /** A free package asks 是否试用套餐, makes a paid trial order (操作成功), and only once. */
     @Test
     public void freeTrialPackageOnce() {
         signIn();
@@ -190,7 +190,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(day(37), account("st1").getMemberExpire());
     }
 
-    /** O6: the WeChat result screen shows success, cancel or failure from the code; 确认 closes it. */
+    /** The WeChat result screen shows success, cancel or failure from the code; 确认 closes it. */
     @Test
     public void weChatPayResult() {
         String[] shown = {"支付成功", "取消支付", "支付失败"};
@@ -215,7 +215,7 @@ public class OrderJobsTest extends AppTestBase {
         }
     }
 
-    /** G2: Me 增值服务 → the gaokao accounts with expiry and remaining times, and their three links. */
+    /** Me 增值服务 → the gaokao accounts with expiry and remaining times, and their three links. */
     @Test
     public void gaokaoAccountsFromMe() {
         ReflexFragmentActivity accounts = openAccounts();
@@ -231,7 +231,7 @@ public class OrderJobsTest extends AppTestBase {
         failPull(accounts.getWindow().getDecorView());
     }
 
-    /** G3: the first meal preselected → Alipay order left unpaid; a typed amount goes on to a WeChat order; empty is refused. */
+    /** The first meal preselected → Alipay order left unpaid; a typed amount goes on to a WeChat order; empty is refused. */
     @Test
     public void rechargeGaokaoByMealAndTypedAmount() {
         ReflexFragmentActivity pay = openBolePay(0);
@@ -270,7 +270,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(day(365), bole("st1").getExpireDate());
     }
 
-    /** G3 (O5): another child picked; its free meal asks 是否试用套餐 and adds the times at once (操作成功). */
+    /** Another child picked; its free meal asks 是否试用套餐 and adds the times at once (操作成功). */
     @Test
     public void freeGaokaoMealForAnotherChild() {
         ReflexFragmentActivity pay = openBolePay(0);
@@ -297,7 +297,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(Integer.valueOf(13), bole("st2").getTimes());
     }
 
-    /** G3: another child whose grade has no meals keeps no meal of the first child's. */
+    /** Another child whose grade has no meals keeps no meal of the first child's. */
     @Test
     public void gaokaoChildWithoutMealsKeepsNoMeal() {
         ReflexFragmentActivity pay = openBolePay(0);
@@ -312,7 +312,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("请输入订单金额！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** G4: a child's query records, newest first. */
+    /** A child's query records, newest first. */
     @Test
     public void queryRecords() {
         ReflexFragmentActivity accounts = openAccounts();
@@ -322,7 +322,7 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("专业查询", text(row(list, 1), R.id.payMethodTV));
     }
 
-    /** G5: a child's recharge records, narrowed by day. */
+    /** A child's recharge records, narrowed by day. */
     @Test
     public void gaokaoRechargeRecordsByDay() {
         ReflexFragmentActivity accounts = openAccounts();
