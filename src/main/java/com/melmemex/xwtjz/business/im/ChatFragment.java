@@ -183,17 +183,17 @@ public class ChatFragment extends ViewHolderFragment {
             public void onItemClick(View view, int position, MessageInfo messageInfo) {
                 // Outside selection mode a tap does nothing here.
                 if (isSetMessage){
-                    boolean ream = false;
+                    boolean removed = false;
                     // A second tap on the same position removes its record, so each position
                     // appears at most once in managers.
                     for (int i = 0; i < managers.size(); i++) {
                         if (managers.get(i).getPosition() == (position-1)){
-                            ream = true;
+                            removed = true;
                             managers.remove(i);
                             break;
                         }
                     }
-                    if (!ream){
+                    if (!removed){
                         managers.add(new MessageEntity(position-1,messageInfo));
                     }
 
@@ -219,7 +219,7 @@ public class ChatFragment extends ViewHolderFragment {
                 if (info.getMsgType() == 48) {
                     // Only messages of this type trigger the push and unread-count requests. The
                     // sender id and this chat's id are passed as the two parties.
-                    sendUpsh(info.getTimMessage().getSender(), mChatInfo.getId());
+                    sendPush(info.getTimMessage().getSender(), mChatInfo.getId());
                 }
             }
         });
@@ -328,18 +328,18 @@ public class ChatFragment extends ViewHolderFragment {
     /**
      * 发送推送
      */
-    private void sendUpsh(String sendId, String teacheId) {
+    private void sendPush(String sendId, String teacherId) {
         String message = "";
         // Both requests ignore their results, so a failed push or unread update is not shown to
         // the user.
-        HttpApi.pushMessageToTeacher(sendId, teacheId, message, "1", new ResultCallBack<Object>() {
+        HttpApi.pushMessageToTeacher(sendId, teacherId, message, "1", new ResultCallBack<Object>() {
             @Override
             public void onSuccess(Object object) {
 
             }
         });
 
-        HttpApi.stuNotReadMsg(sendId, teacheId, schoolId, new ResultCallBack<Object>() {
+        HttpApi.stuNotReadMsg(sendId, teacherId, schoolId, new ResultCallBack<Object>() {
             @Override
             public void onSuccess(Object object) {
 
