@@ -216,7 +216,7 @@ public class ChatFragment extends ViewHolderFragment {
             @Override
             public void sendMessageAfter(MessageInfo info) {
                 // 语音消息
-                if (info.getMsgType() == 48) {
+                if (info.getMsgType() == MessageInfo.MSG_TYPE_AUDIO) {
                     // Only messages of this type trigger the push and unread-count requests. The
                     // sender id and this chat's id are passed as the two parties.
                     sendPush(info.getTimMessage().getSender(), mChatInfo.getId());
