@@ -372,7 +372,7 @@ public class CallService extends Service {
         // Notification channels exist from API 26. The builder below uses the same channel id, so
         // both strings must change together. Creating a channel that already exists keeps the
         // existing one.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = "TRTC Foreground Service Notification";
             String description = "Channel description";
 
