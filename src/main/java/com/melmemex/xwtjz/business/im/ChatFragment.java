@@ -159,9 +159,9 @@ public class ChatFragment extends ViewHolderFragment {
         messages = new ArrayList<>();
         views = new ArrayList<>();
         setRightImage(R.mipmap.message_more);
-        clearTV = (TextView) findView(R.id.clearTV);
+        clearTV = findView(R.id.clearTV);
         addOnClickById(R.id.clearTV);
-        mChatLayout = (ChatLayout) findView(R.id.chatLayout);
+        mChatLayout = findView(R.id.chatLayout);
         mChatLayout.initDefault();
         mChatLayout.setChatInfo(mChatInfo);
         mChatLayout.getTitleBar().setVisibility(View.GONE);

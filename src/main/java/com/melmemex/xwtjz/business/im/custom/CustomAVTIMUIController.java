@@ -18,10 +18,10 @@ public class CustomAVTIMUIController {
      * drawn here looks the same.
      */
     public static void onDraw(ICustomMessageViewGroup parent, CustomMessage data) {
-        Context mContext = AppContext.context();
-        View view = LayoutInflater.from(mContext).inflate(R.layout.im_custom_message_av, null, false);
+        Context context = AppContext.context();
+        View view = LayoutInflater.from(context).inflate(R.layout.im_custom_message_av, null, false);
         parent.addMessageContentView(view);
-        TextView textView = (TextView) view.findViewById(R.id.textView);
+        TextView textView = view.findViewById(R.id.textView);
         textView.setText("通话");
     }
 }
