@@ -90,8 +90,8 @@ public class CallNotesFragment extends RefreshRecyclerFragment<CallNotesAdapter>
 	protected void onRequestData(boolean isRefresh) {
 		// A refresh always asks for page 1. Load-more asks for the page after the last one the
 		// server reported, e.g. pageNum 3 requests 4.
-		int pageTemp = isRefresh ? 1 : pageToken + 1;
-		HttpApi.searchRecordByPage(pageTemp, AccountManage.getInstance().user.getId(), mStudentId, searchDate, mVpType, new ResultCallBack<PageMeCallNotes>() {
+		int page = isRefresh ? 1 : pageToken + 1;
+		HttpApi.searchRecordByPage(page, AccountManage.getInstance().user.getId(), mStudentId, searchDate, mVpType, new ResultCallBack<PageMeCallNotes>() {
 			@Override
 			public void onSuccess(PageMeCallNotes callRecord) {
 				handlerData(isRefresh, callRecord);

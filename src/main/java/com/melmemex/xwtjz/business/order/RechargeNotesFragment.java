@@ -76,9 +76,9 @@ public class RechargeNotesFragment extends RefreshRecyclerFragment<RechargeNotes
     protected void onRequestData(boolean isRefresh) {
         // A refresh requests page 1. Load-more requests the page after the server's last pageNum,
         // e.g. 2 gives 3.
-        int pageTemp = isRefresh ? 1 : pageToken + 1;
+        int page = isRefresh ? 1 : pageToken + 1;
         // Records belong to the logged-in user and are filtered only by the chosen date.
-        HttpApi.searchRechargeByPage(pageTemp, AccountManage.getInstance().user.getId(),
+        HttpApi.searchRechargeByPage(page, AccountManage.getInstance().user.getId(),
                 searchDate, new ResultCallBack<PageRechargeNotes>() {
                     @Override
                     public void onSuccess(PageRechargeNotes pageRechargeNotes) {
