@@ -1,6 +1,5 @@
 package com.melmemex.xwtjz.business.bole.adapter;
 
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -26,7 +25,7 @@ public class BoleAccountAdapter extends BaseQuickAdapter<BoleAccountEntity, Base
 
     @Override
     protected void convert(BaseViewHolder holder, BoleAccountEntity item) {
-        ImageLoader.loadImage(mCallback.getImageLoader(), (ImageView) holder.findView(R.id.avatarIV), item.getHeadImg(), UIHelper
+        ImageLoader.loadImage(mCallback.getImageLoader(), holder.findView(R.id.avatarIV), item.getHeadImg(), UIHelper
                 .getStudentAvatarBySex(item.getStSex()));
         holder.setText(R.id.usernameTV, item.getAccountName());
         // With an expiry date, the count shown is times plus dtimes, each null taken as 0 (times 3
