@@ -31,14 +31,14 @@ public class BolePaySetMealAdapter extends BaseQuickAdapter<BoleMealEntity, Base
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, BoleMealEntity m) {
-        holder.setText(R.id.moneyTV, m.getName());
-        holder.setText(R.id.remarksTV, m.getContent());
+    protected void convert(BaseViewHolder holder, BoleMealEntity item) {
+        holder.setText(R.id.moneyTV, item.getName());
+        holder.setText(R.id.remarksTV, item.getContent());
         // Type 1 meals show no count; all other types show times followed by 条.
-        holder.setText(R.id.timesTV, m.getType() == 1 ? "" : m.getTimes() + "条");
-        holder.setText(R.id.titleTV, String.format("%s元", StringUtils.friendlyMoney(m.getFee().toString())));
+        holder.setText(R.id.timesTV, item.getType() == 1 ? "" : item.getTimes() + "条");
+        holder.setText(R.id.titleTV, String.format("%s元", StringUtils.friendlyMoney(item.getFee().toString())));
         // equals is called on the item id, so a null selectId selects nothing, but every item
         // needs a non-null id.
-        holder.itemView.setSelected(m.getId().equals(selectId));
+        holder.itemView.setSelected(item.getId().equals(selectId));
     }
 }

@@ -18,18 +18,18 @@ public class BoleRechargeNotesAdapter extends BaseQuickAdapter<BoleRechargeEntit
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, BoleRechargeEntity b) {
+    protected void convert(BaseViewHolder holder, BoleRechargeEntity item) {
         // The date header is hidden on every row of this list.
         holder.setGone(R.id.dateTV, true);
-        holder.setText(R.id.nicknameTV, b.getAccountName());
+        holder.setText(R.id.nicknameTV, item.getAccountName());
         // Every row shows the same fixed status text, whatever the entity holds.
         holder.setText(R.id.statusTV, "交易完成");
         // Fee is shown as is, followed by the meal name in brackets, e.g. fee 99 with meal A gives
         // "99(A)".
-        holder.setText(R.id.payMoneyTV, b.getFee().toString() + "(" + b.getMealName() + ")");
-        holder.setText(R.id.payMethodTV, b.getPayTypeName());
-        holder.setText(R.id.payDateTV, b.getSubmitTime());
-        holder.setText(R.id.orderIdTV, b.getOrderNo());
+        holder.setText(R.id.payMoneyTV, item.getFee().toString() + "(" + item.getMealName() + ")");
+        holder.setText(R.id.payMethodTV, item.getPayTypeName());
+        holder.setText(R.id.payDateTV, item.getSubmitTime());
+        holder.setText(R.id.orderIdTV, item.getOrderNo());
     }
 
 

@@ -18,11 +18,11 @@ public class BoleShiYongAdapter extends BaseQuickAdapter<BoleUseEntity, BaseView
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, BoleUseEntity b) {
-        holder.setText(R.id.nicknameTV, b.getAccountName());
+    protected void convert(BaseViewHolder holder, BoleUseEntity item) {
+        holder.setText(R.id.nicknameTV, item.getAccountName());
         // The payMoneyTV and payMethodTV views hold the use time and the module name in this list.
-        holder.setText(R.id.payMoneyTV, b.getUseTime());
-        holder.setText(R.id.payMethodTV, b.getModuleName());
+        holder.setText(R.id.payMoneyTV, item.getUseTime());
+        holder.setText(R.id.payMethodTV, item.getModuleName());
     }
 
 
