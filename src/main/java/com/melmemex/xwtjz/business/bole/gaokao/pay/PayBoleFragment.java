@@ -79,9 +79,9 @@ public class PayBoleFragment extends ViewHolderFragment implements OnItemClickLi
     /**
      * The "accountEntity" key must match the one read in onBundle.
      */
-    public static void show(Context context, BoleAccountEntity bambooAccountEntity) {
+    public static void show(Context context, BoleAccountEntity accountEntity) {
         Bundle args = new Bundle();
-        args.putSerializable("accountEntity", bambooAccountEntity);
+        args.putSerializable("accountEntity", accountEntity);
         ReflexFragmentActivity.show(context, PayBoleFragment.class, args);
     }
 
