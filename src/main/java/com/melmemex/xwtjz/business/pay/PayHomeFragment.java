@@ -15,7 +15,6 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
@@ -297,7 +296,7 @@ public class PayHomeFragment extends ViewHolderFragment implements OnItemClickLi
         mStudent = student;
         studentId = student.getStudentId();
         ImageLoader.loadImage(getImageLoader(),
-                (ImageView) findView(R.id.avatarIV), student.getStAvatar(),
+                findView(R.id.avatarIV), student.getStAvatar(),
                 UIHelper.getStudentAvatarBySex(student.getStSex()));
         findTextView(R.id.nicknameTV).setText(student.getStudentName());
         onRequestData(student);

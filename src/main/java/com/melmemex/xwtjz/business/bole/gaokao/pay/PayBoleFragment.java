@@ -15,7 +15,6 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
@@ -111,8 +110,8 @@ public class PayBoleFragment extends ViewHolderFragment implements OnItemClickLi
         setTitle("高考服务充值");
         canBack();
 
-        payLL = (LinearLayout) findView(R.id.payLL);
-        paySetMealRV = (RecyclerView) findView(R.id.paySetMealRV);
+        payLL = findView(R.id.payLL);
+        paySetMealRV = findView(R.id.paySetMealRV);
         LinearLayoutManager manager = new LinearLayoutManager(mActivity);
         manager.setOrientation(RecyclerView.VERTICAL);
         paySetMealRV.setLayoutManager(manager);
@@ -121,10 +120,10 @@ public class PayBoleFragment extends ViewHolderFragment implements OnItemClickLi
         paySetMealRV.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(this);
 
-        inputMoneyET = (EditText) findView(R.id.moneyET);
+        inputMoneyET = findView(R.id.moneyET);
         inputMoneyET.addTextChangedListener(this);
-        aliPayCB = (CheckBox) findView(R.id.aliPayCB);
-        wxPayCB = (CheckBox) findView(R.id.wxPayCB);
+        aliPayCB = findView(R.id.aliPayCB);
+        wxPayCB = findView(R.id.wxPayCB);
 
         addOnClickById(R.id.changeChildTV);
         addOnClickById(R.id.aliPayV);
@@ -269,7 +268,7 @@ public class PayBoleFragment extends ViewHolderFragment implements OnItemClickLi
     public void chooseStudent(BoleAccountEntity boleaccountentity) {
         accountEntity = boleaccountentity;
         this.accountId = boleaccountentity.getAccountId();
-        ImageLoader.loadImage(getImageLoader(), (ImageView) findView(R.id.avatarIV), boleaccountentity.getHeadImg(), UIHelper.getStudentAvatarBySex("" + boleaccountentity.getStSex()));  //头像地址
+        ImageLoader.loadImage(getImageLoader(), findView(R.id.avatarIV), boleaccountentity.getHeadImg(), UIHelper.getStudentAvatarBySex("" + boleaccountentity.getStSex()));  //头像地址
         findTextView(R.id.nicknameTV).setText(boleaccountentity.getAccountName());
 
         // An expiry date is shown instead of the remaining count whenever one is set.
