@@ -617,16 +617,16 @@ public class PayHomeFragment extends ViewHolderFragment implements OnItemClickLi
         stringBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.color_999999)), 0,
                 stringBuilder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        SpannableString SMoney = new SpannableString(TextUtils.isEmpty(priceMoney) ? "" : priceMoney);
-        SMoney.setSpan(new AbsoluteSizeSpan(QMUIDisplayHelper.sp2px(mActivity, 16)), 0, SMoney.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        SMoney.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.color_FC7A7A)), 0, SMoney.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        SMoney.setSpan(new StyleSpan(Typeface.BOLD), 0, SMoney.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        stringBuilder.append(SMoney);
+        SpannableString moneySpan = new SpannableString(TextUtils.isEmpty(priceMoney) ? "" : priceMoney);
+        moneySpan.setSpan(new AbsoluteSizeSpan(QMUIDisplayHelper.sp2px(mActivity, 16)), 0, moneySpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        moneySpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.color_FC7A7A)), 0, moneySpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        moneySpan.setSpan(new StyleSpan(Typeface.BOLD), 0, moneySpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        stringBuilder.append(moneySpan);
 
-        SpannableString MinuteStr = new SpannableString(TextUtils.isEmpty(minute) ? "" : minute);
-        MinuteStr.setSpan(new AbsoluteSizeSpan(QMUIDisplayHelper.sp2px(mActivity, 16)), 0, MinuteStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        MinuteStr.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.color_999999)), 0, MinuteStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        stringBuilder.append(MinuteStr);
+        SpannableString minuteSpan = new SpannableString(TextUtils.isEmpty(minute) ? "" : minute);
+        minuteSpan.setSpan(new AbsoluteSizeSpan(QMUIDisplayHelper.sp2px(mActivity, 16)), 0, minuteSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        minuteSpan.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.color_999999)), 0, minuteSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        stringBuilder.append(minuteSpan);
 
         return stringBuilder;
     }

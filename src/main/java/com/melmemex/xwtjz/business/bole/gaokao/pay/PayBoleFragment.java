@@ -545,28 +545,28 @@ public class PayBoleFragment extends ViewHolderFragment implements OnItemClickLi
      */
     public SpannableStringBuilder getMoneyText(String strMoney, String strMinutes) {
         SpannableStringBuilder builder = new SpannableStringBuilder("实际支付：");
-        AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(QMUIDisplayHelper.sp2px(mActivity, 14));
+        AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(QMUIDisplayHelper.sp2px(mActivity, 14));
         // With INCLUSIVE_EXCLUSIVE, a span over an empty string (0 to 0) is allowed. An
         // EXCLUSIVE_EXCLUSIVE span of zero length would throw.
-        builder.setSpan(span1, 0, builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(sizeSpan, 0, builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.color_999999));
         builder.setSpan(colorSpan, 0, builder.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        SpannableString siteSpan = new SpannableString(TextUtils.isEmpty(strMoney) ? "" : strMoney);
-        AbsoluteSizeSpan contentSiteSpan = new AbsoluteSizeSpan(QMUIDisplayHelper.sp2px(mActivity, 16));
-        siteSpan.setSpan(contentSiteSpan, 0, siteSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan contentColorSpan = new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.color_FC7A7A));
-        siteSpan.setSpan(contentColorSpan, 0, siteSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableString moneySpan = new SpannableString(TextUtils.isEmpty(strMoney) ? "" : strMoney);
+        AbsoluteSizeSpan moneySizeSpan = new AbsoluteSizeSpan(QMUIDisplayHelper.sp2px(mActivity, 16));
+        moneySpan.setSpan(moneySizeSpan, 0, moneySpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan moneyColorSpan = new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.color_FC7A7A));
+        moneySpan.setSpan(moneyColorSpan, 0, moneySpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // 以下代码是设置文字粗体显示
         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
-        siteSpan.setSpan(styleSpan, 0, siteSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        builder.append(siteSpan);
+        moneySpan.setSpan(styleSpan, 0, moneySpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.append(moneySpan);
 
         SpannableString timeSpan = new SpannableString(TextUtils.isEmpty(strMinutes) ? "" : strMinutes);
-        AbsoluteSizeSpan contentTimeSpan = new AbsoluteSizeSpan(QMUIDisplayHelper.sp2px(mActivity, 16));
-        timeSpan.setSpan(contentTimeSpan, 0, timeSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        ForegroundColorSpan contentStartDayColorSpan = new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.color_999999));
-        timeSpan.setSpan(contentStartDayColorSpan, 0, timeSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan timeSizeSpan = new AbsoluteSizeSpan(QMUIDisplayHelper.sp2px(mActivity, 16));
+        timeSpan.setSpan(timeSizeSpan, 0, timeSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan timeColorSpan = new ForegroundColorSpan(ContextCompat.getColor(mActivity, R.color.color_999999));
+        timeSpan.setSpan(timeColorSpan, 0, timeSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.append(timeSpan);
 
         return builder;
