@@ -637,8 +637,8 @@ public class PayHomeFragment extends ViewHolderFragment implements OnItemClickLi
     private int calculation(String money) {
         try {
             float price = Float.valueOf(inputVPPrice);
-            float mmoney = Float.valueOf(money);
-            return (int) (mmoney / price);
+            float amount = Float.valueOf(money);
+            return (int) (amount / price);
         } catch (Exception e) {
             e.printStackTrace();
         }
