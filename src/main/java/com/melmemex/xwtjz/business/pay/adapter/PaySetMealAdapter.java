@@ -19,8 +19,8 @@ public class PaySetMealAdapter extends BaseQuickAdapter<PaySetMeal, BaseViewHold
      * Stores the chosen meal id and redraws every row so that only the matching item shows as
      * selected. Returns this for chaining.
      */
-    public PaySetMealAdapter setSelectId(String payId) {
-        this.selectId = payId;
+    public PaySetMealAdapter setSelectId(String selectId) {
+        this.selectId = selectId;
         notifyDataSetChanged();
         return this;
     }
