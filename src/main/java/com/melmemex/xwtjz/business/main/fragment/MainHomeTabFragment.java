@@ -75,8 +75,7 @@ public class MainHomeTabFragment extends RefreshRecyclerFragment<ParadiseAdapter
         // Caches the parent's students globally; a null result (a failed request) keeps the cached
         // list. The change-child button shows only with two or more students. INVISIBLE keeps its
         // layout space.
-        CheckStudentUtils.checkStudent(AccountManage.getInstance().user.getMobile(), (e) -> {
-            List<Student> students = e;
+        CheckStudentUtils.checkStudent(AccountManage.getInstance().user.getMobile(), (students) -> {
             if (students != null) AccountManage.getInstance().students = students;
             if (!CollectionUtils.isEmpty(students) && students.size() > 1) {
                 headerView.findViewById(R.id.changeChildTV).setVisibility(View.VISIBLE);
@@ -253,8 +252,8 @@ public class MainHomeTabFragment extends RefreshRecyclerFragment<ParadiseAdapter
     private void getButtonState(String type) {
         HttpApi.getButtonState(type, StudentManage.getStudent().getSchoolId(), new ResultCallBack<Integer>() {
             @Override
-            public void onSuccess(Integer e) {
-                if (e == 1) {
+            public void onSuccess(Integer state) {
+                if (state == 1) {
                     HttpApi.getAccountValidPeriod(StudentManage.getStudent().getStudentId(), new ResultCallBack<Object>() {
                         @Override
                         public void onSuccess(Object e) {
@@ -288,11 +287,11 @@ public class MainHomeTabFragment extends RefreshRecyclerFragment<ParadiseAdapter
         if (isRefresh) {
             HttpApi.getBanner(StudentManage.getStudentId(), "F1", new ResultCallBack<List<BannerInfo>>() {
                 @Override
-                public void onSuccess(List<BannerInfo> e) {
+                public void onSuccess(List<BannerInfo> banners) {
                     // Only the banner request ends the refresh indicator, on success or on error.
                     endRefreshing();
-                    if (e != null && e.size() > 0) {
-                        headerView.setBannerData(e);
+                    if (banners != null && banners.size() > 0) {
+                        headerView.setBannerData(banners);
                     } else {
                         // With no banners, one placeholder banner is shown so the header is never
                         // empty.
@@ -312,12 +311,11 @@ public class MainHomeTabFragment extends RefreshRecyclerFragment<ParadiseAdapter
             });
             HttpApi.getContent(StudentManage.getStudentId(), new ResultCallBack<List<ParadiseTab>>() {
                 @Override
-                public void onSuccess(List<ParadiseTab> e) {
-                    headerView.setParadiseTab(e);
+                public void onSuccess(List<ParadiseTab> tabs) {
+                    headerView.setParadiseTab(tabs);
                 }
             });
-            CheckStudentUtils.checkStudent(AccountManage.getInstance().user.getMobile(), (e) -> {
-                List<Student> students = e;
+            CheckStudentUtils.checkStudent(AccountManage.getInstance().user.getMobile(), (students) -> {
                 // A null result keeps the previously cached list. For the currently selected
                 // student, it saves the head image, updates the header and runs the photo check.
                 if (students != null) {
@@ -336,8 +334,8 @@ public class MainHomeTabFragment extends RefreshRecyclerFragment<ParadiseAdapter
             // null until a tab is chosen.
             HttpApi.getContentPage(pageToken + 1, StudentManage.getStudentId(), paradiseTabId, new ResultCallBack<PageParadise>() {
                 @Override
-                public void onSuccess(PageParadise e) {
-                    handlerData(false, e);
+                public void onSuccess(PageParadise page) {
+                    handlerData(false, page);
                 }
 
                 @Override
@@ -354,14 +352,14 @@ public class MainHomeTabFragment extends RefreshRecyclerFragment<ParadiseAdapter
     }
 
     @Override
-    public void onParadiseTab(ParadiseTab e) {
+    public void onParadiseTab(ParadiseTab tab) {
         // A tab switch clears the list first, then replaces it with page 1 of the new tab.
-        paradiseTabId = e.getId();
+        paradiseTabId = tab.getId();
         mAdapter.setNewInstance(null);
         HttpApi.getContentPage(1, StudentManage.getStudentId(), paradiseTabId, new ResultCallBack<PageParadise>() {
             @Override
-            public void onSuccess(PageParadise e) {
-                handlerData(true, e);
+            public void onSuccess(PageParadise page) {
+                handlerData(true, page);
             }
         });
     }
@@ -410,7 +408,7 @@ public class MainHomeTabFragment extends RefreshRecyclerFragment<ParadiseAdapter
      * is not used.
      */
     @Subscriber(tag = "CodeChangeStudent")
-    public void checkRechargePwd(String success) {
+    public void onStudentChanged(String payload) {
         KLog.e("切换孩子");
         onRequestData(true);
     }

@@ -89,10 +89,10 @@ public class MainParadiseTabFragment extends RefreshRecyclerFragment<SetupAdapte
 
     @Override
     public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        SetupEntity e = mAdapter.getItem(position);
+        SetupEntity setup = mAdapter.getItem(position);
         // getItem can return null, for example for a position outside the data.
-        if(e == null)return;
+        if(setup == null)return;
         // The detail page URL is built from the item id.
-        BrowserFragment.show(mActivity, "通话设置", HttpApi.getSetupById(e.getId()));
+        BrowserFragment.show(mActivity, "通话设置", HttpApi.getSetupById(setup.getId()));
     }
 }
