@@ -75,11 +75,11 @@ public class ClassImageFragment extends ViewHolderFragment implements OnItemChil
     setTitle("相册");
     canBack();
     setRightImage(R.mipmap.class_image_search);
-    mDrawerLayout=(DrawerLayout) findView(R.id.drawerLayout);
+    mDrawerLayout=findView(R.id.drawerLayout);
     titleET = findEditText(R.id.titleET);
-    rightLL = (FrameLayout) findView(R.id.left);
-    mRecyclerView = (RecyclerView) findView(R.id.recyclerView);
-    mRefreshLayout = (SwipeRefreshLayout) findView(R.id.refreshLayout);
+    rightLL = findView(R.id.left);
+    mRecyclerView = findView(R.id.recyclerView);
+    mRefreshLayout = findView(R.id.refreshLayout);
     mRefreshLayout.setOnRefreshListener(this);
     LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
     mRecyclerView.setLayoutManager(layoutManager);
@@ -208,7 +208,7 @@ public class ClassImageFragment extends ViewHolderFragment implements OnItemChil
   @Override
   public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
     // position indexes the adapter's current data list.
-    ClassImageEntity data = (ClassImageEntity) mAdapter.getData().get(position);
+    ClassImageEntity data = mAdapter.getData().get(position);
     ClassImageInfoFragement.show(mActivity, data.getId(), data.getClassNames());
   }
 

@@ -59,7 +59,7 @@ public class CommentCenterFragment extends ViewHolderFragment {
         // same student.
         setRightTitle("自我评价");
 
-        mRecyclerView = (RecyclerView) findView(R.id.recyclerView);
+        mRecyclerView = findView(R.id.recyclerView);
         mRecyclerView.setNestedScrollingEnabled(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
         mRecyclerView.setLayoutManager(layoutManager);

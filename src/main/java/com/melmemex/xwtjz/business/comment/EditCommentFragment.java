@@ -83,7 +83,7 @@ public class EditCommentFragment extends ViewHolderFragment {
         canBack();
         setRightTitle("我的评语");
 
-        commentET = (EditText) findView(R.id.commentET);
+        commentET = findView(R.id.commentET);
         addOnClickById(R.id.doneBTN);
         addOnClickById(R.id.studentTV);
         addOnClickById(R.id.yearTV);

@@ -69,12 +69,12 @@ public class SearchParadiseFragment extends ViewHolderFragment implements OnItem
     protected void initView(Bundle savedInstanceState) {
         setTitle("搜索");
         canBack();
-        searchET = (EditText) findView(R.id.searchET);
+        searchET = findView(R.id.searchET);
         searchET.setOnEditorActionListener(this);
         searchET.addTextChangedListener(this);
         addOnClickById(R.id.cancelBTN);
 
-        mRecyclerView = (RecyclerView) findView(R.id.recyclerView);
+        mRecyclerView = findView(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(mActivity);
         mRecyclerView.setLayoutManager(manager);
         mAdapter = new ParadiseAdapter(this);
@@ -83,7 +83,7 @@ public class SearchParadiseFragment extends ViewHolderFragment implements OnItem
         mAdapter.getLoadMoreModule().setOnLoadMoreListener(this);
         // Keeps load-more from firing when the first page does not fill the screen.
         mAdapter.getLoadMoreModule().setEnableLoadMoreIfNotFullPage(false);
-        searchParadiseView = (SearchParadiseView) findView(R.id.searchParadiseView);
+        searchParadiseView = findView(R.id.searchParadiseView);
         searchParadiseView.setOnBackKeyListener(this);
     }
 

@@ -33,7 +33,7 @@ public class ClassImageListAdapter extends BaseQuickAdapter<ClassImageEntity, Ba
 
     @Override
     protected void convert(@NonNull BaseViewHolder baseViewHolder, ClassImageEntity classImageEntity) {
-        TextView dateTV = (TextView) baseViewHolder.findView(R.id.dateTV);
+        TextView dateTV = baseViewHolder.findView(R.id.dateTV);
         StringUtils.friendlyTimeToDay(classImageEntity.getFormatCreateTime(),dateTV);
         // The creator name is shown in blue and the class names in grey. The two-argument
         // Html.fromHtml needs API 24. A null name or class list is concatenated as the text

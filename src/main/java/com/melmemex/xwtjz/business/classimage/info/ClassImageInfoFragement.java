@@ -88,8 +88,8 @@ public class ClassImageInfoFragement extends ViewHolderFragment implements OnIte
         headerView = new ClassImageInfoHeaderView(mActivity,this,this);
         // Like taps on zanTV reach this fragment's onClick.
         headerView.setOnChildClickListener(this);
-        mRecyclerView = (RecyclerView) findView(R.id.recyclerView);
-        mRefreshLayout = (SwipeRefreshLayout) findView(R.id.refreshLayout);
+        mRecyclerView = findView(R.id.recyclerView);
+        mRefreshLayout = findView(R.id.refreshLayout);
         mRefreshLayout.setOnRefreshListener(this); //下拉刷新
         //创建默认的线性LayoutManager
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
@@ -238,7 +238,7 @@ public class ClassImageInfoFragement extends ViewHolderFragment implements OnIte
     @Override
     public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
         // The library passes a data-relative position, so the header row does not shift the index.
-        final PhotoAlbumCommentEntity photoAlbumCommentEntity =  (PhotoAlbumCommentEntity)mAdapter.getData().get(position);
+        final PhotoAlbumCommentEntity photoAlbumCommentEntity = mAdapter.getData().get(position);
         KLog.i(photoAlbumCommentEntity.toString());
         new QMUIDialog.CheckBoxMessageDialogBuilder(mActivity)
                 .setTitle("删除")

@@ -23,7 +23,6 @@ import com.melmemex.xwtjz.business.classimage.PreviewFragement;
 import com.melmemex.xwtjz.business.classimage.entity.ClassImageEntity;
 import com.melmemex.xwtjz.business.classimage.entity.MyLocalMedia;
 import com.melmemex.xwtjz.business.classimage.entity.MyLocalMediaInfo;
-import com.melmemex.xwtjz.business.classimage.entity.PhotoAlbumFileEntity;
 import com.melmemex.xwtjz.business.classimage.info.adapter.ClassImageInfoHeaderAdapter;
 import com.melmemex.xwtjz.common.ui.roundedimageview.RoundedImageView;
 import com.melmemex.xwtjz.common.utils.ImageLoader;
@@ -84,13 +83,13 @@ public class ClassImageInfoHeaderView extends LinearLayout implements View.OnCli
     private void init(Context context,OnItemChildClickListener onItemClickListener){
         mContext = context;
         LayoutInflater.from(mContext).inflate(R.layout.view_classimageinof_header, this);
-        avatarIV = (RoundedImageView) findViewById(R.id.avatarIV);
-        titleTV = (TextView) findViewById(R.id.titleTV);
-        classTV = (TextView) findViewById(R.id.classTV);
-        zanTV = (TextView) findViewById(R.id.zanTV);
-        commentTV = (TextView) findViewById(R.id.commentTV);
-        dateTV = (TextView) findViewById(R.id.dateTV);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        avatarIV = findViewById(R.id.avatarIV);
+        titleTV = findViewById(R.id.titleTV);
+        classTV = findViewById(R.id.classTV);
+        zanTV = findViewById(R.id.zanTV);
+        commentTV = findViewById(R.id.commentTV);
+        dateTV = findViewById(R.id.dateTV);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // The image grid reports child clicks to this view's own onItemChildClick.
         adapter = new ClassImageInfoHeaderAdapter(mCallback,context,this);
@@ -177,7 +176,7 @@ public class ClassImageInfoHeaderView extends LinearLayout implements View.OnCli
         List<MyLocalMediaInfo> list = new ArrayList<>();
         for(int i=0;i< entity.getFileList().size();i++){
             MyLocalMediaInfo info = new MyLocalMediaInfo();
-            info.setPath(((PhotoAlbumFileEntity) entity.getFileList().get(i)).getFilePath());
+            info.setPath(entity.getFileList().get(i).getFilePath());
             list.add(info);
         }
         selectList.setMediaList(list);

@@ -47,7 +47,7 @@ public class HomeworkAdapter extends BaseQuickAdapter<Homework, BaseViewHolder> 
         // Each call re-splits hwFiles. The multi-image badge shows only for two or more files.
         holder.setGone(R.id.duotuIV, item.getModelHwFiles().size() <= 1);
         holder.setText(R.id.contentTV, item.getHwContent());
-        HomeworkAttachmentView attachmentView = (HomeworkAttachmentView) holder.getView(R.id.attachmentView);
+        HomeworkAttachmentView attachmentView = holder.getView(R.id.attachmentView);
         attachmentView.setData(item.getModelHwAnnex());
     }
 

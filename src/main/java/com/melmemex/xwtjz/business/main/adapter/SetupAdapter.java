@@ -1,7 +1,5 @@
 package com.melmemex.xwtjz.business.main.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melmemex.xwtjz.R;
@@ -28,7 +26,7 @@ public class SetupAdapter extends BaseQuickAdapter<SetupEntity, BaseViewHolder> 
     protected void convert(BaseViewHolder helper, SetupEntity item) {
         // The callback given to the constructor must be non-null, because every bound row asks it
         // for the image loader.
-        ImageLoader.loadImage(mCallback.getImageLoader(), (ImageView) helper.getView(R.id.headerIV), item.getIcon());
+        ImageLoader.loadImage(mCallback.getImageLoader(), helper.getView(R.id.headerIV), item.getIcon());
         helper.setText(R.id.contentTV, item.getTitle());
     }
 }

@@ -3,7 +3,6 @@ package com.melmemex.xwtjz.business.main.fragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.melmemex.xwtjz.R;
 import com.melmemex.xwtjz.api.CallBack.ResultCallBack;
@@ -87,7 +86,7 @@ public class MainMeTabFragment extends BaseFragment{
         // Profile fields are read again from AccountManage on each resume, so account changes made
         // on other pages show on return. The avatar falls back to a default chosen by the user's
         // sex.
-        ImageLoader.loadImage(getImageLoader(), (ImageView) findView(R.id.avatarIV), AccountManage.getInstance().user.getAvatar(), UIHelper.getParentAvatarBySex(AccountManage.getInstance().user.getSex()));
+        ImageLoader.loadImage(getImageLoader(), findView(R.id.avatarIV), AccountManage.getInstance().user.getAvatar(), UIHelper.getParentAvatarBySex(AccountManage.getInstance().user.getSex()));
         mHolder.setText(R.id.usernameTV , AccountManage.getInstance().user.getNickName());
         mHolder.setText(R.id.phoneTV , AccountManage.getInstance().user.getMobile());
         // The call list reloads on every resume, not only on first display.

@@ -53,11 +53,11 @@ public class NavFragment extends Fragment implements View.OnClickListener{
     }
 
     protected void initView(View rootView) {
-        mNavHome = (NavigationButton) rootView.findViewById(R.id.nav_item_home);
-        mNavMsg = (NavigationButton) rootView.findViewById(R.id.nav_item_msg);
-        mNavParadise = (NavigationButton) rootView.findViewById(R.id.nav_item_paradise);
-        mNavMe = (NavigationButton) rootView.findViewById(R.id.nav_item_me);
-        navItemGaokao = (NavigationButton)rootView.findViewById(R.id.nav_item_gaokao);
+        mNavHome = rootView.findViewById(R.id.nav_item_home);
+        mNavMsg = rootView.findViewById(R.id.nav_item_msg);
+        mNavParadise = rootView.findViewById(R.id.nav_item_paradise);
+        mNavMe = rootView.findViewById(R.id.nav_item_me);
+        navItemGaokao = rootView.findViewById(R.id.nav_item_gaokao);
 
         mNavHome.init(R.drawable.main_tab_icon_home,
                 R.string.main_tab_name_home, MainHomeTabFragment.class);

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -65,12 +64,12 @@ public class MainHomeHeaderView extends FrameLayout implements BGABanner.Adapter
         // Inflating into this view means every later findViewById searches this header's own
         // layout.
         inflate(context, R.layout.view_main_home_header,this);
-        banner = (BGABanner)findViewById(R.id.banner);
+        banner = findViewById(R.id.banner);
         banner.setAdapter(this);
 
-        tabOneBTN = (TextView)findViewById(R.id.tabOneBTN);
-        tabTwoBTN = (TextView)findViewById(R.id.tabTwoBTN);
-        tabThreeBTN = (TextView)findViewById(R.id.tabThreeBTN);
+        tabOneBTN = findViewById(R.id.tabOneBTN);
+        tabTwoBTN = findViewById(R.id.tabTwoBTN);
+        tabThreeBTN = findViewById(R.id.tabThreeBTN);
         tabOneBTN.setOnClickListener(this);
         tabTwoBTN.setOnClickListener(this);
         tabThreeBTN.setOnClickListener(this);
@@ -118,7 +117,7 @@ public class MainHomeHeaderView extends FrameLayout implements BGABanner.Adapter
             return;
         }
         KLog.e(body.toString());
-        ImageLoader.loadImage(mCallback.getImageLoader(),(ImageView)findViewById(R.id.avatarIV),body.getHeadImg(),
+        ImageLoader.loadImage(mCallback.getImageLoader(),findViewById(R.id.avatarIV),body.getHeadImg(),
                 UIHelper.getStudentAvatarBySex(body.getStSex()));
         ((TextView)findViewById(R.id.nicknameTV)).setText(body.getStudentName());
         ((TextView)findViewById(R.id.descTV)).setText(String.format("%s%s",body.getGradeName(),body.getClassName()));
@@ -184,8 +183,8 @@ public class MainHomeHeaderView extends FrameLayout implements BGABanner.Adapter
         // one.
         final RequestOptions options = new RequestOptions();
         options.diskCacheStrategy(DiskCacheStrategy.ALL);
-        options.placeholder(com.melmemex.xwtjz.R.drawable.bg_normal);
-        options.error(com.melmemex.xwtjz.R.drawable.bg_normal);
+        options.placeholder(R.drawable.bg_normal);
+        options.error(R.drawable.bg_normal);
 
         mCallback.getImageLoader()
                 .asBitmap()

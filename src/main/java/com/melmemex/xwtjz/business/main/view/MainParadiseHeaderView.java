@@ -145,7 +145,7 @@ public class MainParadiseHeaderView extends FrameLayout implements BGABanner.Ada
 
         @Override
         protected void convert(BaseViewHolder helper, ParadiseTab item) {
-            TextView tabNameTV = (TextView) helper.findView(R.id.tabNameTV);
+            TextView tabNameTV = helper.findView(R.id.tabNameTV);
             tabNameTV.setText(item.getName());
 
             // If no id has been chosen yet, the first row shows as selected. Once an id is set,

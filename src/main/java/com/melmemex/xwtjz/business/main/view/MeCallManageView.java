@@ -104,7 +104,7 @@ public class MeCallManageView extends RecyclerView implements OnItemChildClickLi
 
         @Override
         protected void convert(BaseViewHolder helper, StudentAccountEntity item) {
-            ImageView avatarIV = (ImageView) helper.findView(R.id.avatarIV);
+            ImageView avatarIV = helper.findView(R.id.avatarIV);
             // Reads callback while binding rows, so setCallback must be called before setData.
             ImageLoader.loadImage(callback.getImageLoader(), avatarIV, "", UIHelper.getStudentAvatarBySex(item.getStSex()));
 

@@ -1,7 +1,5 @@
 package com.melmemex.xwtjz.business.paradise.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -31,7 +29,7 @@ public class ParadiseAdapter extends BaseQuickAdapter<Paradise, BaseViewHolder> 
     @Override
     protected void convert(BaseViewHolder holder, Paradise entity) {
         // Images load through the callback's image loader, which the fragment supplies.
-        ImageLoader.loadImage(mCallback.getImageLoader(), (ImageView) holder.getView(R.id.headerIV), entity.getImgUrl());
+        ImageLoader.loadImage(mCallback.getImageLoader(), holder.getView(R.id.headerIV), entity.getImgUrl());
         holder.setText(R.id.contentTV, entity.getTitle());
         holder.setText(R.id.dataTV, StringUtils.friendly_time3(entity.getPublishTime()));
         holder.setText(R.id.countTV, entity.getVieweds());

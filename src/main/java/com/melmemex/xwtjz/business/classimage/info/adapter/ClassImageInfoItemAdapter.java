@@ -39,7 +39,7 @@ public class ClassImageInfoItemAdapter extends BaseQuickAdapter<PhotoAlbumCommen
 
     @Override
     protected void convert(BaseViewHolder holder, PhotoAlbumCommentEntity item) {
-        RoundedImageView imageView = (RoundedImageView) holder.findView(R.id.avatarIV);
+        RoundedImageView imageView = holder.findView(R.id.avatarIV);
         holder.setText(R.id.parenNameTV, item.getParName());
         holder.setText(R.id.contentTV, item.getComment());
         holder.setText(R.id.dateTV, Utils.friendly_time3(item.getFormatCreateTime()));
