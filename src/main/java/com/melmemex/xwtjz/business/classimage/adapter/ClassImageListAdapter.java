@@ -25,10 +25,10 @@ public class ClassImageListAdapter extends BaseQuickAdapter<ClassImageEntity, Ba
      * Registers classImageLL as a child-click view, so the passed listener gets taps on that view.
      * The list starts empty and is filled by later data calls.
      */
-    public ClassImageListAdapter(OnItemChildClickListener onItemClickListener) {
+    public ClassImageListAdapter(OnItemChildClickListener onItemChildClickListener) {
         super(R.layout.adapter_class_image_list,new ArrayList<>());
         addChildClickViewIds(R.id.classImageLL);
-        setOnItemChildClickListener(onItemClickListener);
+        setOnItemChildClickListener(onItemChildClickListener);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class ClassImageInfoFragement extends ViewHolderFragment implements OnIte
     }
 
     @Override
-    protected void initView(Bundle arg0) {
+    protected void initView(Bundle savedInstanceState) {
         canBack();
         setTitle("相册");
         commentET = findEditText(R.id.commentET);
@@ -119,8 +119,8 @@ public class ClassImageInfoFragement extends ViewHolderFragment implements OnIte
         // Page size 20 must stay equal to the threshold in handlerData.
         HttpApi.getCommentList(pageToken, 20, photoAlbumId,new ResultCallBack<PhotoAlbumCommentEntityPage>() {
             @Override
-            public void onSuccess(PhotoAlbumCommentEntityPage object) {
-                handlerData(isRefresh,object);
+            public void onSuccess(PhotoAlbumCommentEntityPage page) {
+                handlerData(isRefresh,page);
             }
 
             @Override
@@ -140,21 +140,21 @@ public class ClassImageInfoFragement extends ViewHolderFragment implements OnIte
     /**
      * 处理返回的数据
      * @param isRefresh
-     * @param entity
+     * @param page
      */
-    private void handlerData(boolean isRefresh,PhotoAlbumCommentEntityPage entity){
+    private void handlerData(boolean isRefresh,PhotoAlbumCommentEntityPage page){
         // A refresh replaces the list and a load-more appends to it.
         if(isRefresh){
-            mAdapter.setNewInstance(entity.getList());
+            mAdapter.setNewInstance(page.getList());
             mRefreshLayout.setRefreshing(false);
         }else{
-            mAdapter.addData(entity.getList());
+            mAdapter.addData(page.getList());
             mAdapter.getLoadMoreModule().loadMoreComplete();
         }
         // A full page means more may follow. For example, 20 items keeps load-more on, while 7
         // items or none ends it.
-        if (entity.getList().size() != 0) {
-            if (entity.getList().size() >= 20) {
+        if (page.getList().size() != 0) {
+            if (page.getList().size() >= 20) {
                 //可能还有更多数据
                 mAdapter.getLoadMoreModule().setEnableLoadMore(true);
             } else {
@@ -179,11 +179,11 @@ public class ClassImageInfoFragement extends ViewHolderFragment implements OnIte
     private void getEntity(){
         HttpApi.getCommentInfo(photoAlbumId, new ResultCallBack<ClassImageEntity>() {
             @Override
-            public void onSuccess(ClassImageEntity object) {
-                classImageEntity = object;
+            public void onSuccess(ClassImageEntity album) {
+                classImageEntity = album;
                 // The caller's class names overwrite whatever the server returned.
                 classImageEntity.setClassNames(classNames);
-                headerView.setDate(classImageEntity);
+                headerView.setData(classImageEntity);
             }
 
             @Override

@@ -54,13 +54,13 @@ public class ClassImageInfoHeaderView extends LinearLayout implements View.OnCli
     }
 
     /**
-     * mCallback is set before init so the image adapter built there receives it. setDate calls
+     * mCallback is set before init so the image adapter built there receives it. setData calls
      * mCallback.getImageLoader(), so it needs a view built by this constructor.
      */
-    public ClassImageInfoHeaderView(Context context, OnItemChildClickListener onItemClickListener,ViewHolder.Callback callback) {
+    public ClassImageInfoHeaderView(Context context, OnItemChildClickListener onItemChildClickListener,ViewHolder.Callback callback) {
         super(context);
         mCallback = callback;
-        init(context,onItemClickListener);
+        init(context,onItemChildClickListener);
     }
 
     public ClassImageInfoHeaderView(Context context, AttributeSet attrs) {
@@ -80,7 +80,7 @@ public class ClassImageInfoHeaderView extends LinearLayout implements View.OnCli
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    private void init(Context context,OnItemChildClickListener onItemClickListener){
+    private void init(Context context,OnItemChildClickListener onItemChildClickListener){
         mContext = context;
         LayoutInflater.from(mContext).inflate(R.layout.view_classimageinof_header, this);
         avatarIV = findViewById(R.id.avatarIV);
@@ -99,8 +99,8 @@ public class ClassImageInfoHeaderView extends LinearLayout implements View.OnCli
         recyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
-    public void setDate(ClassImageEntity e){
-        entity = e;
+    public void setData(ClassImageEntity entity){
+        this.entity = entity;
         titleTV.setText(entity.getTitile());
         Spanned spanned = Html.fromHtml("<font color='#7AA6FF'>"+entity.getCreateByName()+"</font>  " +
                 "<font color='#AAAAAA'>  "+entity.getClassNames()+"</font>", 0);
@@ -172,15 +172,15 @@ public class ClassImageInfoHeaderView extends LinearLayout implements View.OnCli
      */
     @Override
     public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
-        MyLocalMedia selectList = new MyLocalMedia();
+        MyLocalMedia media = new MyLocalMedia();
         List<MyLocalMediaInfo> list = new ArrayList<>();
         for(int i=0;i< entity.getFileList().size();i++){
             MyLocalMediaInfo info = new MyLocalMediaInfo();
             info.setPath(entity.getFileList().get(i).getFilePath());
             list.add(info);
         }
-        selectList.setMediaList(list);
-        PreviewFragement.show(mContext, selectList, position);
+        media.setMediaList(list);
+        PreviewFragement.show(mContext, media, position);
 
     }
 }

@@ -54,7 +54,6 @@ public class ClassImageInfoHeaderAdapter extends BaseQuickAdapter<PhotoAlbumFile
                 // below does not run it again.
                 imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int width = imageView.getMeasuredWidth();
-                imageView.getMeasuredHeight();
                 // This cast requires fileIV's parent to be a FrameLayout; any other parent throws
                 // ClassCastException.
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imageView.getLayoutParams();
