@@ -63,9 +63,9 @@ public class HomeworkAdapter extends BaseQuickAdapter<Homework, BaseViewHolder> 
         // the date keeps only its own grey span.
         spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#3D74FF")), 0, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        SpannableString date2 = new SpannableString(TextUtils.isEmpty(date) ? "" : date);
-        date2.setSpan(new ForegroundColorSpan(Color.parseColor("#ADADAD")), 0, date2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableStringBuilder.append(date2);
+        SpannableString dateText = new SpannableString(TextUtils.isEmpty(date) ? "" : date);
+        dateText.setSpan(new ForegroundColorSpan(Color.parseColor("#ADADAD")), 0, dateText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.append(dateText);
 
         return spannableStringBuilder;
     }

@@ -88,9 +88,9 @@ public class CourseFloatLayout extends QMUIFloatLayout implements View.OnClickLi
         removeAllViews();
         int size = courseList.size();
         for (int i = 0; i < size; i++) {
-            Course tempCourse = courseList.get(i);
-            TextView view = itemView(tempCourse);
-            view.setSelected(selectCourse != null && selectCourse.getId().equals(tempCourse.getId()));
+            Course course = courseList.get(i);
+            TextView view = itemView(course);
+            view.setSelected(selectCourse != null && selectCourse.getId().equals(course.getId()));
             view.setId(i);
             addView(view);
             if (i == 6) {

@@ -51,9 +51,9 @@ public class HomeworkAttachmentView extends RecyclerView implements OnItemClickL
         setNestedScrollingEnabled(false);
     }
 
-    public void setData(List<String> url) {
+    public void setData(List<String> urls) {
         // The adapter takes the given list as its data in place of the old one.
-        mAdapter.setNewInstance(url);
+        mAdapter.setNewInstance(urls);
     }
 
     @Override
