@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 
 public class AlbumJobsTest extends AppTestBase {
 
-    /** P1: the class's posts newest first; the drawer's title and date range narrow them. */
+    /** The class's posts newest first; the drawer's title and date range narrow them. */
     @Test
     public void browseAlbumAndSearch() {
         signIn();
@@ -61,7 +61,7 @@ public class AlbumJobsTest extends AppTestBase {
         assertTrue(text(album.getWindow().getDecorView(), R.id.timeTV).contains("\n"));
     }
 
-    /** P1: posts page by 20; a next page that failed is asked again. */
+    /** Posts page by 20; a next page that failed is asked again. */
     @Test
     public void failedAlbumPageIsAskedAgain() {
         signIn();
@@ -75,7 +75,7 @@ public class AlbumJobsTest extends AppTestBase {
         assertEquals(LoadMoreStatus.End, adapter.getLoadMoreModule().getLoadMoreStatus());
     }
 
-    /** P2: a post's header and grid; a tapped photo opens full screen there; like and unlike move the count. */
+    /** A post's header and grid; a tapped photo opens full screen there; like and unlike move the count. */
     @Test
     public void postPreviewAndLikeToggle() {
         signIn();
@@ -107,7 +107,7 @@ public class AlbumJobsTest extends AppTestBase {
         assertEquals(Integer.valueOf(2), info("al1").getZans());
     }
 
-    /** P3: comments listed; sending adds one; empty is refused; the parent's own comment is deleted after 是否删除评论？. */
+    /** Comments listed; sending adds one; empty is refused; the parent's own comment is deleted after 是否删除评论？. */
     @Test
     public void commentSendAndDelete() {
         signIn();
@@ -140,7 +140,7 @@ public class AlbumJobsTest extends AppTestBase {
         assertEquals(Integer.valueOf(2), info("al1").getComments());
     }
 
-    /** P3: comments page by 20; the next page is asked while full pages come (again after a failed one), and paging ends on a short one. */
+    /** Comments page by 20; the next page is asked while full pages come (again after a failed one), and paging ends on a short one. */
     @Test
     public void commentsPageByTwenty() {
         signIn();
@@ -164,7 +164,7 @@ public class AlbumJobsTest extends AppTestBase {
         assertEquals(LoadMoreStatus.End, adapter.getLoadMoreModule().getLoadMoreStatus());
     }
 
-    /** P2/P3: a post whose detail did not load: like does nothing, and a comment is still sent and listed. */
+    /** A post whose detail did not load: like does nothing, and a comment is still sent and listed. */
     @Test
     public void postWithoutDetailStillTakesComments() {
         signIn();

@@ -40,7 +40,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Homework (R1), exam scores (R2) and comments (C1-C3), from the home screen against the stand-in server. */
+/** Homework, exam scores and comments, from the home screen against the stand-in server. */
 public class StudyJobsTest extends AppTestBase {
 
     private static final String YEAR = Calendar.getInstance().get(Calendar.YEAR) + "学年";
