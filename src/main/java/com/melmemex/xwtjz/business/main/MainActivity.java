@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity implements NavFragment.OnNavigati
     }
 
     @Override
-    public void onReselect(NavigationButton navigationButton, int pos) {
+    public void onSelect(NavigationButton navigationButton, int pos) {
     }
 
     private void requestPermission() {

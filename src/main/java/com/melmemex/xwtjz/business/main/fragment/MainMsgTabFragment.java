@@ -126,19 +126,19 @@ public class MainMsgTabFragment extends BaseFragment implements ConversationList
     }
 
     @Override
-    public void onItemClick(View view, int position, ConversationInfo messageInfo) {
+    public void onItemClick(View view, int position, ConversationInfo conversationInfo) {
         // In manage mode a click toggles selection, and the background marks whether the item is
         // selected.
         if(isSetMessage){
-            if(!conversationInfos.contains(messageInfo)){
-                conversationInfos.add(messageInfo);
+            if(!conversationInfos.contains(conversationInfo)){
+                conversationInfos.add(conversationInfo);
                 view.setBackgroundResource(R.drawable.bg_course_corners_6_d9d9d9);
             }else{
-                conversationInfos.remove(messageInfo);
+                conversationInfos.remove(conversationInfo);
                 view.setBackgroundResource(R.drawable.bg_conversation_item);
             }
         }else{//点击跳转聊天
-            HttpApi.studentAccountById(messageInfo.getId(), new ResultCallBack<StudentAccountEntity>() {
+            HttpApi.studentAccountById(conversationInfo.getId(), new ResultCallBack<StudentAccountEntity>() {
                 @Override
                 public void onSuccess(StudentAccountEntity studentAccountEntity) {
                     KLog.e(studentAccountEntity.getMemberExpire());
@@ -149,9 +149,9 @@ public class MainMsgTabFragment extends BaseFragment implements ConversationList
                     }else{
                         final ChatInfo chatInfo = new ChatInfo();
                         // 2: 群聊, 1: 单聊
-                        chatInfo.setType(messageInfo.isGroup() ? 2 : 1);
-                        chatInfo.setId(messageInfo.getId());
-                        chatInfo.setChatName(messageInfo.getTitle());
+                        chatInfo.setType(conversationInfo.isGroup() ? 2 : 1);
+                        chatInfo.setId(conversationInfo.getId());
+                        chatInfo.setChatName(conversationInfo.getTitle());
                         ChatFragment.show(mActivity , chatInfo, studentAccountEntity.getSchoolId());
                     }
                 }

@@ -226,9 +226,9 @@ public class NavFragment extends Fragment implements View.OnClickListener{
             } else if (newNavButton.getFragment() instanceof MainMeTabFragment) {
                 position = 3;
             }
-            // This runs on every tab change despite its name, and there is no null check. setup
+            // This runs on every tab change, and there is no null check. setup
             // must therefore receive a non-null OnNavigationListener.
-            mOnNavigationListener.onReselect(newNavButton, position);
+            mOnNavigationListener.onSelect(newNavButton, position);
 
         }
 
@@ -253,7 +253,7 @@ public class NavFragment extends Fragment implements View.OnClickListener{
 
     public interface OnNavigationListener {
 
-        void onReselect(NavigationButton navigationButton, int position);
+        void onSelect(NavigationButton navigationButton, int position);
     }
 
 

@@ -11,7 +11,7 @@ public class CheckStudentUtils {
 
 
     public interface CallBack{
-        void onBack(List<Student> student);
+        void onBack(List<Student> students);
     }
     /**
      * 获取监护的学生列表

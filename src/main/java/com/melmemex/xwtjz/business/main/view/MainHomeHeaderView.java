@@ -111,16 +111,16 @@ public class MainHomeHeaderView extends FrameLayout implements BGABanner.Adapter
         banner.setData(bannerDatas,null);
     }
 
-    public void setCheckStudentData(Student body) {
+    public void setCheckStudentData(Student student) {
         // A null student leaves the card showing its previous contents.
-        if (body==null){
+        if (student==null){
             return;
         }
-        KLog.e(body.toString());
-        ImageLoader.loadImage(mCallback.getImageLoader(),findViewById(R.id.avatarIV),body.getHeadImg(),
-                UIHelper.getStudentAvatarBySex(body.getStSex()));
-        ((TextView)findViewById(R.id.nicknameTV)).setText(body.getStudentName());
-        ((TextView)findViewById(R.id.descTV)).setText(String.format("%s%s",body.getGradeName(),body.getClassName()));
+        KLog.e(student.toString());
+        ImageLoader.loadImage(mCallback.getImageLoader(),findViewById(R.id.avatarIV),student.getHeadImg(),
+                UIHelper.getStudentAvatarBySex(student.getStSex()));
+        ((TextView)findViewById(R.id.nicknameTV)).setText(student.getStudentName());
+        ((TextView)findViewById(R.id.descTV)).setText(String.format("%s%s",student.getGradeName(),student.getClassName()));
     }
 
     public MainHomeHeaderView setOnParadiseTabListener(OnParadiseTabListener onParadiseTabListener){
