@@ -92,8 +92,8 @@ public class ClassImageInfoFragement extends ViewHolderFragment implements OnIte
         mRefreshLayout = findView(R.id.refreshLayout);
         mRefreshLayout.setOnRefreshListener(this); //下拉刷新
         //创建默认的线性LayoutManager
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
-        mRecyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
+        mRecyclerView.setLayoutManager(layoutManager);
         mAdapter = new ClassImageInfoItemAdapter(this,mActivity,this);
         mAdapter.getLoadMoreModule().setOnLoadMoreListener(this);
         // Load-more does not fire while the first page does not fill the screen.

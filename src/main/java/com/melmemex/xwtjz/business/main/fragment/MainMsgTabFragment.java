@@ -167,15 +167,15 @@ public class MainMsgTabFragment extends BaseFragment implements ConversationList
             // Size is taken before any deletion, so the empty check below uses the original count.
             int size = provider.getDataSource().size();
             for(int i = 0 ; i < provider.getDataSource().size() ; i++){
-                boolean isCheck = true ;
+                boolean noStudent = true ;
                 for(int x = 0 ; x < AccountManage.getInstance().students.size() ; x++){
                     if(provider.getDataSource().get(i).getId().equals(AccountManage.getInstance().students.get(x).getId())){
-                        isCheck = false ;
+                        noStudent = false ;
                         KLog.e("没被删除的ID：" + provider.getDataSource().get(i).getId());
                         break;
                     }
                 }
-                if(isCheck){
+                if(noStudent){
                     KLog.e("被删除的ID：" + provider.getDataSource().get(i).getId());
                     mConversationLayout.deleteConversation(i, provider.getDataSource().get(i));
                 }

@@ -60,14 +60,14 @@ public class MainParadiseHeaderView extends FrameLayout implements BGABanner.Ada
         initView(context);
     }
 
-    private void initView(Context mContext){
-        LayoutInflater.from(mContext).inflate(R.layout.view_main_paradise_header,this);
+    private void initView(Context context){
+        LayoutInflater.from(context).inflate(R.layout.view_main_paradise_header,this);
 
         banner = findViewById(R.id.banner);
         banner.setAdapter(this);
 
         mRecyclerView = findViewById(R.id.recyclerView);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         mAdapter = new TabAdapter();
