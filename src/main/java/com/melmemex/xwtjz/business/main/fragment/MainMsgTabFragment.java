@@ -16,6 +16,7 @@ import com.melmemex.xwtjz.common.ui.ToastUtils;
 import com.melmemex.xwtjz.common.utils.log.KLog;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.mmkv.MMKV;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
@@ -149,7 +150,7 @@ public class MainMsgTabFragment extends BaseFragment implements ConversationList
                     }else{
                         final ChatInfo chatInfo = new ChatInfo();
                         // 2: 群聊, 1: 单聊
-                        chatInfo.setType(conversationInfo.isGroup() ? 2 : 1);
+                        chatInfo.setType(conversationInfo.isGroup() ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C);
                         chatInfo.setId(conversationInfo.getId());
                         chatInfo.setChatName(conversationInfo.getTitle());
                         ChatFragment.show(mActivity , chatInfo, studentAccountEntity.getSchoolId());
