@@ -60,7 +60,7 @@ public class CallService extends Service {
         Intent intent = new Intent(context, CallService.class);
         // From API 26 a background app must use startForegroundService, and the service then has
         // to call startForeground soon or the system stops it.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
@@ -102,7 +102,7 @@ public class CallService extends Service {
 
         if (SessionWrapper.isMainProcess(this)) {
             V2TIMSDKConfig v2TIMSDKConfig = new V2TIMSDKConfig();
-            v2TIMSDKConfig.setLogLevel(3);
+            v2TIMSDKConfig.setLogLevel(V2TIMSDKConfig.V2TIM_LOG_DEBUG);
             TUIManage.init(AppContext.getInstance());
         }
         //判断是否已经登录IM（1：已登录，2：登录中）
@@ -110,12 +110,12 @@ public class CallService extends Service {
         // Status 1 or 2 means login is done or in progress, so a second login is skipped. When it
         // is done, e.g. by an earlier instance, this instance attaches its call listener; a login
         // in progress attaches the listener of the instance that started it when it completes.
-        if (status == 1) {
+        if (status == V2TIMManager.V2TIM_STATUS_LOGINED) {
             listener();
             initTRTCCallingData(AccountManage.getInstance().user.getId(), AccountManage.getInstance().user.getUserSig());
             return;
         }
-        if (status == 2) {
+        if (status == V2TIMManager.V2TIM_STATUS_LOGINING) {
             return;
         }
         String userId =  AccountManage.getInstance().user.getId();

@@ -25,7 +25,7 @@ public abstract class ResultCallBack<T> extends CallBack<T> {
             ToastUtils.showLong("请重新登录！");
             AccountManage.getInstance().clear();
             AppContext.getInstance().restart();
-        } else if (e.getCode() != 1000) {
+        } else if (e.getCode() != ApiException.UNKNOWN) {
             ToastUtils.showLong(TextUtils.isEmpty(e.getMessage()) ? "请检查网络" : e.getMessage());
         }
     }

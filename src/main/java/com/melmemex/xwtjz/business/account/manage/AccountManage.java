@@ -92,7 +92,7 @@ public class AccountManage {
             token(account, password, onTokenListener);
         } else {
             if (onTokenListener != null) {
-                onTokenListener.onError(new ApiException(new Throwable("未知错误"), 1000));
+                onTokenListener.onError(new ApiException(new Throwable("未知错误"), ApiException.UNKNOWN));
             }
         }
     }
