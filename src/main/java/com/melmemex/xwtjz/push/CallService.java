@@ -93,11 +93,10 @@ public class CallService extends Service {
 
         // startForeground runs before any IM work so the foreground deadline is met even if login
         // is slow or fails.
-        Notification defaultNotification = notification;
-        KLog.i("Login++++++", defaultNotification.toString());
+        KLog.i("Login++++++", notification.toString());
         // This replaces every flag the builder set, leaving only the ongoing flag.
-        defaultNotification.flags = Notification.FLAG_ONGOING_EVENT;
-        startForeground(NOTIFICATION_ID, defaultNotification);
+        notification.flags = Notification.FLAG_ONGOING_EVENT;
+        startForeground(NOTIFICATION_ID, notification);
 
 
         if (SessionWrapper.isMainProcess(this)) {
@@ -127,8 +126,6 @@ public class CallService extends Service {
             return;
         }
         KLog.i("Login", "login: " + userId);
-        final String finalUserId = userId;
-        final String finalUserSig = userSig;
         TUIManage.login(userId, userSig, new IUIKitCallBack() {
             @Override
             public void onSuccess(Object data) {
@@ -136,7 +133,7 @@ public class CallService extends Service {
                 // listener() must run first: initTRTCCallingData registers mTRTCAVCallListener,
                 // which is null until then.
                 listener();
-                initTRTCCallingData(finalUserId, finalUserSig);// 登录成功以后添加监听事件
+                initTRTCCallingData(userId, userSig);// 登录成功以后添加监听事件
             }
 
             @Override
@@ -270,7 +267,6 @@ public class CallService extends Service {
 
     private Notification createForegroundNotification() {
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // This id must match the channel id given to the builder below, or the notification
             // has no channel on API 26 and up.
@@ -293,8 +289,7 @@ public class CallService extends Service {
         builder.setContentTitle(getString(R.string.app_name));
         builder.setContentText("即时通讯运行中");
         builder.setWhen(System.currentTimeMillis());
-        notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     @Override
