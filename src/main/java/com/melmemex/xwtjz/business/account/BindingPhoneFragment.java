@@ -53,9 +53,9 @@ public class BindingPhoneFragment extends ViewHolderFragment {
     protected void initView(Bundle savedInstanceState) {
         setTitle("更改手机号");
         canBack();
-        phoneET = (PowerEditText) findView(R.id.phoneET);
-        codeET = (PowerEditText) findView(R.id.codeET);
-        requestCodeTV = (TextView) findView(R.id.requestCodeTV);
+        phoneET = findView(R.id.phoneET);
+        codeET = findView(R.id.codeET);
+        requestCodeTV = findView(R.id.requestCodeTV);
 
         addOnClickById(R.id.requestCodeTV);
         addOnClickById(R.id.doneView);

@@ -37,7 +37,7 @@ public class ModifyAddressFragment extends ViewHolderFragment {
         setTitle("修改常驻地址");
         canBack();
         setRightTitle("修改");
-        addressET = (EditText) findView(R.id.addressET);
+        addressET = findView(R.id.addressET);
     }
 
     @Override

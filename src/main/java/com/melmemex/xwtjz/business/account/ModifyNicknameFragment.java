@@ -30,7 +30,7 @@ public class ModifyNicknameFragment extends ViewHolderFragment {
         setTitle("修改昵称");
         canBack();
         setRightTitle("修改");
-        nicknameET = (EditText) findView(R.id.addressET);
+        nicknameET = findView(R.id.addressET);
     }
 
     @Override

@@ -75,11 +75,11 @@ public class ModifyPasswordFragment extends ViewHolderFragment {
     protected void initView(Bundle savedInstanceState) {
         setTitle(mTitle);
         canBack();
-        phoneET = (PowerEditText) findView(R.id.phoneET);
-        codeET = (PowerEditText) findView(R.id.codeET);
-        pswET = (PowerEditText) findView(R.id.pswET);
-        repswET = (PowerEditText) findView(R.id.repswET);
-        requestCodeTV = (TextView) findView(R.id.requestCodeTV);
+        phoneET = findView(R.id.phoneET);
+        codeET = findView(R.id.codeET);
+        pswET = findView(R.id.pswET);
+        repswET = findView(R.id.repswET);
+        requestCodeTV = findView(R.id.requestCodeTV);
 
         addOnClickById(R.id.requestCodeTV);
         addOnClickById(R.id.doneView);

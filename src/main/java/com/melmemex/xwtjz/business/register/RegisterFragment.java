@@ -122,8 +122,8 @@ public class RegisterFragment extends ViewHolderFragment {
         studentIdCardET = findEditText(R.id.student_id_cardET);
         parentNameET = findEditText(R.id.parent_nameET);
         parentRelationET = findEditText(R.id.parent_relationET);
-        phoneET = (PowerEditText)findView(R.id.phoneET);
-        codeET = (PowerEditText)findView(R.id.codeET);
+        phoneET = findView(R.id.phoneET);
+        codeET = findView(R.id.codeET);
         requestCodeTV = findTextView(R.id.requestCodeTV);
     }
 

@@ -33,8 +33,8 @@ public class UserProtocolDialog extends BaseDialogFragment {
 
     @Override
     protected void initView(Bundle saveInstanceState) {
-        progressBar = (ProgressBar) findView(R.id.progressBar);
-        webView = (WebView) findView(R.id.webView);
+        progressBar = findView(R.id.progressBar);
+        webView = findView(R.id.webView);
         //开启硬件加速渲染
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         webView.setWebChromeClient(new JWebChromeClient());

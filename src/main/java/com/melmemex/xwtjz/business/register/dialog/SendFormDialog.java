@@ -116,13 +116,13 @@ public class SendFormDialog extends BaseDialogFragment {
         // dereferences these fields.
         addOnClickById(R.id.agreeTV);
         addOnClickById(R.id.unAgreeTV);
-        studentNameET = (TextView) findView(R.id.studentNameET);
-        studentIdCardET = (TextView) findView(R.id.student_id_cardET);
-        schoolTV = (TextView) findView(R.id.schoolTV);
-        gradeAndClassTV = (TextView) findView(R.id.grade_and_classTV);
-        parentNameTV = (TextView) findView(R.id.parent_nameTV);
-        parentPhoneTV = (TextView) findView(R.id.parent_phoneTV);
-        parentIcTV = (TextView) findView(R.id.parent_IcTV);
+        studentNameET = findView(R.id.studentNameET);
+        studentIdCardET = findView(R.id.student_id_cardET);
+        schoolTV = findView(R.id.schoolTV);
+        gradeAndClassTV = findView(R.id.grade_and_classTV);
+        parentNameTV = findView(R.id.parent_nameTV);
+        parentPhoneTV = findView(R.id.parent_phoneTV);
+        parentIcTV = findView(R.id.parent_IcTV);
     }
 
     /**
