@@ -170,13 +170,13 @@ public class HttpApi extends HttpClient {
         return HttpApi.get("api/aliyun/mobile_code_send/sendCode").params("mobile", mobile).params("type", type).execute(resultCallBack);
     }
 
-    public static Disposable modifyPhone(String oldMobile, String password, String mobile, ResultCallBack<Object> resultCallBack) {
+    public static Disposable modifyPhone(String oldMobile, String code, String mobile, ResultCallBack<Object> resultCallBack) {
         // This shares the modifyAccount endpoint with modifyAccount below, and only the body tells
         // them apart. Here type is "1" and a new mobile is sent; modifyAccount sends type "2", a
         // password and systype "android". Keep the type values in step with the endpoint.
         HttpsParams httpParams = new HttpsParams();
         httpParams.put("oldMobile", oldMobile);
-        httpParams.put("code", password);
+        httpParams.put("code", code);
         httpParams.put("mobile", mobile);
         httpParams.put("type", "1");
         return HttpApi.post("api/family/app/parentaccount/modifyAccount").requestBody(httpParams.getRequestBody()).execute(resultCallBack);
@@ -342,12 +342,12 @@ public class HttpApi extends HttpClient {
         return HttpApi.post("api/school/weixin/parent/saveStudent").requestBody(httpParams.getRequestBody()).execute(resultCallBack);
     }
 
-    public static Disposable pushMessageToTeacher(String studentName,
-                                                  String parentName,
-                                                  String schoolName,
-                                                  String schoolId,
+    public static Disposable pushMessageToTeacher(String parentId,
+                                                  String stuId,
+                                                  String message,
+                                                  String msgType,
                                                   ResultCallBack<Object> resultCallBack) {
-        return HttpApi.get("api/aliyun/push/pushMessageToTeacher").params("parentId", studentName).params("message", schoolName).params("msgType", schoolId).params("stuId", parentName).execute(resultCallBack);
+        return HttpApi.get("api/aliyun/push/pushMessageToTeacher").params("parentId", parentId).params("message", message).params("msgType", msgType).params("stuId", stuId).execute(resultCallBack);
     }
 
     public static Disposable stuNotReadMsg(String parentId, String studentId, String schoolId, ResultCallBack<Object> resultCallBack) {
@@ -414,12 +414,12 @@ public class HttpApi extends HttpClient {
 
 
     //订单模块
-    public static Disposable getMealByGradeId(String studentId, String schoolId, ResultCallBack<List<PaySetMeal>> resultCallBack) {
-        return HttpApi.get("api/mdm/app/parent/getMealByGradeId").params("gradeId", studentId).params("schoolId", schoolId).execute(resultCallBack);
+    public static Disposable getMealByGradeId(String gradeId, String schoolId, ResultCallBack<List<PaySetMeal>> resultCallBack) {
+        return HttpApi.get("api/mdm/app/parent/getMealByGradeId").params("gradeId", gradeId).params("schoolId", schoolId).execute(resultCallBack);
     }
 
-    public static Disposable getBoleMealByGradeId(String studentId, String schoolId, ResultCallBack<List<BoleMealEntity>> resultCallBack) {
-        return HttpApi.get("api/mdm/app/parent/getBoleMealList").params("gradeId", studentId).params("schoolId", schoolId).execute(resultCallBack);
+    public static Disposable getBoleMealByGradeId(String gradeId, String schoolId, ResultCallBack<List<BoleMealEntity>> resultCallBack) {
+        return HttpApi.get("api/mdm/app/parent/getBoleMealList").params("gradeId", gradeId).params("schoolId", schoolId).execute(resultCallBack);
     }
 
     public static Disposable studentAccountByParid(ResultCallBack<List<StudentAccountEntity>> resultCallBack) {
@@ -441,8 +441,8 @@ public class HttpApi extends HttpClient {
         return HttpApi.get("api/order/app/parent/beforeSave").params("studentId", studentId).execute(resultCallBack);
     }
 
-    public static Disposable sendNewMessage(String barId, String barTitle, String path, ResultCallBack<String> resultCallBack) {
-        return HttpApi.get("api/aliyun/common/sendNewMessage").params("studentId", barId).params("parentId", barTitle).params("studentName", path).execute(resultCallBack);
+    public static Disposable sendNewMessage(String studentId, String parentId, String studentName, ResultCallBack<String> resultCallBack) {
+        return HttpApi.get("api/aliyun/common/sendNewMessage").params("studentId", studentId).params("parentId", parentId).params("studentName", studentName).execute(resultCallBack);
     }
 
     public static Disposable saveOrder(String payType, String fee, String mealId, String studentId, String schoolId, ResultCallBack<Order> resultCallBack) {
@@ -487,11 +487,11 @@ public class HttpApi extends HttpClient {
         return HttpApi.post("api/order/app/parent/saveBoleOrderFree").requestBody(httpParams.toRequestBody()).execute(resultCallBack);
     }
 
-    public static Disposable appPayBole(String payType, ResultCallBack<StringBuffer> resultCallBack) {
+    public static Disposable appPayBole(String orderId, ResultCallBack<StringBuffer> resultCallBack) {
         // This variant returns a StringBuffer for the caller to read. v3appPayBole below returns a
         // parsed PayParams for the same orderId.
         HttpParams httpParams = new HttpParams();
-        httpParams.put("orderId", payType);
+        httpParams.put("orderId", orderId);
         return HttpApi.post("api/pay/aliPay/appPayBole").requestBody(httpParams.toRequestBody()).execute(resultCallBack);
     }
 
@@ -552,17 +552,17 @@ public class HttpApi extends HttpClient {
         return HttpApi.post("api/order/app/searchBoleUsePage").requestBody(httpParams.getRequestBody()).execute(resultCallBack);
     }
 
-    public static Disposable aliPay(String payType, ResultCallBack<StringBuffer> resultCallBack) {
+    public static Disposable aliPay(String orderId, ResultCallBack<StringBuffer> resultCallBack) {
         // Same body as appPay. The two differ in path and result type: StringBuffer here,
         // PayParams there.
         HttpParams httpParams = new HttpParams();
-        httpParams.put("orderId", payType);
+        httpParams.put("orderId", orderId);
         return HttpApi.post("api/pay/aliPay/appPay").requestBody(httpParams.toRequestBody()).execute(resultCallBack);
     }
 
-    public static Disposable appPay(String payType, ResultCallBack<PayParams> resultCallBack) {
+    public static Disposable appPay(String orderId, ResultCallBack<PayParams> resultCallBack) {
         HttpParams httpParams = new HttpParams();
-        httpParams.put("orderId", payType);
+        httpParams.put("orderId", orderId);
         // Posts to the v3 path, and the result is parsed into PayParams.
         return HttpApi.post("api/pay/v3/appPay").requestBody(httpParams.toRequestBody()).execute(resultCallBack);
     }
@@ -578,10 +578,10 @@ public class HttpApi extends HttpClient {
     }
 
     //家庭成员
-    public static Disposable getTeacherListByStudent(String studentId, String type, ResultCallBack<List<FamilyManage>> resultCallBack) {
+    public static Disposable getTeacherListByStudent(String parentId, String studentId, ResultCallBack<List<FamilyManage>> resultCallBack) {
         HttpParams httpParams = new HttpParams();
-        httpParams.put("parentId", studentId);
-        httpParams.put("studentId", type);
+        httpParams.put("parentId", parentId);
+        httpParams.put("studentId", studentId);
         return HttpApi.post("api/family/app/parentlink/selectMyFamily").requestBody(httpParams.toRequestBody()).execute(resultCallBack);
     }
 
@@ -594,35 +594,35 @@ public class HttpApi extends HttpClient {
         return HttpApi.post("api/family/app/parentlink/delFamilyUser").requestBody(httpParams.toRequestBody()).execute(resultCallBack);
     }
 
-    public static Disposable setupCloseUser(String studentId, String studentName, String stmobile, ResultCallBack<StringBuffer> resultCallBack) {
+    public static Disposable setupCloseUser(String parentId, String studentId, String isClose, ResultCallBack<StringBuffer> resultCallBack) {
         HttpParams httpParams = new HttpParams();
-        httpParams.put("parentId", studentId);
-        httpParams.put("isClose", stmobile);
-        httpParams.put("studentId", studentName);
+        httpParams.put("parentId", parentId);
+        httpParams.put("isClose", isClose);
+        httpParams.put("studentId", studentId);
         return HttpApi.post("api/family/app/parentlink/setupCloseUser").requestBody(httpParams.toRequestBody()).execute(resultCallBack);
     }
 
-    public static Disposable sendParentMsg(String studentId, ResultCallBack<Object> resultCallBack) {
+    public static Disposable sendParentMsg(String parentId, ResultCallBack<Object> resultCallBack) {
         // The query key is lower-case "parentid", unlike "parentId" used elsewhere.
-        return HttpApi.get("api/aliyun/common/sendParentMsg").params("parentid", studentId).execute(resultCallBack);
+        return HttpApi.get("api/aliyun/common/sendParentMsg").params("parentid", parentId).execute(resultCallBack);
     }
 
-    public static Disposable addFamilyUser(String studentId, String studentName, String stmobile, String isClose, String parentId, ResultCallBack<Object> resultCallBack) {
+    public static Disposable addFamilyUser(String studentId, String name, String relation, String mobile, String code, ResultCallBack<Object> resultCallBack) {
         HttpParams httpParams = new HttpParams();
         httpParams.put("studentId", studentId);
-        httpParams.put("name", studentName);
-        httpParams.put("relation", stmobile);
-        httpParams.put("mobile", isClose);
-        httpParams.put("code", parentId);
+        httpParams.put("name", name);
+        httpParams.put("relation", relation);
+        httpParams.put("mobile", mobile);
+        httpParams.put("code", code);
         return HttpApi.post("api/family/app/parentlink/addFamilyUser").requestBody(httpParams.toRequestBody()).execute(resultCallBack);
     }
 
     //请假模块
-    public static Disposable saveLeave(String srudentId, String schoolId, String gradeId, String classId, String type, String reason, String start, String end, ResultCallBack<Object> resultCallBack) {
+    public static Disposable saveLeave(String studentId, String schoolId, String gradeId, String classId, String type, String reason, String start, String end, ResultCallBack<Object> resultCallBack) {
         // The argument named type is sent as "timeType", and reason as "content". start and end
         // are passed through as strings, with no format check here.
         HttpParams httpParams = new HttpParams();
-        httpParams.put("studentId", srudentId);
+        httpParams.put("studentId", studentId);
         httpParams.put("schoolId", schoolId);
         httpParams.put("gradeId", gradeId);
         httpParams.put("classId", classId);
@@ -633,10 +633,10 @@ public class HttpApi extends HttpClient {
         return HttpApi.post("api/edu/app/parent/saveLeave").requestBody(httpParams.toRequestBody()).execute(resultCallBack);
     }
 
-    public static Disposable getLeave(String srudentId, String start, String end, ResultCallBack<List<Leave>> resultCallBack) {
+    public static Disposable getLeave(String studentId, String start, String end, ResultCallBack<List<Leave>> resultCallBack) {
         // The range goes to the server as given, with no check that start is before end.
         HttpParams httpParams = new HttpParams();
-        httpParams.put("studentId", srudentId);
+        httpParams.put("studentId", studentId);
         httpParams.put("startTime", start);
         httpParams.put("endTime", end);
         return HttpApi.post("api/edu/app/parent/getLeave").requestBody(httpParams.toRequestBody()).execute(resultCallBack);
@@ -663,8 +663,8 @@ public class HttpApi extends HttpClient {
         return HttpApi.get("api/edu/app/parent/getScoreDetailList").params("scoreId", scoreId).execute(resultCallBack);
     }
 
-    public static Disposable getStudentSoreTypeList(String studentId, ResultCallBack<List<ExamType>> resultCallBack) {
-        return HttpApi.get("api/edu/app/parent/getTypeList").params("schoolId", studentId).execute(resultCallBack);
+    public static Disposable getStudentSoreTypeList(String schoolId, ResultCallBack<List<ExamType>> resultCallBack) {
+        return HttpApi.get("api/edu/app/parent/getTypeList").params("schoolId", schoolId).execute(resultCallBack);
     }
 
     //消息
@@ -681,11 +681,11 @@ public class HttpApi extends HttpClient {
     }
 
 
-    public static Disposable sysmsgbrowseSave(String messageId, String parentId, String studentId, ResultCallBack<Object> resultCallBack) {
+    public static Disposable sysmsgbrowseSave(String userId, String userType, String msgId, ResultCallBack<Object> resultCallBack) {
         HttpsParams httpParams = new HttpsParams();
-        httpParams.put("userId", messageId);
-        httpParams.put("userType", parentId);
-        httpParams.put("msgId", studentId);
+        httpParams.put("userId", userId);
+        httpParams.put("userType", userType);
+        httpParams.put("msgId", msgId);
         return HttpApi.post("api/platform/app/sysmsgbrowse/save").requestBody(httpParams.getRequestBody()).execute(resultCallBack);
     }
 
