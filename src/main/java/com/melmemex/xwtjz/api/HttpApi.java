@@ -570,7 +570,6 @@ public class HttpApi extends HttpClient {
     //我的
     //老师管家
     public static Disposable getTeacherListByStudent(String studentId, ResultCallBack<List<TeacherManage>> resultCallBack) {
-        HttpParams httpParams = new HttpParams();
         // This overload and the next share a name. They are told apart only by arity and callback
         // type: this one GETs teachers; the next POSTs to selectMyFamily and returns FamilyManage
         // items.
@@ -657,7 +656,6 @@ public class HttpApi extends HttpClient {
     }
 
     public static Disposable getScoreDetailList(String scoreId, ResultCallBack<List<AcademicRecord>> resultCallBack) {
-        new HttpParams().put("scoreId", scoreId);
         KLog.e(scoreId);
         //评分
         return HttpApi.get("api/edu/app/parent/getScoreDetailList").params("scoreId", scoreId).execute(resultCallBack);
