@@ -42,10 +42,10 @@ public class PushActivity extends UmengNotifyClickActivity {
                 // A parse or cast failure is ignored, and whatever PushManager already held is
                 // kept.
                 try {
-                    Map<String,Object> map1 = (Map<String,Object>)map.get("extra");
+                    Map<String,Object> extra = (Map<String,Object>)map.get("extra");
                     // String.valueOf turns a missing key into the text "null", not a null
                     // reference.
-                    PushManager.getInstance().setWxtType(String.valueOf(map1.get("wxtType")));
+                    PushManager.getInstance().setWxtType(String.valueOf(extra.get("wxtType")));
                     if (PushManager.getInstance().getWxtType() != null) {
                         if (PushManager.getInstance().getWxtType().equals(Constant.inoutschool)
                                 || PushManager.getInstance().getWxtType().equals("outschool")
@@ -56,7 +56,7 @@ public class PushActivity extends UmengNotifyClickActivity {
                                 ) {
                             // otherVal is updated only for these six types. For any other type the
                             // earlier value remains.
-                            PushManager.getInstance().setOtherVal(String.valueOf(map1.get("otherVal")));
+                            PushManager.getInstance().setOtherVal(String.valueOf(extra.get("otherVal")));
                         }
                     }
                 } catch (Exception e) {
