@@ -349,8 +349,8 @@ public class RegisterFragment extends ViewHolderFragment {
         QMUIBottomSheet.BottomListSheetBuilder mBuilder = new QMUIBottomSheet.BottomListSheetBuilder(mActivity)
                 .setOnSheetItemClickListener((dialog, itemView, position, tag) -> {
                     schoolId = tag;
-                    SchoolEntity SchoolEntity = schoolEntities.get(position);
-                    schoolTV.setText(SchoolEntity.getFullName());
+                    SchoolEntity school = schoolEntities.get(position);
+                    schoolTV.setText(school.getFullName());
                     schoolTV.setTextColor(ContextCompat.getColor(mActivity, R.color.color_2B2B2B));
 
                     //清空
@@ -368,9 +368,9 @@ public class RegisterFragment extends ViewHolderFragment {
         showWaitDialog();
         HttpApi.getSchoolList(new ResultCallBack<List<SchoolEntity>>() {
             @Override
-            public void onSuccess(List<SchoolEntity> enitityList) {
+            public void onSuccess(List<SchoolEntity> schools) {
                 hideWaitDialog();
-                schoolEntities = enitityList;
+                schoolEntities = schools;
                 // A null or empty list shows no sheet and no message, and the current choice stays
                 // unchanged.
                 if (!CollectionUtils.isEmpty(schoolEntities)){
@@ -404,8 +404,8 @@ public class RegisterFragment extends ViewHolderFragment {
                     gradeId = tag;
                     // Reads by position from gradeEntities, which is valid only while it matches
                     // the rows added below.
-                    SchoolEntity SchoolEntity = gradeEntities.get(position);
-                    gradeTV.setText(SchoolEntity.getFullName());
+                    SchoolEntity grade = gradeEntities.get(position);
+                    gradeTV.setText(grade.getFullName());
                     gradeTV.setTextColor(ContextCompat.getColor(mActivity, R.color.color_2B2B2B));
 
                     //清空
@@ -418,11 +418,11 @@ public class RegisterFragment extends ViewHolderFragment {
         showWaitDialog();
         HttpApi.getGradeList(schoolId, new ResultCallBack<List<SchoolEntity>>() {
             @Override
-            public void onSuccess(List<SchoolEntity> enitityList) {
+            public void onSuccess(List<SchoolEntity> grades) {
                 hideWaitDialog();
                 List<SchoolEntity> tmpList = new ArrayList<>();
-                for (int i = 0; i < enitityList.size(); i++) {
-                    SchoolEntity entity = enitityList.get(i);
+                for (int i = 0; i < grades.size(); i++) {
+                    SchoolEntity entity = grades.get(i);
                     // Entries whose name contains "宿舍" never reach the sheet.
                     if (entity.getFullName().contains("宿舍")){
                         continue;
@@ -471,8 +471,8 @@ public class RegisterFragment extends ViewHolderFragment {
         QMUIBottomSheet.BottomListSheetBuilder mBuilder = new QMUIBottomSheet.BottomListSheetBuilder(mActivity)
                 .setOnSheetItemClickListener((dialog, itemView, position, tag) -> {
                     classId = tag;
-                    SchoolEntity SchoolEntity = classEntities.get(position);
-                    classTV.setText(SchoolEntity.getFullName());
+                    SchoolEntity schoolClass = classEntities.get(position);
+                    classTV.setText(schoolClass.getFullName());
                     classTV.setTextColor(ContextCompat.getColor(mActivity, R.color.color_2B2B2B));
                     dialog.dismiss();
                 });
