@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs A2-A9 through the app's own screens against the back-end stand-in. */
+/** Account tasks through the app's own screens against the back-end stand-in. */
 public class AccountJobsTest extends AppTestBase {
 
     /** Opens the screen the last show(...) asked for. */
@@ -137,7 +137,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("", AccountManage.getInstance().getAccountUser().getId());
     }
 
-    // ---- A2 sign in ----
+    // ---- sign in ----
 
     @Test
     public void signInOpensMainScreen() {
@@ -183,7 +183,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("", AccountManage.getInstance().getAuthorization());
     }
 
-    // ---- A3 register a pupil ----
+    // ---- register a pupil ----
 
     @Test
     public void registerPupilJoinsParentOnServer() {
@@ -246,7 +246,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("张小丽", children[0].get(2).getStudentName());
     }
 
-    // ---- A4 forgot password, A5 change password ----
+    // ---- forgot password, change password ----
 
     @Test
     public void forgotPasswordSetsNewOne() {
@@ -297,7 +297,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(tokenFor(MOBILE, "abc123"));
     }
 
-    // ---- A6 change phone ----
+    // ---- change phone ----
 
     @Test
     public void changePhoneMovesSignIn() {
@@ -323,7 +323,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(tokenFor("13900000000", PASSWORD));
     }
 
-    // ---- A7 edit profile ----
+    // ---- edit profile ----
 
     @Test
     public void editProfileKeptByServerAndShownOnMeTab() throws Exception {
@@ -387,7 +387,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("小丽爸爸", ((TextView) main.findViewById(R.id.usernameTV)).getText().toString());
     }
 
-    // ---- A8 sign out ----
+    // ---- sign out ----
 
     @Test
     public void signOutClearsSessionAliasAndIm() {
@@ -407,7 +407,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(CallService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
     }
 
-    // ---- A9 session end ----
+    // ---- session end ----
 
     @Test
     public void refusedOrEndedTokenOnAnyCallEndsSession() {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs N1 (notification deep link) and N2 (push registration). */
+/** Notification deep links and push registration. */
 public class PushJobsTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs U1 (check for a newer version) and U2 (download and install it). */
+/** Checking for a newer version, then downloading and installing it. */
 public class UpdateJobsTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
