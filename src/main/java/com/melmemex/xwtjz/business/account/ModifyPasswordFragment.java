@@ -184,8 +184,8 @@ public class ModifyPasswordFragment extends ViewHolderFragment {
         // re-enabling.
         countdown = Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(aLong -> {
-                    requestCodeTV.setText(String.format("发送（%s）", String.valueOf(60 - aLong)));
+                .doOnNext(elapsed -> {
+                    requestCodeTV.setText(String.format("发送（%s）", String.valueOf(60 - elapsed)));
                     requestCodeTV.setFocusable(false);
                     requestCodeTV.setClickable(false);
                 })

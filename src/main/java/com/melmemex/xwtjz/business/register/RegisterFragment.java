@@ -318,8 +318,8 @@ public class RegisterFragment extends ViewHolderFragment {
         // to 0 over about 60 s, and the button becomes clickable again only on completion.
         countdown = Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(aLong -> {
-                    requestCodeTV.setText(String.format("发送（%s）", String.valueOf(60 - aLong)));
+                .doOnNext(elapsed -> {
+                    requestCodeTV.setText(String.format("发送（%s）", String.valueOf(60 - elapsed)));
                     requestCodeTV.setFocusable(false);
                     requestCodeTV.setClickable(false);
                 })
