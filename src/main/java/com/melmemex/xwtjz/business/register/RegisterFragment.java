@@ -227,7 +227,7 @@ public class RegisterFragment extends ViewHolderFragment {
                         .setParentName(parentNameET.getText().toString())
                         .setParentPhone(phoneET.getText().toString())
                         .setStudentIdCard(studentIdCardET.getText().toString())
-                        .setParentIc(studentIcnoET.getText().toString())
+                        .setStudentIcno(studentIcnoET.getText().toString())
                         .setOnClickListener(new SendFormDialog.OnClickListener() {
                             @Override
                             public void onAgree(SendFormDialog dialog) {

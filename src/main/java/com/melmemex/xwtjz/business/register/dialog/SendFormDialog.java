@@ -53,7 +53,7 @@ public class SendFormDialog extends BaseDialogFragment {
         gradeAndClassTV.setText(gradeAndClass);
         parentNameTV.setText(parentName);
         parentPhoneTV.setText(parentPhone);
-        parentIcTV.setText(parentIc);
+        parentIcTV.setText(studentIcno);
     }
 
     private String studentName;
@@ -62,7 +62,7 @@ public class SendFormDialog extends BaseDialogFragment {
     private String gradeAndClass;
     private String parentName;
     private String parentPhone;
-    private String parentIc;
+    private String studentIcno;
 
     private TextView studentNameET;
     private TextView studentIdCardET;
@@ -105,8 +105,8 @@ public class SendFormDialog extends BaseDialogFragment {
         return this;
     }
 
-    public SendFormDialog setParentIc(String parentIc) {
-        this.parentIc = parentIc;
+    public SendFormDialog setStudentIcno(String studentIcno) {
+        this.studentIcno = studentIcno;
         return this;
     }
 
