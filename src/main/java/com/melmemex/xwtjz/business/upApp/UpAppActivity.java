@@ -133,18 +133,18 @@ public class UpAppActivity extends BaseActivity {
     // 下载的地址
     private String mPath;
 
-    private void downLoad(String path, String url){
+    private void downLoad(String saveName, String url){
         // 下载保存位置
         String savePathStr = getApplicationContext().getExternalFilesDir(null) + File.separator + "Between" + File.separator + "download" + File.separator;
         // 下载请求
         DownloadRequest downloadRequest = EasyHttp.downLoad(url).savePath(savePathStr);
         // 保存名字
-        if (TextUtils.isEmpty(path)) {
-            path = "Between_" + System.currentTimeMillis() + ".apk";
-        }else if (!path.endsWith(".apk")){
-            path = path + ".apk";
+        if (TextUtils.isEmpty(saveName)) {
+            saveName = "Between_" + System.currentTimeMillis() + ".apk";
+        }else if (!saveName.endsWith(".apk")){
+            saveName = saveName + ".apk";
         }
-        downloadRequest.saveName(path);
+        downloadRequest.saveName(saveName);
         downloadRequest.execute(new DownloadProgressCallBack<String>() {
             @Override
             public void update(long bytesRead, long contentLength, boolean done) {
