@@ -98,10 +98,10 @@ public class UserSettingFragment extends ViewHolderFragment {
                                             // Returns without doing anything when the user picks
                                             // nothing.
                                             if (CollectionUtils.isEmpty(result)) return;
-                                            LocalMedia index = result.get(0);
+                                            LocalMedia media = result.get(0);
                                             // The crop path is used because cropping is enabled,
                                             // so the cropped file is what gets uploaded.
-                                            compress(new File(index.getCutPath()));
+                                            compress(new File(media.getCutPath()));
                                         }
 
                                         @Override
@@ -166,7 +166,7 @@ public class UserSettingFragment extends ViewHolderFragment {
         showWaitDialog("压缩图片...");
         Luban.compress(AppContext.context(), file)
                 .setMaxSize(1024)
-                .putGear(4)
+                .putGear(Luban.CUSTOM_GEAR)
                 .asListObservable()
                 .subscribe(files -> {
                     hideWaitDialog();
@@ -207,9 +207,9 @@ public class UserSettingFragment extends ViewHolderFragment {
         showWaitDialog("上传头像中...");
         UpUserHttp.modifyAvatar(filePath, new UpUserHttp.CallBack() {
             @Override
-            public void onStatus(boolean b) {
+            public void onStatus(boolean isSucceed) {
                 hideWaitDialog();
-                if (b) {
+                if (isSucceed) {
                     ToastUtils.showShort("已修改");
                     ImageLoader.loadImage(getImageLoader(), findImageView(R.id.avatarIV), filePath, R.mipmap.bg_normal);
                     AccountManage.getInstance().user.setAvatar(filePath);
@@ -235,9 +235,9 @@ public class UserSettingFragment extends ViewHolderFragment {
                         showWaitDialog();
                         UpUserHttp.modifySex(tag, new UpUserHttp.CallBack() {
                             @Override
-                            public void onStatus(boolean b) {
+                            public void onStatus(boolean isSucceed) {
                                 hideWaitDialog();
-                                if (b) {
+                                if (isSucceed) {
                                     findTextView(R.id.sexTV).setText(UIHelper.getSexName(tag));
                                     ToastUtils.showShort("已修改");
                                     AccountManage.getInstance().user.setSex(tag);
@@ -257,9 +257,9 @@ public class UserSettingFragment extends ViewHolderFragment {
                 // The same formatted string is sent, displayed and stored, so all three match.
                 String birthday = StringUtils.YYYYMMDD.get().format(date);
                 showWaitDialog();
-                UpUserHttp.modifyBirthday(birthday, b -> {
+                UpUserHttp.modifyBirthday(birthday, isSucceed -> {
                     hideWaitDialog();
-                    if (b) {
+                    if (isSucceed) {
                         findTextView(R.id.birthdayTV).setText(birthday);
                         ToastUtils.showShort("已修改");
                         AccountManage.getInstance().user.setBirthDate(birthday);
