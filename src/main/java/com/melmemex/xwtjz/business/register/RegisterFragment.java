@@ -145,7 +145,7 @@ public class RegisterFragment extends ViewHolderFragment {
                 getClassList();
                 break;
             case R.id.requestCodeTV: //申请验证码
-                requestCodeTV();
+                requestSMSCode();
                 break;
             case R.id.studentSexTV: //性别
                 new QMUIBottomSheet.BottomListSheetBuilder(mActivity)
@@ -288,7 +288,7 @@ public class RegisterFragment extends ViewHolderFragment {
     /**
      * Only the length is checked, so any 11 characters pass.
      */
-    private void requestCodeTV() {
+    private void requestSMSCode() {
         String mobile = phoneET.getText().toString();
         if (mobile.length() != 11) {
             ToastUtils.showShort("请输入正确的手机号");
