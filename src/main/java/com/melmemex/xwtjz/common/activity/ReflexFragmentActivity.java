@@ -24,20 +24,20 @@ public class ReflexFragmentActivity extends BaseActivity {
     private Bundle mBundle;
 
 
-    public static void show(final Context context, final Class fragment) {
-        show(context,fragment,null);
+    public static void show(final Context context, final Class fragmentClass) {
+        show(context,fragmentClass,null);
     }
     /**
-     * fragment must be a BaseFragment subclass with a public no-argument constructor, because
+     * fragmentClass must be a BaseFragment subclass with a public no-argument constructor, because
      * initView creates it by reflection.
      */
-    public static void show(final Context context, final Class fragment, final Bundle bundle) {
+    public static void show(final Context context, final Class fragmentClass, final Bundle bundle) {
         Intent intent = new Intent(context, ReflexFragmentActivity.class);
         // Starting an activity from a non-Activity context requires a new task.
         if (!(context instanceof Activity))
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        intent.putExtra("FragmentClass", fragment.getName());
+        intent.putExtra("FragmentClass", fragmentClass.getName());
         intent.putExtra("bundle", bundle);
         context.startActivity(intent);
     }
@@ -82,9 +82,9 @@ public class ReflexFragmentActivity extends BaseActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The tag is the full class name. An earlier copy under that tag is dropped so only one
         // instance stays.
-        Fragment mFragment=fragmentManager.findFragmentByTag(fragmentName);
-        if(mFragment!=null){
-            transaction.remove(mFragment);
+        Fragment existing=fragmentManager.findFragmentByTag(fragmentName);
+        if(existing!=null){
+            transaction.remove(existing);
         }
         transaction.replace(R.id.container, fragment,fragmentName);
         // Commits even if the activity state was already saved.
