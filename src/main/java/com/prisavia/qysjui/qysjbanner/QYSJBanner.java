@@ -111,11 +111,11 @@ public class QYSJBanner extends RelativeLayout implements QYSJViewPager.UserScro
      * @return 初始化完成的View
      */
     private View inflateItemView(int layoutResId) {
-        View inflate = View.inflate(getContext(), layoutResId, null);
-        if (inflate instanceof ImageView) {
-            ((ImageView) inflate).setScaleType(mScaleType);
+        View itemView = View.inflate(getContext(), layoutResId, null);
+        if (itemView instanceof ImageView) {
+            ((ImageView) itemView).setScaleType(mScaleType);
         }
-        return inflate;
+        return itemView;
     }
 
     /**
