@@ -181,9 +181,9 @@ public class FamilyAddNewFragment extends ViewHolderFragment {
         // about 60 seconds, then completion re-enables the button.
         countdown = Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(aLong -> {
-                    // For example, aLong 0 shows 60 and aLong 60 shows 0.
-                    requestCodeTV.setText(String.format("发送（%s）", String.valueOf(60 - aLong)));
+                .doOnNext(elapsed -> {
+                    // For example, elapsed 0 shows 60 and elapsed 60 shows 0.
+                    requestCodeTV.setText(String.format("发送（%s）", String.valueOf(60 - elapsed)));
                     requestCodeTV.setFocusable(false);
                     requestCodeTV.setClickable(false);
                 })
