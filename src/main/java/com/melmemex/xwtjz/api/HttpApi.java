@@ -570,14 +570,11 @@ public class HttpApi extends HttpClient {
     //我的
     //老师管家
     public static Disposable getTeacherListByStudent(String studentId, ResultCallBack<List<TeacherManage>> resultCallBack) {
-        // This overload and the next share a name. They are told apart only by arity and callback
-        // type: this one GETs teachers; the next POSTs to selectMyFamily and returns FamilyManage
-        // items.
         return HttpApi.get("api/school/app/parent/getTeacherListByStudent").params("studentId", studentId).execute(resultCallBack);
     }
 
     //家庭成员
-    public static Disposable getTeacherListByStudent(String parentId, String studentId, ResultCallBack<List<FamilyManage>> resultCallBack) {
+    public static Disposable selectMyFamily(String parentId, String studentId, ResultCallBack<List<FamilyManage>> resultCallBack) {
         HttpParams httpParams = new HttpParams();
         httpParams.put("parentId", parentId);
         httpParams.put("studentId", studentId);

@@ -331,7 +331,7 @@ public class StudentJobsTest extends AppTestBase {
 
     private static List<FamilyManage> family() {
         Object[] out = new Object[1];
-        HttpApi.getTeacherListByStudent("p1", "st1", new ResultCallBack<List<FamilyManage>>() {
+        HttpApi.selectMyFamily("p1", "st1", new ResultCallBack<List<FamilyManage>>() {
             @Override
             public void onSuccess(List<FamilyManage> list) {
                 out[0] = list;

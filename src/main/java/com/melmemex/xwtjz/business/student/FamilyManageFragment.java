@@ -85,7 +85,7 @@ public class FamilyManageFragment extends RefreshRecyclerFragment<FamilyManageAd
     @Override
     protected void onRequestData(boolean isRefresh) {
         showWaitDialog();
-        HttpApi.getTeacherListByStudent(parentId, studentId, new ResultCallBack<List<FamilyManage>>() {
+        HttpApi.selectMyFamily(parentId, studentId, new ResultCallBack<List<FamilyManage>>() {
             @Override
             public void onSuccess(List<FamilyManage> familyManages) {
                 hideWaitDialog();
