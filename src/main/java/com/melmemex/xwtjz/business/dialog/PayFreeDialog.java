@@ -64,8 +64,8 @@ public class PayFreeDialog extends BaseDialogFragment {
 	protected void initView(Bundle savedInstanceState) {
 		addOnClickById(R.id.agreeTV);
 		addOnClickById(R.id.unAgreeTV);
-		context = findView(R.id.context);
-		title = findView(R.id.title);
+		context = (TextView) findView(R.id.context);
+		title = (TextView) findView(R.id.title);
 	}
 
 	/**
