@@ -16,7 +16,6 @@ import com.melmemex.xwtjz.common.ui.ToastUtils;
 import com.melmemex.xwtjz.common.utils.log.KLog;
 import com.qmuiteam.qmui.util.QMUIDisplayHelper;
 import com.tencent.imsdk.v2.V2TIMCallback;
-import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.mmkv.MMKV;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
@@ -127,19 +126,19 @@ public class MainMsgTabFragment extends BaseFragment implements ConversationList
     }
 
     @Override
-    public void onItemClick(View view, int position, ConversationInfo conversationInfo) {
+    public void onItemClick(View view, int position, ConversationInfo messageInfo) {
         // In manage mode a click toggles selection, and the background marks whether the item is
         // selected.
         if(isSetMessage){
-            if(!conversationInfos.contains(conversationInfo)){
-                conversationInfos.add(conversationInfo);
+            if(!conversationInfos.contains(messageInfo)){
+                conversationInfos.add(messageInfo);
                 view.setBackgroundResource(R.drawable.bg_course_corners_6_d9d9d9);
             }else{
-                conversationInfos.remove(conversationInfo);
+                conversationInfos.remove(messageInfo);
                 view.setBackgroundResource(R.drawable.bg_conversation_item);
             }
         }else{//点击跳转聊天
-            HttpApi.studentAccountById(conversationInfo.getId(), new ResultCallBack<StudentAccountEntity>() {
+            HttpApi.studentAccountById(messageInfo.getId(), new ResultCallBack<StudentAccountEntity>() {
                 @Override
                 public void onSuccess(StudentAccountEntity studentAccountEntity) {
                     KLog.e(studentAccountEntity.getMemberExpire());
@@ -150,9 +149,9 @@ public class MainMsgTabFragment extends BaseFragment implements ConversationList
                     }else{
                         final ChatInfo chatInfo = new ChatInfo();
                         // 2: 群聊, 1: 单聊
-                        chatInfo.setType(conversationInfo.isGroup() ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C);
-                        chatInfo.setId(conversationInfo.getId());
-                        chatInfo.setChatName(conversationInfo.getTitle());
+                        chatInfo.setType(messageInfo.isGroup() ? 2 : 1);
+                        chatInfo.setId(messageInfo.getId());
+                        chatInfo.setChatName(messageInfo.getTitle());
                         ChatFragment.show(mActivity , chatInfo, studentAccountEntity.getSchoolId());
                     }
                 }
