@@ -1,6 +1,5 @@
 package com.melmemex.xwtjz.business.bole.adapter;
 
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.melmemex.xwtjz.R;

@@ -226,8 +226,8 @@ public class NavFragment extends Fragment implements View.OnClickListener{
             } else if (newNavButton.getFragment() instanceof MainMeTabFragment) {
                 position = 3;
             }
-            // This runs on every tab change, and there is no null check. setup
-            // must therefore receive a non-null OnNavigationListener.
+            // This runs on every tab change, and there is no null check. setup must therefore
+            // receive a non-null OnNavigationListener.
             mOnNavigationListener.onSelect(newNavButton, position);
 
         }
