@@ -215,7 +215,7 @@ public class CallService extends Service {
             }
 
             @Override
-            public void onUserAudioAvailable(String userId, boolean isVideoAvailable) {
+            public void onUserAudioAvailable(String userId, boolean isAudioAvailable) {
                 //ignore
             }
         };

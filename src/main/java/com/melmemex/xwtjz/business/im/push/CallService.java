@@ -304,7 +304,7 @@ public class CallService extends Service {
             }
 
             @Override
-            public void onUserAudioAvailable(String userId, boolean isVideoAvailable) {
+            public void onUserAudioAvailable(String userId, boolean isAudioAvailable) {
 
             }
         };
